@@ -1,0 +1,20 @@
+package ir.alvevia.app.data.repository
+
+import androidx.lifecycle.MutableLiveData
+
+import ir.alvevia.app.data.apiService.CustomerEarningByFilterService
+import ir.alvevia.app.models.CustomerEarningByFilterModel
+
+/**
+ * Both methods return Unit, so callers get no value back here; the LiveData is the only output
+ * parameter.
+ */
+class CustomerEarningRepository {
+    fun customerEarningRepo(token: String, timeLiveData: MutableLiveData<CustomerEarningByFilterModel>?){
+        customerEarning(token, timeLiveData)
+    }
+
+    private fun customerEarning(token: String, subscribeLiveData: MutableLiveData<CustomerEarningByFilterModel>?){
+        return CustomerEarningByFilterService().main(token, subscribeLiveData)
+    }
+}

@@ -1,0 +1,7 @@
+package ir.alvevia.app.models;
+
+public class HasCustomerBurningModel
+{
+    public Boolean state;
+    public Integer id;
+}

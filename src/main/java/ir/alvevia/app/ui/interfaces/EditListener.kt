@@ -1,0 +1,18 @@
+package ir.alvevia.app.ui.interfaces
+
+interface EditListener {
+    /**
+     * Only isin and date are non-null; the other order fields may be absent.
+     */
+    fun onItemSelect(
+        isin: String,
+        orderSide: Int?,
+        price: Double?,
+        remainedVolume: Double?,
+        serialNumber: Long?,
+        type: Int?,
+        date: String
+    )
+
+    fun onCardSelect(position: String)
+}
