@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
 
 import io.sentry.Sentry;
+import ir.alvevia.app.utils.UrlManager;
 import io.sentry.protocol.User;
 
 import ir.alvevia.app.models.CustomerInfoModel;
@@ -66,6 +67,7 @@ public class G extends Application {
     public static int firstVisiblePosition = 0;
     public static int lastVisiblePosition = 8;
     public static boolean SCROLLING = false;
+    public static int HEIGHT = 300; // px an expanded portfolio row's detail panel opens to (PortfolioDiffAdapter)
     public static boolean CONNECTION_ID_RECEIVED = false;
 
     public static final String TAG = "debug";
@@ -211,7 +213,7 @@ public class G extends Application {
         singleton = this;
         context = getApplicationContext();
         Sentry.init(options -> {
-            options.setDsn("http://PUBLIC_KEY@203.0.113.10:9000/1");
+            options.setDsn(UrlManager.at("http://PUBLIC_KEY@203.0.113.10:9000/1"));
             // Events are grouped by version name, so two builds that share a name report as the
             // same release.
             options.setRelease(BuildConfig.VERSION_NAME);

@@ -467,8 +467,8 @@ interface APIInterface {
     suspend fun insertPost(
         @Header("Authorization") authorization: String?,
         @Part picture: MultipartBody.Part,
-        @Part investmentStrategy: MultipartBody.Part,
-        @Part categoryIds: MultipartBody.Part,
+        @Part investmentStrategy: MultipartBody.Part?,
+        @Part categoryIds: MultipartBody.Part?,
         @Part text: MultipartBody.Part
     ): Response<ResponseBody>
 

@@ -161,7 +161,7 @@ class SignalRClient {
             Log.d("signalr notif ", "Subscribing to notification channels...")
 
             notifInterfaces.forEach {
-                it.doSubscribe(hubConnectionNotif)
+                it.doSubscribe(hubConnectionNotif!!)
             }
 
             Log.d("signalr notif ", "Subscribed to all notification channels")
@@ -454,7 +454,7 @@ class SignalRClient {
                 return
             }
             mainInterfaces.forEach {
-                it.doSubscribe(hubConnectionMain)
+                it.doSubscribe(hubConnectionMain!!)
             }
         }
 

@@ -156,7 +156,7 @@ open class CreateStockModelTest private constructor(private val stockModelListen
         }
     }
 
-    fun getPortFolioLiveData(): LiveData<ArrayList<StockModel?>> = portfolioStockLiveData
+    val portFolioLiveData: LiveData<ArrayList<StockModel?>> get() = portfolioStockLiveData
     fun getTotalPricesLiveData(): LiveData<Map<String, Long>> = totalPricesLiveData
 
     private fun update() {
@@ -415,14 +415,14 @@ open class CreateStockModelTest private constructor(private val stockModelListen
                     // A missing row skips only this entry, and the loop continues.
                     val bookLevelModel = bookLevels[row] ?: return@let
                     bookLevelModel.soc = it.soc.toInt()
-                    bookLevelModel.sp = it.sp.toInt()
+                    bookLevelModel.sp = it.sp.toInt().toDouble()
                     bookLevelModel.sv = it.sv.toLong()
-                    bookLevelModel.svp = it.svp.toInt()
+                    bookLevelModel.svp = it.svp.toInt().toDouble()
                     bookLevelModel.spv = it.spv
                     bookLevelModel.boc = it.boc.toInt()
-                    bookLevelModel.bp = it.bp.toInt()
+                    bookLevelModel.bp = it.bp.toInt().toDouble()
                     bookLevelModel.bv = it.bv.toLong()
-                    bookLevelModel.bvp = it.bvp.toInt()
+                    bookLevelModel.bvp = it.bvp.toInt().toDouble()
                     bookLevelModel.bpv = it.bpv
                 }
             }

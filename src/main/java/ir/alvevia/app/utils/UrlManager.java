@@ -4,13 +4,31 @@ package ir.alvevia.app.utils;
  * Every API base ends with "/", because Retrofit rejects a base URL without the trailing slash.
  */
 public class UrlManager {
+    /**
+     * The setting: when the system property backend.url is set (e.g. http://127.0.0.1:18080/),
+     * every base and hub points at that server, with the host's first label as the first path
+     * segment (https://core.backend.example/api/ becomes http://127.0.0.1:18080/core/api/).
+     */
+    public static String at(String url)
+    {
+        String backend = System.getProperty("backend.url");
+        if (backend == null || backend.isEmpty()) return url;
+        java.net.URI uri = java.net.URI.create(url);
+        String base = backend.endsWith("/") ? backend : backend + "/";
+        if (uri.getUserInfo() != null) {
+            java.net.URI b = java.net.URI.create(base);
+            return uri.getScheme() + "://" + uri.getUserInfo() + "@" + b.getHost() + ":" + b.getPort() + uri.getPath();
+        }
+        return base + uri.getHost().split("\\.")[0] + uri.getRawPath();
+    }
+
     public static String getCoreBaseUrl()
     {
-        return "https://core.backend.example/api/";
+        return at("https://core.backend.example/api/");
     }
     public static String getIdentityBaseUrl()
     {
-        return "https://identity.backend.example/api/";
+        return at("https://identity.backend.example/api/");
 
     }
     /**
@@ -19,28 +37,28 @@ public class UrlManager {
      */
     public static String getCentralHubUrl()
     {
-        return "https://mdpusher.backend.example/central-hub";
+        return at("https://mdpusher.backend.example/central-hub");
     }
     public static String getCentralHubQueueUrl()
     {
-        return "https://marketsheet.backend.example/marketsheet-hub";
+        return at("https://marketsheet.backend.example/marketsheet-hub");
     }
     public static String getCentralHubNotifUrl()
     {
-        return "https://notif.backend.example/message-hub";
+        return at("https://notif.backend.example/message-hub");
     }
-    public static String getMarketSheetBaseUrl() { return "https://marketsheet.backend.example/api/"; }
-    public static String getMDPusherBaseUrl() { return "https://mdpusher.backend.example/api/v2/"; }
-    public static String getMdapiBaseUrl() { return "https://mdapi.backend.example/api/v2/"; }
+    public static String getMarketSheetBaseUrl() { return at("https://marketsheet.backend.example/api/"); }
+    public static String getMDPusherBaseUrl() { return at("https://mdpusher.backend.example/api/v2/"); }
+    public static String getMdapiBaseUrl() { return at("https://mdapi.backend.example/api/v2/"); }
 
-    public static String getOnlineBaseUrl() { return "https://online.backend.example/"; }
-    public static String getCustomerUrl() { return "https://customer.backend.example/api/"; }
-    public static String getExternalUrl() { return "https://external.backend.example/api/"; }
+    public static String getOnlineBaseUrl() { return at("https://online.backend.example/"); }
+    public static String getCustomerUrl() { return at("https://customer.backend.example/api/"); }
+    public static String getExternalUrl() { return at("https://external.backend.example/api/"); }
 
-    public static String getSocialUrl() { return "https://socialcore.backend.example/api/"; }
-    public static String getAnalyzeUrl() { return "https://analyze.backend.example/api/"; }
+    public static String getSocialUrl() { return at("https://socialcore.backend.example/api/"); }
+    public static String getAnalyzeUrl() { return at("https://analyze.backend.example/api/"); }
 
-    public static String getMdpBaseUrl() { return "https://mdp.backend.example/api/v1/"; }
-    public static String getNotifUrl() { return "https://notif.backend.example/api/"; }
-    public static String getInterfaceBaseUrl() { return "https://interface.backend.example/api/"; }
+    public static String getMdpBaseUrl() { return at("https://mdp.backend.example/api/v1/"); }
+    public static String getNotifUrl() { return at("https://notif.backend.example/api/"); }
+    public static String getInterfaceBaseUrl() { return at("https://interface.backend.example/api/"); }
 }

@@ -133,7 +133,7 @@ class UserManager {
      */
     private fun getEncryptedText(jsonLoginBody: String): String = try {
         val encUtil = EncUtil.getInstance()!!
-        encUtil.publicKey
+        encUtil.getPublicKey()
         Log.d("username", "public key returned")
         Base64.encodeToString(encUtil.encryptMsg(jsonLoginBody), Base64.NO_WRAP)
     } catch (e: Exception) {
@@ -147,7 +147,7 @@ class UserManager {
         val encUtil = EncUtil.getInstance()!!
         val decryptedData = encUtil.decryptMsg(encryptedData)
         Log.d("decrypted", "value returned")
-        decryptedData
+        decryptedData ?: ""
     } catch (e: Exception) {
         e.printStackTrace()
         Log.d("decrypted", "no value")

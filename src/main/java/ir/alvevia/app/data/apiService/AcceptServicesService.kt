@@ -19,8 +19,8 @@ class AcceptServicesService {
         token: String,
         id: String,
         otp: String,
-        liveData: MutableLiveData<AcceptServicesModel?>,
-        acceptServicesErrorLiveData: MutableLiveData<String?>
+        liveData: MutableLiveData<AcceptServicesModel>,
+        acceptServicesErrorLiveData: MutableLiveData<String>
     ) {
         val apiInterface = APIClient.externalClient
         CoroutineScope(Dispatchers.IO).launch {

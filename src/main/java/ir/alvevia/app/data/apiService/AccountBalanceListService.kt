@@ -13,7 +13,7 @@ import retrofit2.HttpException
 class AccountBalanceListService {
     fun main(
         token: String,
-        liveData: MutableLiveData<AccountBalanceListModel?>?
+        liveData: MutableLiveData<AccountBalanceListModel>?
     ) {
         val apiInterface = APIClient.externalClient
         CoroutineScope(Dispatchers.IO).launch {

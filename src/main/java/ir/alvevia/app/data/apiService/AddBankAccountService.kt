@@ -27,7 +27,7 @@ class AddBankAccountService {
         bankId: String,
         branchCode: String,
         branchName: String,
-        liveData: MutableLiveData<ResponseBody?>?,
+        liveData: MutableLiveData<ResponseBody>?,
         newOrderErrorLiveData: MutableLiveData<String>
     ) {
         val jBody = JSONObject()

@@ -22,7 +22,7 @@ class AddBurningClubService {
         token: String,
         id: Int,
 
-        liveData: MutableLiveData<AddBurningClubModel?>?
+        liveData: MutableLiveData<AddBurningClubModel>?
     ) {
 
         val jBody = JSONObject()

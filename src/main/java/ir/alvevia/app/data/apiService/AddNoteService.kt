@@ -14,7 +14,7 @@ import org.json.JSONObject
 import retrofit2.HttpException
 
 class AddNoteService {
-    fun main(token: String, isin:String, note:String, liveData: MutableLiveData<ResponseBody?>?) {
+    fun main(token: String, isin:String, note:String, liveData: MutableLiveData<ResponseBody>?) {
         /**
          * add data to json
          */

@@ -15,7 +15,7 @@ import org.json.JSONObject
 import retrofit2.HttpException
 
 class AssetCompositionHistoryService {
-    fun main(token:String,data:String,end:String,liveData: MutableLiveData<AssetCompositionHistoryModel?>?) {
+    fun main(token:String,data:String,end:String,liveData: MutableLiveData<AssetCompositionHistoryModel>?) {
         val paramObject = JSONObject()
         // Both dates go through NumberConvertor before they are sent; data is the start of the
         // range and end is the end.

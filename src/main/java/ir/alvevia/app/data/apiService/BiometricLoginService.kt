@@ -22,8 +22,8 @@ class BiometricLoginService {
     fun main(
         key: String,
         data: String,
-        liveData: MutableLiveData<BiometricLoginModel?>?,
-        biometricErrorLiveData: MutableLiveData<BiometricLoginModel?>
+        liveData: MutableLiveData<BiometricLoginModel>?,
+        biometricErrorLiveData: MutableLiveData<BiometricLoginModel>
     ) {
         // ANDROID_ID is sent as deviceId.
         val deviceId = Settings.Secure.getString(G.context.contentResolver, Settings.Secure.ANDROID_ID)

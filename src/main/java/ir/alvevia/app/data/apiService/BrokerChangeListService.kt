@@ -21,7 +21,7 @@ import org.json.JSONObject
 import retrofit2.HttpException
 
 class BrokerChangeListService {
-    fun main(token: String, liveData: MutableLiveData<BrokerChangeListModel?>?, startDate: String, endDate: String) {
+    fun main(token: String, liveData: MutableLiveData<BrokerChangeListModel>?, startDate: String, endDate: String) {
 
         val jObj = JSONObject()
 

@@ -23,7 +23,7 @@ class BurningItemsService {
 
 
 
-    fun main(token: String, level: Int, liveData: MutableLiveData<BurningItemsModel?>?) {
+    fun main(token: String, level: Int, liveData: MutableLiveData<BurningItemsModel>?) {
 
         val jObj = JSONObject()
 

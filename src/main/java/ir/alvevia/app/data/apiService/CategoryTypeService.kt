@@ -16,7 +16,7 @@ class CategoryTypeService {
      * Each call starts its own coroutine and returns at once; the result arrives later through
      * liveData, which is set only on a successful response.
      */
-    fun main(token: String, liveData: MutableLiveData<List<CategoryTypeModel>?>?) {
+    fun main(token: String, liveData: MutableLiveData<List<CategoryTypeModel>>?) {
         val socialCoreClient: APIInterface? = APIClient.socialCoreClient
 
         CoroutineScope(Dispatchers.IO).launch {

@@ -32,7 +32,7 @@ class ChangeBrokerService {
         path: String?,
         name: String?,
         isin: String,
-        liveData: MutableLiveData<ResponseBody?>?,
+        liveData: MutableLiveData<ResponseBody>?,
     ) {
         if (path != null) {
             val file = File(path)

@@ -22,7 +22,7 @@ class ChangeDefaultAccountService {
         token: String,
         id: String,
         liveData: MutableLiveData<ResponseBody>?,
-        newOrderErrorLiveData: MutableLiveData<String?>
+        newOrderErrorLiveData: MutableLiveData<String>
     ) {
         val jsonObject = JSONObject()
         jsonObject.put("id", id)

@@ -25,7 +25,7 @@ class ChangePasswordWithOtpService {
         captcha: Int,
         salt: String,
         hash: String,
-        liveData: MutableLiveData<ResponseBody?>?
+        liveData: MutableLiveData<ResponseBody>?
     ) {
         // Password and confirmation go through the same cleaner, so both are sent in the same
         // form.

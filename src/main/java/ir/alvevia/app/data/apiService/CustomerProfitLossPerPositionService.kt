@@ -17,7 +17,7 @@ import retrofit2.HttpException
 class CustomerProfitLossPerPositionService {
     fun main(
         token: String, data : String,end : String,
-        liveData: MutableLiveData<CustomerProfitLossPerPositionModel?>?
+        liveData: MutableLiveData<CustomerProfitLossPerPositionModel>?
     ) {
         val opera = JSONObject()
             var optionalFilter = JSONObject()

@@ -17,7 +17,7 @@ import retrofit2.HttpException
 class CustomerProfitLossPerSymbolService {
     fun main(
         token: String, start : String,end: String,
-        liveData: MutableLiveData<CustomerProfitLossPerSymbolModel?>?
+        liveData: MutableLiveData<CustomerProfitLossPerSymbolModel>?
     ) {
         val opera = JSONObject()
         val optionalFilter = JSONObject()

@@ -16,7 +16,7 @@ class CustomerScoreService {
      * Returns at once; the score arrives only through liveData, set on the main thread once the
      * request finishes.
      */
-    fun main(token: String, liveData : MutableLiveData<CustomerScoreModel?>?) {
+    fun main(token: String, liveData : MutableLiveData<CustomerScoreModel>?) {
         val customerClient = APIClient.customerClient
 
         CoroutineScope(Dispatchers.IO).launch {

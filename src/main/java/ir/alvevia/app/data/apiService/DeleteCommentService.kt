@@ -15,7 +15,7 @@ class DeleteCommentService {
     /**
      * Returns at once; the outcome is reported only through liveData, on the main thread.
      */
-    fun main(token: String, text: String, liveData : MutableLiveData<ResponseBody?>?) {
+    fun main(token: String, text: String, liveData : MutableLiveData<ResponseBody>?) {
         val socialCoreClient = APIClient.socialCoreClient
 
         CoroutineScope(Dispatchers.IO).launch {

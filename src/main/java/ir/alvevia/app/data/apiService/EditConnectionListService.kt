@@ -14,7 +14,7 @@ class EditConnectionListService {
 
     fun main(
         token: String,
-        liveData: MutableLiveData<EditConnectionsListModel?>
+        liveData: MutableLiveData<EditConnectionsListModel>
     ) {
         // The `!!` below throws inside the try when this is null, so a missing client ends in the
         // outer catch and is only logged.

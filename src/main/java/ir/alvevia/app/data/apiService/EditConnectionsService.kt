@@ -23,8 +23,8 @@ class EditConnectionsService  {
         mobile:String,
         email: String,
         comment: String,
-        liveData: MutableLiveData<ResponseBody?>?,
-        newOrderErrorLiveData: MutableLiveData<String?>,
+        liveData: MutableLiveData<ResponseBody>?,
+        newOrderErrorLiveData: MutableLiveData<String>,
         request: Boolean,
         phone:String
     ) {

@@ -16,7 +16,7 @@ import retrofit2.HttpException
 
 class MoneyReceiptListService {
 
-    fun main(token:String, liveData: MutableLiveData<MoneyReceiptListModel?>,startDate:String,endDate:String) {
+    fun main(token:String, liveData: MutableLiveData<MoneyReceiptListModel>,startDate:String,endDate:String) {
         val json = JSONObject()
         val reportFilter = JSONObject()
         // Both dates pass through NumberConvertor.convert before they go into reportFilter.

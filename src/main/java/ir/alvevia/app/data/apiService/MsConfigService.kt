@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 class MsConfigService {
-    fun main(liveData: MutableLiveData<MsConfigModel?>?,connectionLiveData: MutableLiveData<String>) {
+    fun main(liveData: MutableLiveData<MsConfigModel>?,connectionLiveData: MutableLiveData<String>) {
         val onlineClient = APIClient.getOnlineClient()
 
         CoroutineScope(Dispatchers.IO).launch {

@@ -32,7 +32,7 @@ class OrderListService {
         val parser: JsonParser? = JsonParser()
         // The org.json object is reparsed into a Gson JsonObject, the type orderList receives.
         // This runs on the caller's thread before any try, so a failure here reaches the caller.
-        val gsonObject: JsonObject? = parser?.parse(postData.toString()) as JsonObject
+        val gsonObject: JsonObject = parser?.parse(postData.toString()) as JsonObject
         val apiService = APIClient.getCoreClient()
         CoroutineScope(Dispatchers.IO).launch {
             try {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 class ParentalControlService {
-    fun main(token:String,liveData: MutableLiveData<ParentalControlModel?>?) {
+    fun main(token:String,liveData: MutableLiveData<ParentalControlModel>?) {
         val APIInterface = APIClient.externalClient
         // The scope is created per call and never cancelled, so the request keeps running after
         // the caller stops listening.

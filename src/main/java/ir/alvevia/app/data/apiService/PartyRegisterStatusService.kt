@@ -13,7 +13,7 @@ import retrofit2.HttpException
 class PartyRegisterStatusService {
     fun main(
         token:String,
-        liveData: MutableLiveData<ResponseBody?>?,
+        liveData: MutableLiveData<ResponseBody>?,
         connectionLiveData: MutableLiveData<String>
     ) {
         val APIInterface = APIClient.interfaceClient

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 import retrofit2.HttpException
 
 class PaymentGatewayListService {
-    fun main(token:String,captchaLiveData: MutableLiveData<List<PaymentGatewayModel?>?>?) {
+    fun main(token:String,captchaLiveData: MutableLiveData<List<PaymentGatewayModel>>?) {
         val APIInterface = APIClient.coreClient
         CoroutineScope(Dispatchers.IO).launch {
 

@@ -65,7 +65,7 @@ class PortfolioChangesService {
         // The network call runs on IO. The LiveData is written only inside withContext(Main),
         // because LiveData.value may be set only on the main thread.
         CoroutineScope(Dispatchers.IO).launch {
-            var response: Response<PortfolioChangesModel?>
+            var response: Response<PortfolioChangesModel>
             try {
                  // Any failure here, including a null client, ends the coroutine after a log line.
                  // The LiveData then gets no value, so observers are never told about the error.

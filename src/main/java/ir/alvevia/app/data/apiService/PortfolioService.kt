@@ -24,7 +24,7 @@ class PortfolioService {
     fun main(token: String, indexLiveData: MutableLiveData<List<PortfolioModel>>?) {
         val client = APIClient.coreClient
         CoroutineScope(Dispatchers.IO).launch {
-            var response: Response<List<PortfolioModel?>?>
+            var response: Response<List<PortfolioModel>>
 
             try {
                  response = client!!.portfolio("bearer $token")

@@ -83,15 +83,15 @@ class SignalRBestLimitServiceNew(
                             // Every cast here throws if a field is missing or has another type.
                             // The try below only guards registering the handler, so such an
                             // exception leaves this handler uncaught.
-                            bestLimitSummary.soc = query["soc"] as Int
+                            bestLimitSummary.soc = (query["soc"] as Int).toDouble()
                             // sp and bp arrive as strings and are parsed, while sv and bv accept
                             // any Number.
                             bestLimitSummary.sp = (query["sp"] as String).toDouble()
                             bestLimitSummary.sv = (query["sv"] as Number).toDouble()
                             bestLimitSummary.svp = query["svp"] as Double
                             bestLimitSummary.spv = query["spv"] as Boolean
-                            bestLimitSummary.r = query["r"] as Int
-                            bestLimitSummary.boc = query["boc"] as Int
+                            bestLimitSummary.r = (query["r"] as Int).toDouble()
+                            bestLimitSummary.boc = (query["boc"] as Int).toDouble()
                             bestLimitSummary.bp = (query["bp"] as String).toDouble()
                             bestLimitSummary.bv = (query["bv"] as Number).toDouble()
                             bestLimitSummary.bvp = query["bvp"] as Double

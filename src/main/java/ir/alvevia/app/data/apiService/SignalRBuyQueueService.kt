@@ -16,8 +16,8 @@ import kotlinx.coroutines.launch
 
 class SignalRBuyQueueService(
     signalRBestLimitInterface: FullQueueActivity.SignalRQueueBuyInterface,
-    connectionIdLiveData: MutableLiveData<String?>,
-    connectionOneLiveData: MutableLiveData<String?>
+    connectionIdLiveData: MutableLiveData<String>,
+    connectionOneLiveData: MutableLiveData<String>
 ) {
     private var chanelTag = "instrument-buy-queue-"
     private var onTag = "on"

@@ -11,7 +11,7 @@ class SignalRIndexService {
         signalrLiveData: MutableLiveData<IndexChannelSummaryModel>?,
         token: String,
         target: String,
-        connectionIdLiveData: MutableLiveData<String?>?,
+        connectionIdLiveData: MutableLiveData<String>?,
         connectionLiveData: MutableLiveData<String>
     ) {
         // The launched coroutine currently does no work

@@ -22,7 +22,7 @@ class SubscribeQueueService {
      * Sends one queue subscription for a single isin on the given connection. The outcome is
      * reported only through the two LiveData objects, never as a return value.
      */
-    fun main(token: String, subscribeLiveData: MutableLiveData<String?>?,id:String,isin:String,subscribeErrorLiveData: MutableLiveData<Int?>) {
+    fun main(token: String, subscribeLiveData: MutableLiveData<String>?,id:String,isin:String,subscribeErrorLiveData: MutableLiveData<Int>) {
 
         val postData = JSONObject()
 

@@ -23,7 +23,7 @@ class SubscribeService {
      * Subscribes the connection to every isin in the list with one request. An empty list still
      * sends an empty "isins" array.
      */
-    fun main(token: String, subscribeLiveData: MutableLiveData<String?>?,id:String,isin:ArrayList<String>,subscribeErrorLiveData: MutableLiveData<Int?>) {
+    fun main(token: String, subscribeLiveData: MutableLiveData<String>?,id:String,isin:ArrayList<String>,subscribeErrorLiveData: MutableLiveData<Int>) {
 
 
         try {

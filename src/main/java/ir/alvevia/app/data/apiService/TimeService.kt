@@ -13,7 +13,7 @@ class TimeService {
          * thread.
          */
         suspend fun main(
-        token: String,
+        token: String?,
         indexLiveData: MutableLiveData<TimeModel>?,
         timeErrorLiveData: MutableLiveData<Int>,
         connectionLiveData: MutableLiveData<String>

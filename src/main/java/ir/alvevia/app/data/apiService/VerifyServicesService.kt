@@ -21,7 +21,7 @@ class VerifyServicesService {
      * Builds {"entity":[{"id":1,"acceptService":true}]}, sends it with a bearer token and posts
      * the response body to liveData.
      */
-    fun main(token: String, liveData: MutableLiveData<ResponseBody?>?) {
+    fun main(token: String, liveData: MutableLiveData<ResponseBody>?) {
         val service: APIInterface? = APIClient.getInterfaceClient()
         CoroutineScope(Dispatchers.IO).launch {
             val context = Unit

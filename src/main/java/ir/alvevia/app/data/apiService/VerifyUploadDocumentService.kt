@@ -21,7 +21,7 @@ class VerifyUploadDocumentService {
      * one, two, three and fifteen are attachment ids for categories 1, 2, 3 and 15, in that order.
      * The text "null" marks a missing attachment.
      */
-    fun main(token: String, one: String, two: String, three:String, fifteen:String, liveData: MutableLiveData<ResponseBody?>?) {
+    fun main(token: String, one: String, two: String, three:String, fifteen:String, liveData: MutableLiveData<ResponseBody>?) {
         val service: APIInterface? = APIClient.getInterfaceClient()
         CoroutineScope(Dispatchers.IO).launch {
             val context = Unit

@@ -29,5 +29,5 @@ suspend fun time(
     timeErrorLiveData: MutableLiveData<Int>?,
     connectionLiveData: MutableLiveData<String>?
 ) {
-    TimeService().main(token, timeLiveData, timeErrorLiveData, connectionLiveData)
+    TimeService().main(token, timeLiveData, timeErrorLiveData!!, connectionLiveData!!)
 }

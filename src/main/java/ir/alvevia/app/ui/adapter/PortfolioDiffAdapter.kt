@@ -50,7 +50,7 @@ class PortfolioDiffAdapter(var onItemListener: OnItemListenerWithView) :
         super.submitList(list?.clone() as List<StockModel>)
     }
 
-    fun getList(): List<StockModel> = currentList
+    val list: List<StockModel> get() = currentList
 
     class CustomViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         private var expandedImg: ImageView? = null

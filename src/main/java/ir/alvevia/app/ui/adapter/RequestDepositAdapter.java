@@ -86,7 +86,7 @@ public class RequestDepositAdapter extends RecyclerView.Adapter<RequestDepositAd
             // A negative amount is written back to the model as zero, so the list item itself
             // keeps the clamped value and not just the shown text.
             if (stockItem.amount < 0)
-                stockItem.amount = 0;
+                stockItem.amount = 0L;
             tvRoof.setText(textFormatter.addThousandSeparatorLong(stockItem.amount));
 
             llParent.setOnClickListener(view -> onItemListener.onItemSelect(getAdapterPosition()));

@@ -2,17 +2,17 @@ package ir.alvevia.app.ui.interfaces
 
 interface EditListener {
     /**
-     * Only isin and date are non-null; the other order fields may be absent.
+     * Any of the order fields may be absent.
      */
     fun onItemSelect(
-        isin: String,
+        isin: String?,
         orderSide: Int?,
         price: Double?,
         remainedVolume: Double?,
         serialNumber: Long?,
         type: Int?,
-        date: String
+        date: String?
     )
 
-    fun onCardSelect(position: String)
+    fun onCardSelect(position: String?)
 }

@@ -29,7 +29,7 @@ class HomeViewModel : ViewModel() {
         onBackLiveData.value = value
     }
 
-    fun getBackResponse(): LiveData<String> {
+    val backResponse: LiveData<String> get() {
         return onBackLiveData
     }
 
@@ -53,7 +53,7 @@ class HomeViewModel : ViewModel() {
         onRefreshOrderLiveData.value = value
     }
 
-    fun getRefreshOrderResponse(): LiveData<String> {
+    val refreshOrderResponse: LiveData<String> get() {
         return onRefreshOrderLiveData
     }
 

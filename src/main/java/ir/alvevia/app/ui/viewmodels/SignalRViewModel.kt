@@ -104,7 +104,7 @@ open class SignalRViewModel : ViewModel() {
      * This returns the mutable instance, so callers can overwrite the connection id that other
      * subscriptions also use.
      */
-    fun getConnectionID(): MutableLiveData<String> {
+    val connectionID: MutableLiveData<String> get() {
         return connectionIdLiveData
     }
 

@@ -313,7 +313,7 @@ class WebServiceViewModel : ViewModel() {
      * Returns the mutable instance, so callers can post into the shared connection channel
      * themselves.
      */
-    fun getConnectionLiveDataResponse(): MutableLiveData<String> {
+    val connectionLiveDataResponse: MutableLiveData<String> get() {
         return connectionLiveData
     }
 
@@ -934,7 +934,7 @@ class WebServiceViewModel : ViewModel() {
         )
     }
 
-    fun getLoginResponse(): LiveData<LoginModel> {
+    val loginResponse: LiveData<LoginModel> get() {
         return loginLiveData
     }
 
@@ -980,7 +980,7 @@ class WebServiceViewModel : ViewModel() {
         )
     }
 
-    fun getLoginOtpResponse(): LiveData<LoginModel> {
+    val loginOtpResponse: LiveData<LoginModel> get() {
         return loginOtpLiveData
     }
 
@@ -1024,7 +1024,7 @@ class WebServiceViewModel : ViewModel() {
         )
     }
 
-    fun getTwoFactorResponse(): LiveData<ResponseBody> {
+    val twoFactorResponse: LiveData<ResponseBody> get() {
         return twoFactorLiveData
     }
 
@@ -1064,11 +1064,11 @@ class WebServiceViewModel : ViewModel() {
         )
     }
 
-    fun getRegisterResponse(): LiveData<ResponseBody> {
+    val registerResponse: LiveData<ResponseBody> get() {
         return registerLiveData
     }
 
-    fun getRegisterError(): LiveData<String> {
+    val registerError: LiveData<String> get() {
         return registerErrorLiveData
     }
 
@@ -1283,7 +1283,7 @@ class WebServiceViewModel : ViewModel() {
         )
     }
 
-    fun getForgetPasswordResponse(): LiveData<ForgetPasswordModel> {
+    val forgetPasswordResponse: LiveData<ForgetPasswordModel> get() {
         return forgetPasswordLiveData
     }
 
@@ -1339,7 +1339,7 @@ class WebServiceViewModel : ViewModel() {
         )
     }
 
-    fun getChangePasswordWithOtpResponse(): LiveData<ResponseBody> {
+    val changePasswordWithOtpResponse: LiveData<ResponseBody> get() {
         return changePasswordWithOtpLiveData
     }
 
@@ -1350,7 +1350,7 @@ class WebServiceViewModel : ViewModel() {
         captchaRepository.captchaRepo(captchaLiveData)
     }
 
-    fun getCaptchaResponse(): MutableLiveData<CaptchaModel> {
+    val captchaResponse: MutableLiveData<CaptchaModel> get() {
         return captchaLiveData
     }
 
@@ -1370,7 +1370,7 @@ class WebServiceViewModel : ViewModel() {
      * Returns null until callMsConfig has run at least once. After that it returns the instance
      * from the latest call, not a stable one.
      */
-    fun getMsConfigResponse(): LiveData<MsConfigModel>? {
+    val msConfigResponse: LiveData<MsConfigModel>? get() {
         return msConfigLiveData
     }
 
@@ -1381,7 +1381,7 @@ class WebServiceViewModel : ViewModel() {
         )
     }
 
-    fun getLastTradingBookResponse(): LiveData<LastTradingBookModel> {
+    val lastTradingBookResponse: LiveData<LastTradingBookModel> get() {
         return lastTradingBookLiveData
     }
 
@@ -1420,7 +1420,7 @@ class WebServiceViewModel : ViewModel() {
         return timeLiveData
     }
 
-    fun getTimeError(): LiveData<Int> {
+    val timeError: LiveData<Int> get() {
         return timeErrorLiveData
     }
 
@@ -1528,7 +1528,7 @@ class WebServiceViewModel : ViewModel() {
         didebanGroupsRepository.didebanGroupListRepo(token, didebanGroupsLiveData)
     }
 
-    fun getDidebanGroupListResponse(): LiveData<List<DidebanGroupsModel>> {
+    val didebanGroupListResponse: LiveData<List<DidebanGroupsModel>> get() {
         return didebanGroupsLiveData
     }
 
@@ -1540,7 +1540,7 @@ class WebServiceViewModel : ViewModel() {
         )
     }
 
-    fun getDidebanGroupDataResponse(): LiveData<List<DidebanGroupModel>> {
+    val didebanGroupDataResponse: LiveData<List<DidebanGroupModel>> get() {
         return didebanGroupDataLiveData
     }
 
@@ -1553,7 +1553,7 @@ class WebServiceViewModel : ViewModel() {
         )
     }
 
-    fun getDidebanGroupDataRemoveInstrumentResponse(): LiveData<ResponseBody> {
+    val didebanGroupDataRemoveInstrumentResponse: LiveData<ResponseBody> get() {
         return didebanGroupDataRemoveInstrumentLiveData
     }
 
@@ -1565,7 +1565,7 @@ class WebServiceViewModel : ViewModel() {
         )
     }
 
-    fun getDidebanGroupRemoveResponse(): LiveData<ResponseBody> {
+    val didebanGroupRemoveResponse: LiveData<ResponseBody> get() {
         return didebanGroupRemoveLiveData
     }
 
@@ -1579,11 +1579,11 @@ class WebServiceViewModel : ViewModel() {
         )
     }
 
-    fun getDidebanGroupDataAddInstrumentResponse(): LiveData<ResponseBody> {
+    val didebanGroupDataAddInstrumentResponse: LiveData<ResponseBody> get() {
         return didebanGroupDataAddInstrumentLiveData
     }
 
-    fun getDidebanGroupDataAddInstrumentErrorResponse(): LiveData<String> {
+    val didebanGroupDataAddInstrumentErrorResponse: LiveData<String> get() {
         return didebanGroupDataAddInstrumentErrorLiveData
     }
 
@@ -1607,7 +1607,7 @@ class WebServiceViewModel : ViewModel() {
         )
     }
 
-    fun getPaymentGatewaysResponse(): LiveData<List<PaymentGatewayModel>> {
+    val paymentGatewaysResponse: LiveData<List<PaymentGatewayModel>> get() {
         return getPaymentGatewaysLiveData
     }
 
@@ -2867,7 +2867,7 @@ class WebServiceViewModel : ViewModel() {
         getBranchesByFilterRepository.getBranchesByFilterRepo(getBranchesByFilterLiveData)
     }
 
-    fun getBranchesByFilterResponse(): MutableLiveData<GetBranchesByFilterModel> {
+    val branchesByFilterResponse: MutableLiveData<GetBranchesByFilterModel> get() {
         return getBranchesByFilterLiveData
     }
 

@@ -61,7 +61,7 @@ class ConnectionDialog (var c: HomeActivity, var wSViewModel: WebServiceViewMode
     }
 
     private fun callLoginService() {
-        if (networkHelper.isOnline()) {
+        if (networkHelper.isOnline) {
             wSViewModel.callLogin("","",0,"","",false,false)
             // Observers are bound to c's lifecycle, not the dialog's, so they outlive dismiss().
             // Each click adds another one, and busyLogin lets only the first delivery act.
@@ -87,7 +87,7 @@ class ConnectionDialog (var c: HomeActivity, var wSViewModel: WebServiceViewMode
 
     private fun callTimeService() {
         wSViewModel.callTime(token)
-        wSViewModel.timeResponse.observe(c, Observer<TimeModel?> { t ->
+        wSViewModel.getTimeResponse().observe(c, Observer<TimeModel?> { t ->
             if (!busyTime) {
                 busyTime = true
                 dismiss()

@@ -56,7 +56,7 @@ class ConnectionDialogLogin (var c: LoginActivity, var wSViewModel: WebServiceVi
     }
     
     private fun callLoginService() {
-        if (networkHelper.isOnline()) {
+        if (networkHelper.isOnline) {
             wSViewModel.callCaptcha()
             // If captchaResponse is null, no observer is added and nothing further happens. There
             // is no busy flag, so every delivery, including repeats from earlier clicks, runs this

@@ -49,10 +49,10 @@ class ConnectionDialogWarmup(
 
     private fun callLoginService() {
         // When offline, no request is made and the shake cue plays again instead.
-        if (networkHelper.isOnline())
+        if (networkHelper.isOnline)
             run {
                 wSViewModel.callLogin("", "", 0, "", "", false, false)
-                wSViewModel.getLoginResponse().observe(c as LifecycleOwner) { loginModel: LoginModel? ->
+                wSViewModel.loginResponse.observe(c as LifecycleOwner) { loginModel: LoginModel? ->
                     if (loginModel != null) {
                         token = loginModel.token
                         callTimeService()
@@ -74,7 +74,7 @@ class ConnectionDialogWarmup(
             c.startActivity(Intent(c, WarmUpActivity::class.java))
             c.finish()
         }
-        wSViewModel.getTimeError().observe(c as LifecycleOwner) { code: Int? ->
+        wSViewModel.timeError.observe(c as LifecycleOwner) { code: Int? ->
             if (code != null) {
                 // Only a 401 clears the stored login and goes to the login screen; other codes
                 // leave this dialog open.

@@ -35,7 +35,7 @@ class ForceUpdateDialog(
         yes.setOnClickListener {
             val browserIntent =
                 Intent(Intent.ACTION_VIEW, Uri.parse(link))
-            c.getActivity().startActivity(browserIntent)
+            c.startActivity(browserIntent)
             // The arguments are fixed empty values, so the listener gets no data from this dialog.
             listener.onItemClick("", 0, "")
             dismiss()

@@ -161,7 +161,7 @@ class ProfileActivity : AppCompatActivity() {
             }
 
         }
-        wSViewModel.getLoginResponse().observe(this) {
+        wSViewModel.loginResponse.observe(this) {
             // Null emissions are ignored, so token, refreshtoken and currentUser keep their
             // previous values.
             if (it != null) {

@@ -126,7 +126,7 @@ class QueueSettingActivity : AppCompatActivity() {
                 val inputStream: InputStream = resources.openRawResource(rawId)
                 val gifDrawable = GifDrawable(inputStream)
                 // The GIF plays at 1.5x speed and stops after 10 loops.
-                gifDrawable.speed = 1.5f
+                gifDrawable.setSpeed(1.5f)
                 gifDrawable.loopCount = 10
 
                 gifView.setImageDrawable(gifDrawable)

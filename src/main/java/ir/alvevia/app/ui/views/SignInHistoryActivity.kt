@@ -58,8 +58,8 @@ class SignInHistoryActivity : AppCompatActivity() {
             0,
             "",
             "",
-            isCloseButtons = false,
-            isFinish = false
+            doRequest = false,
+            slave = false
         )
     }
 

@@ -70,7 +70,7 @@ class WarmUpActivity : AppCompatActivity() {
     //--------------------- Check Internet ---------------------------------------------------------
     //----------------------------------------------------------------------------------------------
     fun checkNetwork(): Boolean {
-        return if (networkHelper.isOnline()) {
+        return if (networkHelper.isOnline) {
             true
         } else {
             activity.runOnUiThread { showConnectionDialog() }
@@ -81,7 +81,7 @@ class WarmUpActivity : AppCompatActivity() {
     //--------------------- Call MsConfig Service --------------------------------------------------
     //----------------------------------------------------------------------------------------------
     private fun callMsConfigService() {
-        if (networkHelper.isOnline()) {
+        if (networkHelper.isOnline) {
             wSViewModel.callMsConfig()
         } else {
             // The dialog takes wSViewModel, is not cancelable and is posted 500 ms later on this
@@ -231,7 +231,7 @@ class WarmUpActivity : AppCompatActivity() {
     //--------------------- Call Login Service -----------------------------------------------------
     //----------------------------------------------------------------------------------------------
     internal fun callLoginService() {
-        if (networkHelper.isOnline()) {
+        if (networkHelper.isOnline) {
             wSViewModel.callLogin("", "", 0, "", "", false, false)
         } else {
             Handler().postDelayed({
@@ -258,8 +258,8 @@ class WarmUpActivity : AppCompatActivity() {
     //----------------------------------------------------------------------------------------------
     private fun callTimeService() {
         wSViewModel.callTime(token)
-        wSViewModel.timeResponse.observe(this) { model: TimeModel? ->
-            marketTime.time = model!!.time
+        wSViewModel.getTimeResponse().observe(this) { model: TimeModel? ->
+            marketTime.setTime(model!!.time)
             startActivity(Intent(this, HomeActivity::class.java))
             finish()
         }

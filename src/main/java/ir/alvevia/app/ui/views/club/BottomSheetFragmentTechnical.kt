@@ -92,7 +92,7 @@ class BottomSheetFragmentTechnical(var token: String, var model: BurningItemsMod
             val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
             transaction.remove(stockSearchFragment).commit()
         }
-        searchViewModel.passDataResponse.observe(this) {
+        searchViewModel.getPassDataResponse().observe(this) {
             if (it != null) {
                 // The chosen symbol's isin is what unlocks the confirm button's first check; the
                 // title is only shown to the user.

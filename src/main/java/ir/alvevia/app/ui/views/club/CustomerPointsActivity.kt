@@ -150,7 +150,7 @@ class CustomerPointsActivity : AppCompatActivity() {
 
     private fun callLoginService() {
         wSViewModel.callLogin("","", 0,"",
-            "", isPayment = false, emailActivation = false
+            "", doRequest = false, slave = false
         )
     }
 

@@ -2,7 +2,7 @@ package ir.alvevia.app.ui.views.login
 
 import kotlinx.coroutines.delay
 
-internal suspend fun biometricLoginAfterDelay(
+internal suspend fun biometricLogin(
     activity: LoginActivity,
     result: String
 ) {

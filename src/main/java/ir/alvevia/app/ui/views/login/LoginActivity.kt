@@ -486,7 +486,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
 
         // The home screen opens only after the time response, and market time is stored before it
         // starts. finish() keeps this screen off the back stack.
-        this.wSViewModel.timeResponse.observe(this)
+        this.wSViewModel.getTimeResponse().observe(this)
         {
             marketTime.setTime(it.time)
 

@@ -23,8 +23,8 @@ class LoginActivityObserver<T>(private val function: Function1<T, Unit>) : Obser
         return functionDelegate == other.functionDelegate
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> =
+        function
 
     override fun hashCode(): Int {
         return functionDelegate.hashCode()

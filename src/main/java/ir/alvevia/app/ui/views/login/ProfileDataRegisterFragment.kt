@@ -87,7 +87,7 @@ class ProfileDataRegisterFragment(val fromHome: Boolean, val param: RegisterPage
 
         // A login result chains straight into the customer-info request, and the loading view
         // stays up until that answer arrives.
-        wSViewModel!!.getLoginResponse().observe(viewLifecycleOwner) { res ->
+        wSViewModel!!.loginResponse.observe(viewLifecycleOwner) { res ->
             if (res != null) {
                 token = res.token
                 refreshtoken = res.refreshToken

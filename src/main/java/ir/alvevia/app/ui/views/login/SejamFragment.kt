@@ -85,7 +85,7 @@ class SejamFragment(val param:RegisterPageListener) : Fragment() {
         wSViewModel = ViewModelProvider(this)[WebServiceViewModel::class.java]
         marketTime = MarketTime.getInstance()
 
-        loginLiveData = wSViewModel!!.getLoginResponse()
+        loginLiveData = wSViewModel!!.loginResponse
         loginObserver =
             Observer { model ->
                 if (model != null) {
@@ -181,7 +181,7 @@ class SejamFragment(val param:RegisterPageListener) : Fragment() {
 
         // captchaByteData arrives as Base64 and is decoded into image bytes. salt and
         // hashedCaptcha from the same model are sent back with the user's answer.
-        wSViewModel!!.getCaptchaResponse()?.observe(viewLifecycleOwner) { model: CaptchaModel? ->
+        wSViewModel!!.captchaResponse?.observe(viewLifecycleOwner) { model: CaptchaModel? ->
             Log.d("captcha response", model!!.captchaByteData.toString())
             captchaModel = model
             val data: ByteArray =

@@ -187,7 +187,7 @@ class DidebanFragment : Fragment() {
 
     private fun initViews(view: View) {
         searchViewModel = ViewModelProvider(this)[SearchViewModel::class.java]
-        searchViewModel.passDataResponse.observe(viewLifecycleOwner) { data ->
+        searchViewModel.getPassDataResponse().observe(viewLifecycleOwner) { data ->
             data?.let {
                 // selectedIsin is reset first. An isin of "0" opens the sheet with the
                 // current-group section hidden and nothing selected.
@@ -350,7 +350,7 @@ class DidebanFragment : Fragment() {
         wSViewModel = ViewModelProvider(this)[WebServiceViewModel::class.java]
         createStockModel = CreateStockModelTest.getInstance()
         homeViewModel = (requireActivity() as HomeActivity).homeViewModel
-        homeViewModel!!.getDataYouNeedToPass()
+        homeViewModel!!.dataYouNeedToPass
         homeViewModel!!.backResponse.observe(viewLifecycleOwner) {
             // The "stock" back event resumes updates and hides the buttons that openStockFragment
             // showed.

@@ -155,7 +155,7 @@ class HomeFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        loginLiveData = wSViewModel!!.getLoginResponse()
+        loginLiveData = wSViewModel!!.loginResponse
         // The token is only ever set here, so the index, ipo and register status calls wait for a
         // non-null login result.
         loginObserver = Observer<LoginModel?> {
@@ -222,7 +222,7 @@ class HomeFragment : Fragment() {
             }
         }
         indexLiveData!!.observe(viewLifecycleOwner, indexObserver!!)
-        totalPricesLiveData = createStockModel!!.totalPricesLiveData
+        totalPricesLiveData = createStockModel!!.getTotalPricesLiveData()
         totalPricesObserver = Observer<Map<String, Long>> {
             if (it != null) {
                 updateTotalPrices(it)

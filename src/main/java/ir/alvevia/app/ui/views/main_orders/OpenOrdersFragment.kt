@@ -276,7 +276,7 @@ class OpenOrdersFragment private constructor(private val onItemListener: EditLis
 
         // Observing back response
         val homeViewModel = (requireActivity() as HomeActivity).homeViewModel!!
-        homeViewModel.getDataYouNeedToPass()
+        homeViewModel.dataYouNeedToPass
         homeViewModel.backResponse.observe(viewLifecycleOwner, Observer {
 
             // Both "edit" and "stock" trigger the same delayed refetch.

@@ -195,7 +195,7 @@ class OrdersFragment : Fragment() {
     private fun callLoginService() {
         val myActivity = requireActivity() as HomeActivity
         if (myActivity.checkNetwork())
-            wSViewModel.callLogin("", "", 0, "", "", isDialog = false, isShowProgress = false)
+            wSViewModel.callLogin("", "", 0, "", "", doRequest = false, slave = false)
     }
 
     private fun callDidebanGroupsService() {

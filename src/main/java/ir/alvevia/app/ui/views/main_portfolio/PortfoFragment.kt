@@ -396,7 +396,7 @@ class PortfoFragment : Fragment() {
                 }
             }
             // Totals are applied even while paused, unlike the portfolio list.
-            createStockModel!!.totalPricesLiveData.observe(viewLifecycleOwner) {
+            createStockModel!!.getTotalPricesLiveData().observe(viewLifecycleOwner) {
                 if (it != null) {
                     updateTotalPrices(it)
                 }

@@ -69,7 +69,7 @@ class ConnectionsFragment : Fragment() {
         callLoginService()
         // The login result feeds the customer-info request, so contact fields load only after a
         // login response arrives.
-        wSViewModel!!.getLoginResponse().observe(viewLifecycleOwner) { model ->
+        wSViewModel!!.loginResponse.observe(viewLifecycleOwner) { model ->
             if(model != null){
                 this.token = model.token
                 this.refreshtoken = model.refreshToken

@@ -318,8 +318,8 @@ class DocumentsFragment : Fragment() {
     }
     private fun callLoginService(){
         wSViewModel!!.callLogin("", "", 0, "", "",
-            isWebService = false,
-            isOTP = false
+            doRequest = false,
+            slave = false
         )
     }
     private fun initView(view: View) {

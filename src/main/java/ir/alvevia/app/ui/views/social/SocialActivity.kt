@@ -163,7 +163,7 @@ class SocialActivity : AppCompatActivity() {
 
         // A picked symbol hides the search frame and searches posts for it. Both tab icons are
         // tinted foreground, so neither tab looks selected.
-        searchViewModel.passDataResponse.observe(this) { data ->
+        searchViewModel.getPassDataResponse().observe(this) { data ->
             if (data != null) {
                 VisibilityHelper.VISIBLE(llLoading)
                 selectedSearchModel = data

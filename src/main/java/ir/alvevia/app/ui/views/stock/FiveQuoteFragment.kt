@@ -84,7 +84,7 @@ class FiveQuoteFragment : Fragment() {
         createStockModel = CreateStockModelTest.getInstance()
         val array = arrayListOf(isin)
         createStockModel?.getStockModel(array, "single")
-        getStockModelLiveData = createStockModel?.stockModelLiveData
+        getStockModelLiveData = createStockModel?.getStockModelLiveData()
         getStockModelObserver = Observer { stockModelFromServer ->
             try {
                 // Throttle: at most one update per 1500 ms. Emissions inside that window are

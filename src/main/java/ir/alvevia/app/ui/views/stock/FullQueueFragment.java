@@ -171,7 +171,7 @@ public class FullQueueFragment extends Fragment {
             if ("disconnected".equals(s)) {
                 try {
 
-                    SignalRClient.Companion_2.resetQueueClients(token, signalRQueueConnectionIdLiveData);
+                    SignalRClient.Companion.resetQueueClients(token, signalRQueueConnectionIdLiveData);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

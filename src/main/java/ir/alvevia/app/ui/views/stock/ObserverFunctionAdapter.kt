@@ -12,8 +12,8 @@ internal class ObserverFunctionAdapter(private val function: Function1<*, *>) : 
         (function as Function1<Any?, *>).invoke(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> =
+        function
 
     /**
      * Equal when wrapping the same function, so a new adapter can remove the registered one.

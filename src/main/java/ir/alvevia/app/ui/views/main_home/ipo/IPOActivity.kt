@@ -520,7 +520,7 @@ class IPOActivity : AppCompatActivity() {
         })
 
         callLoginService()
-        loginLiveData = wSViewModel.getLoginResponse()
+        loginLiveData = wSViewModel.loginResponse
         // Every token-based request waits for this observer. The IPO list, details and customer
         // score are all requested only once a non-null login arrives.
         loginObserver = Observer<LoginModel> { loginModel ->

@@ -127,7 +127,7 @@ class PaymentByReceiptFragment(
         callLoginService()
         // The login response supplies the token that every later call needs, so the bank list is
         // only requested after it arrives.
-        wSViewModel!!.getLoginResponse().observe(viewLifecycleOwner, Observer { response ->
+        wSViewModel!!.loginResponse.observe(viewLifecycleOwner, Observer { response ->
             if (response != null) {
                 token = response.token
                 callAllBanksService()
@@ -183,8 +183,8 @@ class PaymentByReceiptFragment(
         wSViewModel!!.callLogin(
             "", "",0,"",
             "",
-            connect = false,
-            newUser = false
+            doRequest = false,
+            slave = false
         )
     }
 

@@ -155,7 +155,7 @@ class PaymentFragment : Fragment() {
 
 
 
-        totalPricesLiveData = createStockModel.totalPricesLiveData
+        totalPricesLiveData = createStockModel.getTotalPricesLiveData()
 
         // یک Observer بسازید که هنگام به‌روزرسانی داده، متد updateTotalPrices را فراخوانی کند
         totalPricesObserver = Observer { newData ->
@@ -206,7 +206,7 @@ class PaymentFragment : Fragment() {
     private fun updateTotalPrices(totalPrices: Map<String, Long>) {
         try {
             if (totalPrices != null) {
-                val lastTradingBook = createStockModel.getLastTradingBook()
+                val lastTradingBook = createStockModel.lastTradingBook
                 tvPurchasePower.text = textFormatter.addThousandSeparatorDouble(lastTradingBook!!.buyingPower)
             }
         } catch (ex: java.lang.Exception) {

@@ -207,7 +207,7 @@ class TransactionActivity : AppCompatActivity() {
         llLoading.visibility = View.VISIBLE
 
         callLoginService()
-        wSViewModel.getLoginResponse().observe(this, { response ->
+        wSViewModel.loginResponse.observe(this, { response ->
             response?.let { data ->
                 token = data.token
                 // The adapter is created before the first list request, so it already exists when

@@ -93,7 +93,7 @@ class PortfolioChangesFragment(var param: FragmentCallbackListener) : Fragment()
     private fun initViewModel() {
         wSViewModel = ViewModelProviders.of(this)[WebServiceViewModel::class.java]
 
-        wSViewModel!!.getLoginResponse().observe(viewLifecycleOwner) {
+        wSViewModel!!.loginResponse.observe(viewLifecycleOwner) {
             if (it != null) {
                 token = it.token
                 // Set before the request so the response fills the first page instead of being

@@ -133,7 +133,7 @@ class PortfolioPerformanceFragment : Fragment() {
 
 
         // run first service
-        loginLiveData = wSViewModel.getLoginResponse()
+        loginLiveData = wSViewModel.loginResponse
         // Login drives the flow: the token is stored first, because the three portfolio requests
         // sent from here dereference it with !!.
         getLoginObserver = Observer { loginModel: LoginModel ->

@@ -263,7 +263,7 @@ class VirtualPortfolioFragment : Fragment() {
 
         // fullList must be set before the wage response is read, because the wage observer
         // iterates it. Requesting the wage only from here keeps that order.
-        wSViewModel!!.fullResponse.observe(viewLifecycleOwner, { t ->
+        wSViewModel!!.getFullResponse().observe(viewLifecycleOwner, { t ->
             Log.d("full", "called")
             fullList = t!!
 
@@ -272,7 +272,7 @@ class VirtualPortfolioFragment : Fragment() {
 
         // Builds one StockModel per full entry, in fullList order. Each one gets the buy and sell
         // wages whose wageTypeId equals its wt.
-        wSViewModel!!.wageResponse.observe(viewLifecycleOwner, { t ->
+        wSViewModel!!.getWageResponse().observe(viewLifecycleOwner, { t ->
             Log.d("wage", "called")
             wageList = t!!
             stockList = java.util.ArrayList()
@@ -305,7 +305,7 @@ class VirtualPortfolioFragment : Fragment() {
 
     private fun callLoginService() {
         VisibilityHelper.VISIBLE(llLoading)
-        wSViewModel!!.callLogin("", "", 0, "", "", isDemo = false, isForgetPassword = false)
+        wSViewModel!!.callLogin("", "", 0, "", "", doRequest = false, slave = false)
 
     }
 
@@ -333,7 +333,7 @@ class VirtualPortfolioFragment : Fragment() {
 
     private fun openSaveFragment() {
         saveFragment = VirtualPortfolioSaveTransactionFragment(
-            searchViewModel = searchViewModel
+            sViewModel = searchViewModel
         )
         val fragmentManager = requireActivity().supportFragmentManager
         fragmentManager.beginTransaction()
@@ -348,7 +348,7 @@ class VirtualPortfolioFragment : Fragment() {
 
     private fun openEditFragment(item: PaperSecurityTransactionsModel.Result) {
         editFragment = VirtualPortfolioEditTransactionFragment(
-            searchViewModel = searchViewModel,
+            sViewModel = searchViewModel,
             item = item,
             selectedSymbol = selectedSymbol,
             selectedIsin = selectedIsin
@@ -413,7 +413,7 @@ class VirtualPortfolioFragment : Fragment() {
                 override fun onItemSelect(position: Int) {
                     wSViewModel!!.deleteTransaction(
                         token = token!!,
-                        transactionId = (paperSecurityTransactionList[position].id).toString()
+                        isin = (paperSecurityTransactionList[position].id).toString()
                     )
                 }
 

@@ -252,7 +252,7 @@ class VirtualPortfolioSaveTransactionFragment(private var sViewModel: SearchView
         })
 
 
-        wSViewModel.getLoginResponse().observe(viewLifecycleOwner, Observer {
+        wSViewModel.loginResponse.observe(viewLifecycleOwner, Observer {
 
             it?.let {
 
@@ -328,11 +328,11 @@ class VirtualPortfolioSaveTransactionFragment(private var sViewModel: SearchView
 
     private fun callLoginService() {
         wSViewModel.callLogin(
-            selfdename = "",
-            deviceName = "",
-            isDideban = 0,
-            appname = "",
-            imei = "",
+            username = "",
+            password = "",
+            captcha = 0,
+            salt = "",
+            hash = "",
             false,
             false
         )

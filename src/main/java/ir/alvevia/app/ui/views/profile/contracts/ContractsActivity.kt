@@ -32,7 +32,7 @@ class ContractsActivity : AppCompatActivity() {
 
     private fun setUpViewPager() {
         tabFragmentAdapter = MyTabFragmentAdapter(supportFragmentManager)
-        val fragment: ContractsFragment = ContractsFragment.newInstance()
+        val fragment = ContractsFragment.newInstance()
         // The page is added before setAdapter, so the pager has its one titled page from the first
         // layout.
         tabFragmentAdapter.addFragment(

@@ -1,0 +1,97 @@
+package ir.alvevia.app
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.backend.BackendStandIn
+import stubs.device.AndroidKeyStoreStandIn
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * Drives the app the way a user's device would: the backend stand-in and the key store are set up,
+ * the launcher activity is started, and every activity the app starts is followed, while the main
+ * looper runs the work that the app's background threads post to it.
+ */
+class AppDriver {
+    val controllers = mutableListOf<ActivityController<out Activity>>()
+    val reached = mutableListOf<String>()
+    var onReach: (Activity) -> Unit = {}
+
+    val current: Activity get() = controllers.last().get()
+
+    init {
+        BackendStandIn.start()
+        BackendStandIn.reset()
+        AndroidKeyStoreStandIn.install()
+    }
+
+    /** Starts the launcher activity, WarmUpActivity, as the launcher does. */
+    fun launch(): Activity {
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+            .setClassName(RuntimeEnvironment.getApplication(), "ir.alvevia.app.ui.views.WarmUpActivity")
+        return open(intent)
+    }
+
+    /** Opens an activity from an intent, as the app's startActivity would. */
+    fun open(intent: Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(intent.component!!.className) as Class<Activity>
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        controllers += controller
+        reached += cls.simpleName
+        onReach(controller.get())
+        return controller.get()
+    }
+
+    /** Runs the main looper and follows started activities until [done] holds or [timeoutMs] passes. */
+    fun waitFor(timeoutMs: Long = 10000, done: (AppDriver) -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            idle()
+            if (done(this)) return true
+            Thread.sleep(20)
+        }
+        idle()
+        return done(this)
+    }
+
+    /** Waits until an activity of [cls] is on top. */
+    fun <T : Activity> waitForActivity(cls: Class<T>, timeoutMs: Long = 10000): T {
+        check(waitFor(timeoutMs) { cls.isInstance(it.current) }) { "not reached: ${cls.simpleName}; reached $reached" }
+        return cls.cast(current)
+    }
+
+    fun idle() {
+        shadowOf(Looper.getMainLooper()).idle()
+        while (true) {
+            val next = controllers.asReversed().firstNotNullOfOrNull { shadowOf(it.get()).nextStartedActivity }
+                ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity ?: break
+            if (next.component != null) open(next)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** Writes a PNG of the top activity's window (needs NATIVE graphics mode). */
+    fun screenshot(name: String): File {
+        val view = current.window.decorView
+        val w = if (view.width > 0) view.width else 480
+        val h = if (view.height > 0) view.height else 800
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        val file = File("target/screens/$name.png")
+        file.parentFile.mkdirs()
+        FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file
+    }
+
+    fun supportFragments(): List<androidx.fragment.app.Fragment> =
+        (current as? FragmentActivity)?.supportFragmentManager?.fragments ?: emptyList()
+}
