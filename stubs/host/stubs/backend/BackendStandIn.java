@@ -86,6 +86,7 @@ public final class BackendStandIn {
 
     public static synchronized void stop() {
         if (running == null) return;
+        for (SignalRHub hub : running.state.hubs.values()) hub.shutdown();
         try {
             running.server.shutdown();
         } catch (java.io.IOException e) {

@@ -230,12 +230,13 @@ public final class SignalRHub {
     private final BackendState state;
     /** By connection token (the WebSocket's id), made by negotiate. */
     final Map<String, Connection> connections = new ConcurrentHashMap<>();
+    private final java.util.concurrent.ScheduledFuture<?> pings;
 
     SignalRHub(BackendState state, String service, String path) {
         this.state = state;
         this.service = service;
         this.path = path;
-        PINGER.scheduleAtFixedRate(() -> {
+        pings = PINGER.scheduleAtFixedRate(() -> {
             for (Connection c : connections.values()) {
                 try {
                     c.ping();
@@ -299,14 +300,26 @@ public final class SignalRHub {
         return null;
     }
 
+    /** False when there is no such connection. */
     public boolean addToGroup(String connectionId, String group) {
         Connection c = connection(connectionId);
-        return c != null && (c.groups.add(group) || true);
+        if (c == null) return false;
+        c.groups.add(group);
+        return true;
     }
 
     public boolean removeFromGroup(String connectionId, String group) {
         Connection c = connection(connectionId);
-        return c != null && (c.groups.remove(group) || true);
+        if (c == null) return false;
+        c.groups.remove(group);
+        return true;
+    }
+
+    /** Stops the pings and closes every connection (the stand-in stopping). */
+    void shutdown() {
+        pings.cancel(false);
+        for (Connection c : connections.values()) if (c.socket != null) c.socket.cancel();
+        connections.clear();
     }
 
     void clearGroups() {

@@ -231,7 +231,9 @@ public abstract class BarLineChartBase<T extends ChartData<? extends IDataSet<? 
         mTextPaint.setColor(axis.getTextColor());
         mTextPaint.setTextSize(dp(axis.getTextSize()));
         mTextPaint.setTextAlign(Paint.Align.CENTER);
-        for (float x = (float) Math.ceil(mVisibleXMin / step) * step; x <= mVisibleXMax; x += step) {
+        float first = (float) Math.ceil(mVisibleXMin / step) * step;
+        if (first == 0f) first = 0f; // -0 would be labelled "-0"
+        for (float x = first; x <= mVisibleXMax; x += step) {
             float px = toPixelX(x);
             if (axis.isDrawGridLinesEnabled()) {
                 mPaint.setColor(axis.getGridColor());

@@ -192,7 +192,7 @@ class HomeActivity : AppCompatActivity(), StockModelListener, TimeListener {
 
         // The main hub writes its new connection id here; every wanted isin is subscribed again
         // on a new connection.
-        signalRViewModel.getConnectionID().observe(this) { id ->
+        signalRViewModel.connectionID.observe(this) { id ->
             if (id != null && id != subscribedConnectionId) {
                 pendingSubscribe.addAll(wanted)
                 flushSubscribe()
@@ -224,7 +224,7 @@ class HomeActivity : AppCompatActivity(), StockModelListener, TimeListener {
      * The token comes from the stored login. Work asked for before it arrives waits for it.
      */
     private fun callLoginService() {
-        wSViewModel.getLoginResponse().observe(this, Observer<LoginModel?> {
+        wSViewModel.loginResponse.observe(this, Observer<LoginModel?> {
             if (it == null) {
                 startActivity(Intent(this, WarmUpActivity::class.java))
                 finish()
@@ -345,7 +345,7 @@ class HomeActivity : AppCompatActivity(), StockModelListener, TimeListener {
 
     // region market data
     private fun initHubServices() {
-        val connectionID = signalRViewModel.getConnectionID()
+        val connectionID = signalRViewModel.connectionID
         intraDayService = SignalRIntraDayServiceNew(object : SignalRStockIntraDayInterface {
             override fun onCompleted(s: IntraDaySummary) {
                 runOnUiThread { createStockModel?.setIntradayResponse(s) }
@@ -433,7 +433,7 @@ class HomeActivity : AppCompatActivity(), StockModelListener, TimeListener {
      * is in front, so these observers live as long as this activity.
      */
     private fun initViewModelsForStock() {
-        observeStock(wSViewModel.getLastTradingBookResponse(), HomeActivitySamAndroidxLifecycleObserver0 {
+        observeStock(wSViewModel.lastTradingBookResponse, HomeActivitySamAndroidxLifecycleObserver0 {
             val model = CreateStockModelTest.getInstance() ?: return@HomeActivitySamAndroidxLifecycleObserver0
             model.lastTradingBook = it as LastTradingBookModel?
             withToken { t -> wSViewModel.callWage(t) }
@@ -528,10 +528,14 @@ class HomeActivity : AppCompatActivity(), StockModelListener, TimeListener {
             hubPaused = false
             signalRIsins.clear()
             hubServices.forEach { it.onAppResumed() }
+            // The paused hub dropped every handler, so each wanted isin registers again; the new
+            // connection gets its subscriptions once its id arrives.
+            initSignalRForIsins(t, ArrayList(wanted))
             if (resubscribeSinglesOnResume) {
                 resubscribeSinglesOnResume = false
-                val again = ArrayList(singles)
-                again.forEach { subscribeSingle(it) }
+                currentSubscribed.addAll(singles)
+                pendingSubscribe.addAll(wanted)
+                flushSubscribe()
             }
         }
     }

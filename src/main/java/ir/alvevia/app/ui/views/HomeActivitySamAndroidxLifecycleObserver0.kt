@@ -25,6 +25,5 @@ internal class HomeActivitySamAndroidxLifecycleObserver0(
         return functionDelegate.hashCode()
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 }

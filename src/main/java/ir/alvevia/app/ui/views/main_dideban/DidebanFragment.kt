@@ -145,7 +145,7 @@ class DidebanFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        view = inflater.inflate(R.layout.fragment_dideban, container, true)
+        view = inflater.inflate(R.layout.fragment_dideban, container, false)
         initViewModels()
         initViews(view)
 

@@ -132,7 +132,7 @@ class HomeFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        rootView = inflater.inflate(R.layout.fragment_home, container, true)
+        rootView = inflater.inflate(R.layout.fragment_home, container, false)
         // initViews must run before initViewModels, because the observers set up there write to
         // animationView, sejamLayout, btnLoginLayout and btnLogin.
         initViews(rootView)
@@ -587,7 +587,7 @@ class HomeFragment : Fragment() {
      * ignored. A null changePercentage throws after the texts are set, so that row keeps its old
      * colors.
      */
-    private fun updateIndexData(it: IndexModel.Result) {
+    internal fun updateIndexData(it: IndexModel.Result) {
         val change = it.changePercentage
         try {
             when (it.isin) {

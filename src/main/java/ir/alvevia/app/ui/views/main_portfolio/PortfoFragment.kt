@@ -184,7 +184,7 @@ class PortfoFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val view = inflater.inflate(R.layout.fragment_portfo, container, true)
+        val view = inflater.inflate(R.layout.fragment_portfo, container, false)
         initViewModels()
         initViews(view)
 
@@ -382,7 +382,7 @@ class PortfoFragment : Fragment() {
                     } else {
                         // The first emission, when no adapter exists yet, goes into the adapter
                         // without copying. Only later emissions are rebuilt first.
-                        initPortfolioAdapter(it)
+                        initPortfolioAdapter(it as ArrayList<StockModel>)
                         if (it.isEmpty()) {
                             VisibilityHelper.VISIBLE(llPlaceHolder)
                             VisibilityHelper.VISIBLE(tvPlaceHolder)

@@ -357,9 +357,9 @@ class VirtualPortfolioSaveTransactionFragment(private var sViewModel: SearchView
 
                     wSViewModel.savePaperSecurityTransaction(
                         token = token,
-                        orderSide = typeInt,
+                        type = typeInt,
                         date = startDateGre,
-                        unit = Integer.parseInt(enteredQuantity),
+                        volume = Integer.parseInt(enteredQuantity),
                         price = enteredPrice.toInt(),
                         isin = selectedIsin!!
                     )
