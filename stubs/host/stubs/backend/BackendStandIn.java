@@ -44,6 +44,8 @@ public final class BackendStandIn {
                 new AnalyzeService()}) {
             services.put(s.name, s);
         }
+        // Endpoints grouped by the app's areas; each area class adds its routes to the services
+        // (same package, so it may call their get/post/put/delete). One line per area:
         server.setDispatcher(new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest request) {
                 return BackendStandIn.this.dispatch(request);

@@ -5,7 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.view.View
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import ir.alvevia.app.ui.views.login.LoginActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -69,6 +72,22 @@ class AppDriver {
         return cls.cast(current)
     }
 
+    /**
+     * Signs in through the app: the launcher, then the login screen with the given national id,
+     * password and the captcha the stand-in drew; returns the screen the app goes on to.
+     */
+    fun login(nationalId: String = "0012345678", password: String = "Aa123456!"): Activity {
+        launch()
+        val login = waitForActivity(LoginActivity::class.java)
+        check(waitFor { BackendStandIn.state().lastCaptcha() != null }) { "no captcha" }
+        login.findViewById<EditText>(R.id.edt_username).setText(nationalId)
+        login.findViewById<EditText>(R.id.edt_password).setText(password)
+        login.findViewById<EditText>(R.id.edt_captcha).setText(BackendStandIn.state().captcha().toString())
+        login.findViewById<View>(R.id.btn_login).performClick()
+        waitFor { it.current !== login }
+        return current
+    }
+
     fun idle() {
         shadowOf(Looper.getMainLooper()).idle()
         while (true) {
@@ -86,7 +105,7 @@ class AppDriver {
         val h = if (view.height > 0) view.height else 800
         val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        val file = File("target/screens/$name.png")
+        val file = File(System.getProperty("screens.dir", "target/screens"), "$name.png")
         file.parentFile.mkdirs()
         FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file

@@ -251,6 +251,8 @@ class HomeActivity : AppCompatActivity(), StockModelListener, TimeListener {
         val waiting = ArrayList(waitingForToken)
         waitingForToken.clear()
         waiting.forEach { it(token) }
+        // The account summary and the portfolio are built from the first round of data.
+        invalidate()
     }
 
     private fun withToken(work: (String) -> Unit) {
