@@ -46,6 +46,13 @@ public final class BackendStandIn {
         }
         // Endpoints grouped by the app's areas; each area class adds its routes to the services
         // (same package, so it may call their get/post/put/delete). One line per area:
+        HomeEndpoints.register(services);
+        WatchlistEndpoints.register(services);
+        RegisterEndpoints.register(services); // before Profile: its getcustomerinfo answers for new sign-ups
+        ProfileEndpoints.register(services);
+        PortfolioEndpoints.register(services);
+        OrdersEndpoints.register(services);
+        SymbolEndpoints.register(services);
         server.setDispatcher(new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest request) {
                 return BackendStandIn.this.dispatch(request);
@@ -112,6 +119,7 @@ public final class BackendStandIn {
         int slash = rest.indexOf('/');
         String name = slash < 0 ? rest : rest.substring(0, slash);
         rest = slash < 0 ? "" : rest.substring(slash + 1);
+        if (state.unreachable) return new MockResponse().setSocketPolicy(okhttp3.mockwebserver.SocketPolicy.DISCONNECT_AT_START);
         try {
             SignalRHub hub = state.hubs.get(name);
             if (hub != null) {

@@ -78,6 +78,8 @@ public final class BackendState {
     public final Map<String, JsonObject> instruments = new LinkedHashMap<>();
     public final Map<String, JsonObject> indices = new LinkedHashMap<>();
     public JsonObject config;
+    /** True while the device's network is down: every connection is dropped before a reply. */
+    public volatile boolean unreachable;
     /** The whole seed as read (for anything a later endpoint needs that has no field here). */
     public JsonObject seed;
 
@@ -116,6 +118,7 @@ public final class BackendState {
         lastOtp = null;
         enrollments.clear();
         challenges.clear();
+        unreachable = false;
         for (SignalRHub hub : hubs.values()) hub.clearGroups();
         seed();
     }

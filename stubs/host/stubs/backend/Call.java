@@ -15,12 +15,14 @@ public final class Call {
     /** Values of the {name} segments of the matched route. */
     public final Map<String, String> params;
     private final String body;
+    private final byte[] bytes;
 
     Call(RecordedRequest request, BackendState state, Map<String, String> params) {
         this.request = request;
         this.state = state;
         this.params = params;
-        this.body = request.getBody().readUtf8();
+        this.bytes = request.getBody().readByteArray();
+        this.body = new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
     }
 
     public String method() { return request.getMethod(); }
@@ -40,6 +42,9 @@ public final class Call {
     public String header(String name) { return request.getHeader(name); }
 
     public String bodyText() { return body; }
+
+    /** The body's bytes (a multipart upload). */
+    public byte[] bodyBytes() { return bytes.clone(); }
 
     public JsonElement json() { return Json.parse(body); }
 

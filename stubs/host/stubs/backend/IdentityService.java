@@ -41,7 +41,7 @@ public final class IdentityService extends Service {
             call.state.newOtp(c);
             return Call.ok(loginReply(null, c));
         }
-        return Call.ok(loginReply(call.state.openSession(c), c));
+        return Call.ok(loginReply(ProfileEndpoints.signIn(call, c), c));
     }
 
     /** Body {loginName, password, otp, type, captcha} -> LoginModel. */
@@ -51,7 +51,7 @@ public final class IdentityService extends Service {
         BackendState.Customer c = call.state.customer(Json.str(body, "loginName"));
         if (!call.state.passwordMatches(c, Json.str(body, "password"))) return Call.failure(WRONG_LOGIN, 1);
         if (!call.state.useOtp(c, Json.str(body, "otp"))) return Call.failure(WRONG_OTP, 3);
-        return Call.ok(loginReply(call.state.openSession(c), c));
+        return Call.ok(loginReply(ProfileEndpoints.signIn(call, c), c));
     }
 
     /** Body {nationalId, password}: sends (keeps) a new code for the customer. */
@@ -92,7 +92,7 @@ public final class IdentityService extends Service {
         BackendState.Customer c = call.state.verifyBiometric(Json.str(body, "deviceId"),
                 Json.str(body, "challengeKey"), Json.str(body, "challengeHash"));
         if (c == null) return Call.failure(BIOMETRIC_FAILED, 7);
-        BackendState.Session s = call.state.openSession(c);
+        BackendState.Session s = ProfileEndpoints.signIn(call, c);
         JsonObject reply = loginReply(s, c);
         reply.addProperty("ignoreValidation", false);
         reply.addProperty("refreshTokenExpiryTime", java.time.OffsetDateTime.now().plusDays(7).toString());

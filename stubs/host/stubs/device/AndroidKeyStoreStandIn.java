@@ -49,6 +49,10 @@ public final class AndroidKeyStoreStandIn {
             KeyStore.PrivateKeyEntry e = KEYS.get(alias);
             return e == null ? null : e.getPrivateKey();
         }
+        /** As the device's key store: entries are read without a password (protection null). */
+        @Override public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protParam) {
+            return KEYS.get(alias);
+        }
         @Override public Certificate[] engineGetCertificateChain(String alias) {
             KeyStore.PrivateKeyEntry e = KEYS.get(alias);
             return e == null ? null : e.getCertificateChain();

@@ -61,6 +61,8 @@ class AppDriver {
             idle()
             if (done(this)) return true
             Thread.sleep(20)
+            // the main looper's clock follows the real one, so the app's postDelayed work runs too
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
         }
         idle()
         return done(this)
@@ -84,6 +86,8 @@ class AppDriver {
         login.findViewById<EditText>(R.id.edt_password).setText(password)
         login.findViewById<EditText>(R.id.edt_captcha).setText(BackendStandIn.state().captcha().toString())
         login.findViewById<View>(R.id.btn_login).performClick()
+        // The screen sends the request 100 ms after the click (postDelayed): the looper's clock is moved on.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         waitFor { it.current !== login }
         return current
     }

@@ -352,6 +352,13 @@ class SignalRClient {
                     G.CONNECTION_ID = hubConnectionMain!!.connectionId
                     connectionId?.postValue(hubConnectionMain!!.connectionId)
                     tryingMain = false
+                    // Ping once the connection is active. Its result or failure only reaches the log.
+                    hubConnectionMain?.invoke(String::class.java, "Ping")
+                        ?.subscribe({ result ->
+                            Log.d("SignalR", "Ping result: $result")
+                        }, { error ->
+                            Log.e("SignalR", "Ping failed", error)
+                        })
                 }
                 ?.doOnError { throwable ->
                     Log.e("signalrmain ", "Error starting connection", throwable)
@@ -377,14 +384,6 @@ class SignalRClient {
                 listener.onReconnection()
                 scheduleReconnectMain(token) // Reconnect attempt
             }
-            // Ping is sent without waiting for start to complete. Its result or failure only
-            // reaches the log.
-            hubConnectionMain?.invoke(String::class.java, "Ping")
-                ?.subscribe({ result ->
-                    Log.d("SignalR", "Ping result: $result")
-                }, { error ->
-                    Log.e("SignalR", "Ping failed", error)
-                })
         }
 
         // Function to monitor connection ID changes

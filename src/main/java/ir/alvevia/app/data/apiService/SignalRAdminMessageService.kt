@@ -57,9 +57,9 @@ class SignalRAdminMessageService() {
                     { arr->
                         try {
                             Log.d("signalr notif ", arr.toString())
-                            // The argument is read as a map whose key 0 holds a Gson
-                            // LinkedTreeMap. A missing "text" becomes the string "null".
-                            val list = (arr as Map<Any , Any>).get(0) as LinkedTreeMap<Any, Any>
+                            // The argument is a list whose first item is a Gson LinkedTreeMap.
+                            // A missing "text" becomes the string "null".
+                            val list = (arr as List<Any>).get(0) as LinkedTreeMap<Any, Any>
                             val map: HashMap<String, String> = HashMap()
                             map.put("message", list.get("text").toString())
                             map.put("type","message")
@@ -72,7 +72,7 @@ class SignalRAdminMessageService() {
                             e.printStackTrace()
                         }
                     },
-                    LinkedHashMap::class.java
+                    ArrayList::class.java
                 )
 
 

@@ -87,7 +87,7 @@ public class OnlineQuizRegisterFragment extends Fragment {
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject.put("code", agreementsList.get(i).code);
-                                jsonObject.put("answer", agreementsList.get(i).answer);
+                                jsonObject.put("answer", agreementsList.get(i).submitedAnswer);
                                 jsonArray.put(jsonObject);
                             } catch (JSONException e) {
                                 throw new RuntimeException(e);

@@ -487,8 +487,8 @@ public class StockFragment extends Fragment {
         // Observers are registered with the view lifecycle, so they stop when the view is
         // destroyed, not when the dialog closes.
         wSViewModel.getNoteResponse().observe(getViewLifecycleOwner(), note -> {
-            if (note != null) {
-                // Only the first note in the response is shown.
+            if (note != null && !note.isEmpty()) {
+                // Only the first note in the response is shown; a symbol without a note gets none.
                 edtNote.setText(note.get(0).note);
             }
         });
