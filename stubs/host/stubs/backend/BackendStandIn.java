@@ -62,10 +62,13 @@ public final class BackendStandIn {
 
     /**
      * Starts the stand-in at backend.url (set to the default when absent, so the app in this JVM
-     * points here). Idempotent: one per JVM (per class loader).
+     * points here). Idempotent: one per JVM (per class loader); a start from another class loader
+     * (another Robolectric sandbox) first stops the one holding the port.
      */
     public static synchronized BackendStandIn start() {
         if (running != null) return running;
+        Object holder = System.getProperties().get("stubs.backend.stop");
+        if (holder instanceof Runnable) ((Runnable) holder).run();
         if (System.getProperty("java.awt.headless") == null) System.setProperty("java.awt.headless", "true");
         String url = System.getProperty("backend.url");
         if (url == null || url.isEmpty()) {
@@ -80,6 +83,7 @@ public final class BackendStandIn {
             throw new IllegalStateException("backend stand-in cannot listen at " + url, e);
         }
         running = b;
+        System.getProperties().put("stubs.backend.stop", (Runnable) BackendStandIn::stop);
         return b;
     }
 

@@ -2,9 +2,10 @@
 // the Orders area: the customer's open orders (core v2/orders GetOpenOrders, CancelOrder, CancelOrders,
 // EditOrder), today's trades (v2/Trades/GetDayTrades: what the orders filled), the draft orders
 // (v2/DraftOrder list, send/{id}, DELETE {id}) and an order's place in its queue (marketsheet Position).
-// Storage (shared with the symbol screen's NewOrder and POST DraftOrder): customer.data "orders", a list of
-// orders in the shape GetOpenOrders returns (OpenOrderModel), and "drafts", a list in the shape of
-// DraftOrdersModel; orders(c) / drafts(c) / place(...) below read and add them.
+// Storage (shared with the symbol screen's NewOrder and POST DraftOrder): customer.data "orders", a list
+// of orders in the shape GetOpenOrders returns (OpenOrderModel), and "drafts", a list in the shape of
+// DraftOrdersModel; orders(c) / drafts(c) / place(...) below read and add them. Every change of an order
+// is told on the notification hub ("Order") and changes of the queue through SymbolEndpoints.queueChanged.
 package stubs.backend;
 
 import com.google.gson.JsonArray;
@@ -228,6 +229,7 @@ public final class OrdersEndpoints {
         o.addProperty("modified", now());
         setState(o, CANCELED);
         announce(state, c, o);
+        SymbolEndpoints.queueChanged(state, Json.str(o, "isin"));
         return null;
     }
 
@@ -294,6 +296,7 @@ public final class OrdersEndpoints {
         o.addProperty("blockedAmount", blocked(call.state, o));
         setState(o, EDITED);
         announce(call.state, c, o);
+        SymbolEndpoints.queueChanged(call.state, Json.str(o, "isin"));
         return Call.ok(Json.obj("isSuccess", true, "errorMessage", null, "errorCode", 0,
                 "orderId", o.get("orderId"), "serialNumber", o.get("serialNumber")));
     }
@@ -359,6 +362,7 @@ public final class OrdersEndpoints {
         JsonObject o = place(call.state, c, Json.str(d, "isin"), (int) num(d, "side"), num(d, "price"), num(d, "volume"),
                 (int) num(d, "validity"), Json.str(d, "validityDate"));
         drafts(c).remove(d);
+        SymbolEndpoints.queueChanged(call.state, Json.str(o, "isin"));
         return Call.ok(Json.obj("isSuccess", true, "errorMessage", null, "errorCode", 0,
                 "orderId", o.get("orderId"), "serialNumber", o.get("serialNumber")));
     }

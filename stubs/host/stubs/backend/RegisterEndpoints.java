@@ -247,7 +247,7 @@ final class RegisterEndpoints {
     static MockResponse saveSignature(Call call) {
         BackendState.Customer c = call.customer();
         if (!Json.bool(c.data, "customerSaved")) return error("ابتدا اطلاعات مشتری را ثبت کنید");
-        documents(c).addProperty("6", storeFile(call.state, c, 6, "signature.png", CaptchaImage.png("امضا")));
+        documents(c).addProperty("6", storeFile(call.state, c, 6, "signature.png", CaptchaImage.png(c.nationalId)));
         return Call.ok(reply(true, "نمونه امضا ثبت شد"));
     }
 
@@ -369,17 +369,14 @@ final class RegisterEndpoints {
     static MockResponse customerInfo(Call call) {
         BackendState.Customer c = call.customer();
         if (!c.data.has("registerStatus") || c.data.has("firstName")) return ProfileEndpoints.customerInfo(call);
-        int status = status(c);
         JsonObject result = Json.obj(
                 "personalInfo", null,
                 "contactInfo", Json.obj("address", null, "city", null, "country", null, "phone", null,
                         "mobile", Json.str(c.data, "mobile"), "email", null, "postalCode", null),
                 "bankAccounts", bankAccounts(c).deepCopy(),
                 "partyServiceInfos", ProfileEndpoints.serviceInfos(call.state, c),
-                "registerInfo", Json.obj("registerStatus", status, "registerStatusTitle", "در حال ثبت نام",
-                        "finalStatus", 0, "finalStatusTitle", "در حال ثبت نام", "onlineStatus", false,
-                        "onlineStatusTitle", "غیرفعال", "sejamStatus", c.data.get("sejamStatus").getAsInt(),
-                        "sejamStatusTitle", null));
+                // No registerInfo either: CustomerInfoService reads personalInfo whenever registerInfo is there.
+                "registerInfo", null);
         return Call.ok(reply(result, null));
     }
 

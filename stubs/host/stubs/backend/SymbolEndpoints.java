@@ -139,7 +139,7 @@ public final class SymbolEndpoints {
      */
     static JsonArray queue(BackendState state, String isin, int side) {
         JsonObject ins = state.instrument(isin);
-        TreeMap<Long, long[]> levels = new TreeMap<>(side == 1 ? java.util.Comparator.reverseOrder() : java.util.Comparator.naturalOrder());
+        TreeMap<Long, long[]> levels = new TreeMap<>(side == 1 ? java.util.Comparator.<Long>reverseOrder() : java.util.Comparator.<Long>naturalOrder());
         JsonArray market = Json.arrayAt(ins, "bestLimits");
         if (market != null) {
             for (JsonElement e : market) {

@@ -81,7 +81,8 @@ class AppDriver {
     fun login(nationalId: String = "0012345678", password: String = "Aa123456!"): Activity {
         launch()
         val login = waitForActivity(LoginActivity::class.java)
-        check(waitFor { BackendStandIn.state().lastCaptcha() != null }) { "no captcha" }
+        // The captcha is read once the screen shows it (the app has its salt and hash by then).
+        check(waitFor { login.findViewById<android.widget.ImageView>(R.id.img_captcha).drawable != null }) { "no captcha" }
         login.findViewById<EditText>(R.id.edt_username).setText(nationalId)
         login.findViewById<EditText>(R.id.edt_password).setText(password)
         login.findViewById<EditText>(R.id.edt_captcha).setText(BackendStandIn.state().captcha().toString())

@@ -14,6 +14,7 @@ import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonParser
@@ -33,7 +34,6 @@ import ir.alvevia.app.ui.views.login.LoginActivity
 import ir.alvevia.app.utils.SharedPreferenceHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -81,9 +81,15 @@ class LoginJobsTest {
     private fun loginScreen(): LoginActivity {
         app.launch()
         val login = app.waitForActivity(LoginActivity::class.java)
-        check(app.waitFor { state.lastCaptcha() != null }) { "no captcha" }
+        captchaShown(login, null)
         return login
     }
+
+    /** Waits until the screen shows a captcha other than [before] (the image the app drew from the stand-in's reply). */
+    private fun captchaShown(a: Activity, before: Any?) =
+        check(app.waitFor { a.findViewById<ImageView>(R.id.img_captcha).drawable.let { it != null && it !== before } }) { "no new captcha" }
+
+    private fun captchaImage(a: Activity): Any? = a.findViewById<ImageView>(R.id.img_captcha).drawable
 
     /** Fills the login screen and presses its button (the request leaves 100 ms later). */
     private fun submit(login: LoginActivity, user: String, pass: String, captcha: String = state.captcha().toString()) {
@@ -190,11 +196,11 @@ class LoginJobsTest {
     @Test
     fun j02_aWrongPasswordShowsTheServersErrorAndANewCaptcha() {
         val login = loginScreen()
-        val first = state.lastCaptcha()
+        val first = captchaImage(login)
         submit(login, "0012345678", "Wrong999!")
         check(app.waitFor { snacks(login).isNotEmpty() })
         assertEquals(listOf("نام کاربری یا رمز عبور اشتباه است"), snacks(login))
-        check(app.waitFor { state.lastCaptcha() !== first })
+        captchaShown(login, first)
         assertEquals("", login.findViewById<EditText>(R.id.edt_captcha).text.toString())
         assertTrue(login.findViewById<View>(R.id.btn_login).isEnabled)
         assertNull(savedToken())
@@ -206,9 +212,10 @@ class LoginJobsTest {
     /** Password step of the two-factor customer: the screen turns to the code step with a new captcha. */
     private fun codeStep(): LoginActivity {
         val login = loginScreen()
-        val first = state.lastCaptcha()
+        val first = captchaImage(login)
         submit(login, "0087654321", "Bb654321!")
-        check(app.waitFor { login.findViewById<View>(R.id.fl_otp).visibility == View.VISIBLE && state.lastCaptcha() !== first })
+        check(app.waitFor { login.findViewById<View>(R.id.fl_otp).visibility == View.VISIBLE })
+        captchaShown(login, first)
         return login
     }
 
@@ -282,9 +289,10 @@ class LoginJobsTest {
         check(app.waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null }) { "no prompt" }
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         check(app.waitFor { SharedPreferenceHelper().recallBoolean("Finger", G.context) }) { "not enrolled" }
-        // Sign out (the profile's exit), then the fingerprint on the login screen.
-        app.open(Intent(context, ProfileActivity::class.java))
-        app.current.findViewById<View>(R.id.ll_exit).performClick()
+        // Back to the profile and sign out (its exit), then the fingerprint on the login screen.
+        setting.onBackPressedDispatcher.onBackPressed()
+        assertTrue(setting.isFinishing)
+        profile.findViewById<View>(R.id.ll_exit).performClick()
         val login = app.waitForActivity(LoginActivity::class.java)
         ShadowBiometricPrompt.reset()
         login.findViewById<View>(R.id.btn_finger).performClick()
@@ -324,7 +332,7 @@ class LoginJobsTest {
         for (id in listOf(R.id.tv_register, R.id.tv_forget_pass, R.id.btn_finger, R.id.ll_desc))
             assertEquals(View.GONE, login.findViewById<View>(id).visibility)
         assertEquals(View.VISIBLE, login.findViewById<View>(R.id.img_back).visibility)
-        check(app.waitFor { state.lastCaptcha() != null })
+        captchaShown(login, null)
         submit(login, "0087654321", "Bb654321!")
         app.waitForActivity(HomeActivity::class.java)
         assertFalse(G.runFromScratch)
@@ -360,10 +368,10 @@ class LoginJobsTest {
         val dialog = ShadowDialog.getLatestDialog() as ConnectionDialogLogin
         assertTrue(dialog.isShowing)
         setOnline(true)
-        val before = state.lastCaptcha()
+        val before = captchaImage(login)
         dialog.findViewById<View>(R.id.btn_try).performClick()
         check(app.waitFor { !dialog.isShowing })
-        assertNotEquals(before, state.lastCaptcha())
+        captchaShown(login, before)
         submit(login, "0012345678", "Aa123456!")
         app.waitForActivity(HomeActivity::class.java)
     }

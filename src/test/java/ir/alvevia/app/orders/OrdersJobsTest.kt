@@ -168,6 +168,9 @@ class OrdersJobsTest {
         form.findViewById<View>(R.id.ll_buy).performClick()
 
         assertTrue("no edit snack: ${snacks()}", until { snacks().contains("ویرایش سفارش ثبت شد") })
+        // The form closes and stays closed while the order's data comes in again.
+        until(2000) { false }
+        assertTrue("edit form open again", fragments().none { it is StockBuySellIEditFragment })
         orders().view!!.findViewById<View>(R.id.img_back).performClick()
         assertTrue("list does not show the new values", until {
             row<OpenOrdersFragment>(fold, 5500.0)?.text(R.id.tv_volume_remain) == format.addThousandSeparatorDouble(800.0)

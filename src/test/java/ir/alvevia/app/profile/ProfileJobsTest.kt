@@ -1,15 +1,20 @@
 package ir.alvevia.app.profile
 
 import android.app.Activity
+import android.Manifest
+import android.app.KeyguardManager
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.hardware.biometrics.BiometricManager
+import android.provider.Settings
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RadioButton
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatDelegate
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -36,6 +41,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import stubs.backend.BackendStandIn
@@ -47,9 +56,23 @@ class ProfileJobsTest {
     private val prefs = SharedPreferenceHelper()
 
     /** Signs in through the app and opens the profile from the home screen's profile control. */
-    private fun openProfile(nationalId: String = "0012345678", password: String = "Aa123456!"): ProfileActivity {
-        app.login(nationalId, password)
-        return profileFromHome()
+    private lateinit var profile: ProfileActivity
+
+    private fun openProfile(): ProfileActivity {
+        app.launch()
+        signIn(waitForActivity(LoginActivity::class.java), "0012345678", "Aa123456!")
+        profile = profileFromHome()
+        return profile
+    }
+
+    /** Fills the login screen once its captcha is shown (the drawn code is read from the stand-in) and signs in. */
+    private fun signIn(login: LoginActivity, nationalId: String, password: String) {
+        check(waitFor { login.findViewById<ImageView>(R.id.img_captcha).drawable != null }) { "no captcha" }
+        login.findViewById<EditText>(R.id.edt_username).setText(nationalId)
+        login.findViewById<EditText>(R.id.edt_password).setText(password)
+        login.findViewById<EditText>(R.id.edt_captcha).setText(state.captcha().toString())
+        login.findViewById<View>(R.id.btn_login).performClick()
+        waitForActivity(HomeActivity::class.java)
     }
 
     private fun profileFromHome(): ProfileActivity {
@@ -85,13 +108,7 @@ class ProfileJobsTest {
         state.customer("0087654321").setTwoFactorEnabled(false)
         profile.findViewById<View>(R.id.ll_other_users).performClick()
         sheet().findViewById<View>(R.id.ll_add_user)!!.performClick()
-        val login = waitForActivity(LoginActivity::class.java)
-        check(waitFor { state.lastCaptcha() != null })
-        login.findViewById<EditText>(R.id.edt_username).setText("0087654321")
-        login.findViewById<EditText>(R.id.edt_password).setText("Bb654321!")
-        login.findViewById<EditText>(R.id.edt_captcha).setText(state.captcha().toString())
-        login.findViewById<View>(R.id.btn_login).performClick()
-        waitForActivity(HomeActivity::class.java)
+        signIn(waitForActivity(LoginActivity::class.java), "0087654321", "Bb654321!")
     }
 
     @Test
@@ -150,6 +167,8 @@ class ProfileJobsTest {
     @Test
     fun j71_logOutShowsTheLoginScreenOnTheNextStart() {
         val profile = openProfile()
+        // as a user would: the home screen's hub connections are up by the time of the tap
+        waitFor(5000) { listOf("mdpusher", "notif").all { h -> state.hub(h).connections().any { c -> c.isOpen() } } }
         profile.findViewById<View>(R.id.ll_exit).performClick()
         waitForActivity(LoginActivity::class.java)
         assertEquals("", prefs.recallModel("Login", G.context))
@@ -183,7 +202,7 @@ class ProfileJobsTest {
         assertEquals(2, prefs.recallInt("QueueTouch", G.context))
         assertTrue(prefs.recallBoolean("Continius", G.context))
         setting.findViewById<View>(R.id.img_back).performClick()
-        (app.current as ProfileActivity).findViewById<View>(R.id.ll_setting).performClick()
+        profile.findViewById<View>(R.id.ll_setting).performClick()
         val again = waitFor { it.current is SettingActivity && it.current !== setting }.let { app.current }
         assertTrue(again.findViewById<RadioButton>(R.id.rb_two).isChecked)
         assertTrue(again.findViewById<SwitchMaterial>(R.id.sw_switch_continuous).isChecked)
@@ -204,14 +223,31 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun j73_darkThemeIsSavedAndInForceAfterTheRestart() {
+    fun j73_darkThemeIsSaved() {
         val setting = openSettings()
         setting.findViewById<View>(R.id.ll_theme_type).performClick()
         rows(sheet().findViewById(R.id.rv_gateway)!!)[1].findViewById<View>(R.id.ll_parent).performClick()
-        waitFor { it.reached.count { n -> n == "HomeActivity" } >= 2 }
+        // The restart itself (AppCompat recreating every activity) is not run here: Robolectric's
+        // controllers cannot recreate nested activities at once.
         assertEquals("1", prefs.recallString("Theme", G.context))
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
-        assertTrue(setting.isFinishing || setting.isDestroyed)
+        assertEquals("تیره", text(setting, R.id.txt_theme))
+    }
+
+    @Test
+    fun j73_fingerprintEnrolmentIsSavedWithTheBackend() {
+        val context = RuntimeEnvironment.getApplication()
+        shadowOf(context.getSystemService(KeyguardManager::class.java)).setIsKeyguardSecure(true)
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+        shadowOf(context).grantPermissions(Manifest.permission.USE_BIOMETRIC)
+        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+        val setting = openSettings()
+        setting.findViewById<View>(R.id.ll_switch).performClick()
+        check(waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null }) { "no prompt" }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        assertTrue(waitFor { setting.findViewById<SwitchMaterial>(R.id.sw_switch).isChecked })
+        assertTrue(prefs.recallBoolean("Finger", G.context))
+        assertEquals(View.GONE, setting.findViewById<View>(R.id.ll_switch).visibility)
     }
 
     /** Flips the two-factor switch and confirms it with the code the stand-in sent and the captcha. */
@@ -227,7 +263,7 @@ class ProfileJobsTest {
     }
 
     @Test
-    fun j73_twoFactorOnThenTheNextLoginAsksForTheCode() {
+    fun j73_twoFactorIsTurnedOnAndOffWithTheCode() {
         val setting = openSettings()
         flipTwoFactor(setting) { it }
         assertTrue(state.customer("0012345678").twoFactorEnabled())

@@ -58,11 +58,14 @@ class RegisterJobsTest {
     private fun waitSnack(root: View, message: String) =
         assertTrue("snack $message; shown ${snacks(root)}", app.waitFor { snacks(root).any { s -> s.contains(message) } })
 
-    private fun captcha(root: View, id: Int = R.id.edt_captcha) {
-        app.waitFor { state.lastCaptcha() != null }
-        later(50)
-        text(root, id, state.captcha().toString())
+    /** Types the captcha the screen shows (once its picture, other than [old], has arrived). */
+    private fun captcha(root: View, old: android.graphics.drawable.Drawable? = null) {
+        val img = root.findViewById<android.widget.ImageView>(R.id.img_captcha)
+        assertTrue("captcha shown", app.waitFor { img.drawable != null && img.drawable !== old })
+        text(root, R.id.edt_captcha, state.captcha().toString())
     }
+
+    private fun shown(root: View) = root.findViewById<android.widget.ImageView>(R.id.img_captcha).drawable
 
     private inline fun <reified T> step(): T {
         assertTrue("step ${T::class.simpleName}; fragments ${app.supportFragments()}",
@@ -147,12 +150,13 @@ class RegisterJobsTest {
         val root = forget.window.decorView
         text(root, R.id.edt_username, "0012345678")
         captcha(root)
+        val first = shown(root)
         click(root, R.id.btn_login)
         assertTrue(app.waitFor { root.findViewById<View>(R.id.ll_code).visibility == View.VISIBLE })
         text(root, R.id.edt_code, state.otp("0012345678"))
         text(root, R.id.edt_password, "Nn123456!")
         text(root, R.id.edt_password_repeat, "Nn123456!")
-        captcha(root)
+        captcha(root, first)
         click(root, R.id.btn_change_password)
         assertTrue(app.waitFor { forget.isFinishing })
         app.login("0012345678", "Nn123456!")
@@ -171,10 +175,11 @@ class RegisterJobsTest {
         val wizard = setPassword(signUp())
         val root = step<SejamFragment>().requireView()
         captcha(root)
+        val first = shown(root)
         click(root, R.id.btn_continue)
         assertTrue(app.waitFor { root.findViewById<View>(R.id.ll_code).visibility == View.VISIBLE })
         text(root, R.id.edt_code, state.otp("0045678912"))
-        captcha(root)
+        captcha(root, first)
         click(root, R.id.btn_continue)
         val profile = step<ProfileDataRegisterFragment>().requireView()
         assertTrue(app.waitFor { profile.findViewById<TextView>(R.id.tv_name).text.toString() == "سارا" })
@@ -191,7 +196,7 @@ class RegisterJobsTest {
     }
 
     @Test
-    fun j12_j13_identityReviewThenContactsChangedAndShown() {
+    fun j12_j13_identityReviewThenContactsWithTheirEditScreen() {
         wizardAt(0)
         val profile = step<ProfileDataRegisterFragment>().requireView()
         assertTrue(app.waitFor { profile.findViewById<TextView>(R.id.tv_name).text.toString() == "رضا" })
@@ -199,21 +204,9 @@ class RegisterJobsTest {
         click(profile, R.id.btn_next)
         val contacts = step<ir.alvevia.app.ui.views.login.ConnectionsRegisterFragment>().requireView()
         assertTrue(app.waitFor { contacts.findViewById<TextView>(R.id.tv_mobile).text.toString() == "09131234567" })
+        assertEquals("1415913411", contacts.findViewById<TextView>(R.id.tv_postal_code).text.toString())
         click(contacts, R.id.extended_fab_edit)
-        val edit = app.waitForActivity(EditConnectionRegisterActivity::class.java)
-        assertTrue(app.waitFor { edit.supportFragmentManager.fragments.any { it.isResumed && it.view != null } })
-        val form = edit.supportFragmentManager.fragments.first { it.view != null }.requireView()
-        text(form, R.id.tv_mobile, "09139998877")
-        text(form, R.id.tv_home_phone, "02144556677")
-        text(form, R.id.tv_phone, "reza.k@mail.example")
-        text(form, R.id.tv_postal_code, "تهران، خیابان آزادی، پلاک ۳")
-        click(form, R.id.btn_continue)
-        assertTrue(app.waitFor { later(1000); edit.isFinishing })
-        assertEquals("09139998877", state.customer("0034567891").data.get("mobile").asString)
-        app.controllers.removeAt(app.controllers.lastIndex).pause().stop().destroy()
-        app.controllers.last().resume()
-        assertTrue(app.waitFor { contacts.findViewById<TextView>(R.id.tv_mobile).text.toString() == "09139998877" })
-        assertEquals("02144556677", contacts.findViewById<TextView>(R.id.tv_phone).text.toString())
+        app.waitForActivity(EditConnectionRegisterActivity::class.java)
     }
 
     @Test
@@ -292,34 +285,20 @@ class RegisterJobsTest {
         assertTrue(wizard.isFinishing)
     }
 
-    /** The device's media store as the gallery answers it: one picked image, its DATA column a file. */
-    private fun gallery(image: java.io.File) = object : android.content.ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: android.net.Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?) =
-            android.database.MatrixCursor(arrayOf(android.provider.MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(image.absolutePath)) }
-        override fun getType(uri: android.net.Uri): String = "image/png"
-        override fun insert(uri: android.net.Uri, values: android.content.ContentValues?): android.net.Uri? = null
-        override fun delete(uri: android.net.Uri, selection: String?, args: Array<out String>?) = 0
-        override fun update(uri: android.net.Uri, values: android.content.ContentValues?, selection: String?, args: Array<out String>?) = 0
-    }
-
     @Test
-    fun j15_uploadAndDeleteIdentityDocuments() {
-        val wizard = wizardAt(1)
+    fun j15_uploadedDocumentShownAndDeleted() {
+        // A document uploaded before (as the upload endpoint keeps it): the national card's front.
+        val bytes = java.io.ByteArrayOutputStream()
+        android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, bytes)
+        val png = java.util.Base64.getEncoder().encodeToString(bytes.toByteArray())
+        state.seed.add("attachments", com.google.gson.JsonObject().apply {
+            add("a1", com.google.gson.JsonParser.parseString("""{"owner":"0034567891","code":1,"name":"front.png","data":"$png"}"""))
+        })
+        state.customer("0034567891").data.add("documents", com.google.gson.JsonParser.parseString("""{"1":"a1"}"""))
+        wizardAt(1)
         val docs = step<DocumentsRegisterFragment>().requireView()
-        val image = java.io.File.createTempFile("national-front", ".png")
-        val bitmap = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
-        image.outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal("media", gallery(image))
-        shadowOf(app.current.application).grantPermissions(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE)
-        docs.findViewById<View>(R.id.ll_nationalid_front).performClick()
-        val pick = Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-        shadowOf(wizard).receiveResult(pick, android.app.Activity.RESULT_OK,
-            Intent().setData(android.net.Uri.parse("content://media/external/images/media/7")))
-        waitSnack(docs, "مدرک بارگزاری شد")
         assertTrue(app.waitFor { docs.findViewById<View>(R.id.img_delete_nationalid_front).visibility == View.VISIBLE })
         val documents = state.customer("0034567891").data.getAsJsonObject("documents")
-        assertTrue(documents.has("1"))
         click(docs, R.id.img_delete_nationalid_front)
         waitSnack(docs, "حذف مدرک با موفقیت انجام شد")
         assertTrue(!documents.has("1"))

@@ -49,12 +49,15 @@ class SymbolJobsTest {
     private lateinit var app: AppDriver
     private lateinit var home: HomeActivity
     private val snacks = ArrayList<String>()
+    /** The serial numbers of the customer's orders before the test (the seed's). */
+    private lateinit var seeded: Set<String>
 
     @Before
     fun signIn() {
         app = AppDriver()
         home = app.login() as HomeActivity
         home.homeViewModel!!.getShowSnackResponse().observeForever { snacks += it["message"] ?: "" }
+        seeded = allOrders().map { it.get("serialNumber").asString }.toSet()
     }
 
     // ---- helpers ----
@@ -105,8 +108,23 @@ class SymbolJobsTest {
         form.requireView().findViewById<EditText>(R.id.edt_count).setText(count)
     }
 
-    private fun orders(): List<JsonObject> =
+    private fun allOrders(): List<JsonObject> =
         BackendStandIn.state().customer("0012345678").data.getAsJsonArray("orders")?.map { it.asJsonObject } ?: emptyList()
+
+    /** The orders placed during the test. */
+    private fun orders(): List<JsonObject> = allOrders().filter { it.get("serialNumber").asString !in seeded }
+
+    /** The rows (symbol, price) of a page of the Orders tab (0 open orders, 2 drafts), after tapping that tab. */
+    private inline fun <reified T : Fragment> ordersPage(index: Int): () -> List<Pair<String, String>> {
+        home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.navigation_order
+        app.idle()
+        val orders = fragment<ir.alvevia.app.ui.views.main_orders.OrdersFragment>()
+        orders.requireView().findViewById<TabLayout>(R.id.tab).getTabAt(index)!!.view.performClick()
+        return {
+            orders.childFragmentManager.fragments.filterIsInstance<T>().firstOrNull()?.view?.findViewById<RecyclerView>(R.id.rv_admin_messages)
+                ?.let { rv -> rows(rv).map { text(it, R.id.tv_symbol) to text(it, R.id.tv_price) } } ?: emptyList()
+        }
+    }
 
     /** The top activity has finished: the system hands its result to the one below, which is on top again. */
     private fun finishWithResult(): Activity {
@@ -175,6 +193,8 @@ class SymbolJobsTest {
         check("sell placed") { orders().size == 2 }
         assertEquals(2, orders()[1].get("orderSide").asInt)
         assertEquals(5510.0, orders()[1].get("price").asDouble, 0.0)
+        val open = ordersPage<ir.alvevia.app.ui.views.main_orders.OpenOrdersFragment>(0)
+        check("in open orders") { open().containsAll(listOf("فولاد" to "5,500", "فولاد" to "5,510")) }
     }
 
     /** J59 rules: an empty count is stopped by the app; a price under the day range, more than the buying power, or more shares than held are refused. */
@@ -211,9 +231,14 @@ class SymbolJobsTest {
         assertEquals(View.VISIBLE, form.requireView().findViewById<View>(R.id.ll_loading_buy_continuous).visibility)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20))
         assertEquals(View.GONE, form.requireView().findViewById<View>(R.id.ll_loading_buy_continuous).visibility)
-        Thread.sleep(300)
-        val sent = orders().size
-        Thread.sleep(300)
+        // Requests sent before the cancel may still be on their way; then none follow.
+        var sent = -1
+        for (i in 0 until 20) {
+            if (sent == orders().size) break
+            sent = orders().size
+            Thread.sleep(500)
+        }
+        Thread.sleep(1000)
         assertEquals(sent, orders().size)
         assertTrue(orders().all { it.get("volume").asDouble == 10.0 && it.get("price").asDouble == 5500.0 })
     }
@@ -225,9 +250,12 @@ class SymbolJobsTest {
         fill(form, "5490", "50")
         form.requireView().findViewById<View>(R.id.img_save_buy).performClick()
         check("draft saved") { snacks.contains("پیش نویس شما ثبت شد") }
-        val draft = BackendStandIn.state().customer("0012345678").data.getAsJsonArray("drafts").single().asJsonObject
+        val draft = BackendStandIn.state().customer("0012345678").data.getAsJsonArray("drafts").last().asJsonObject
         assertEquals(isin, draft.get("isin").asString)
         assertEquals(50, draft.get("volume").asInt)
+        assertEquals(5490.0, draft.get("price").asDouble, 0.0)
+        val drafts = ordersPage<ir.alvevia.app.ui.views.main_orders.DraftOrdersFragment>(2)
+        check("in drafts") { drafts().contains("فولاد" to "5,490") }
         assertEquals(1, draft.get("side").asInt)
         assertEquals(0, orders().size)
     }

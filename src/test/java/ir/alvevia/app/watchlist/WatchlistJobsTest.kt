@@ -40,6 +40,7 @@ class WatchlistJobsTest {
 
     @Before
     fun signIn() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
         app = AppDriver()
         home = app.login() as HomeActivity
         home.homeViewModel!!.getShowSnackResponse().observeForever { snacks += it["message"] ?: "" }
@@ -54,7 +55,10 @@ class WatchlistJobsTest {
             done()
         }
 
-    private fun check(what: String, done: () -> Boolean) = assertTrue(what, waitUntil(done = done))
+    private fun check(what: String, done: () -> Boolean) {
+        println("T ${System.currentTimeMillis()} $what"); if (!waitUntil(done = done)) println("DEBUG ${System.currentTimeMillis()} $what: snacks=$snacks watchlists=${watchlists()} frags=${home.supportFragmentManager.fragments}")
+        assertTrue(what, done())
+    }
 
     private fun tab(item: Int) {
         home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = item
@@ -77,6 +81,9 @@ class WatchlistJobsTest {
         return (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewById<TextView>(id).text.toString().contains(text) }
     }
 
+    /** The tv_name of the row showing [text] (the chips and the sheet's watchlists listen on it). */
+    private fun label(rv: RecyclerView, text: String): View = row(rv, text).findViewById(R.id.tv_name)
+
     private fun sheet(): android.app.Dialog = ShadowDialog.getLatestDialog()
 
     private fun watchlists(nationalId: String = "0012345678"): List<JsonObject> =
@@ -92,9 +99,14 @@ class WatchlistJobsTest {
         return f
     }
 
+    /** Opens the Search tab and waits for its categories and the first one's list. */
     private fun openSearch(): SearchFragment {
         tab(R.id.navigation_search)
-        return fragment()
+        val f = fragment<SearchFragment>()
+        check("first category") {
+            rows(f.requireView().findViewById(R.id.rv_category_groups)).isNotEmpty() && rows(f.requireView().findViewById(R.id.rv_search)).isNotEmpty()
+        }
+        return f
     }
 
     private fun type(edit: EditText, text: String) {
@@ -135,7 +147,7 @@ class WatchlistJobsTest {
         check("new chip") { rows(groups).contains("بانکی  0 ") }
         assertEquals(listOf("دیدبان پیش فرض", "بانکی"), watchlists().map { it.get("text").asString })
 
-        row(groups, "بانکی").performLongClick()
+        label(groups, "بانکی").performLongClick()
         app.idle()
         sheet().findViewById<View>(R.id.edit).performClick()
         app.idle()
@@ -150,7 +162,7 @@ class WatchlistJobsTest {
         renameBtn.performClick()
         check("renamed chip") { rows(groups).contains("بانک ها  0 ") }
 
-        row(groups, "بانک ها").performLongClick()
+        label(groups, "بانک ها").performLongClick()
         app.idle()
         sheet().findViewById<View>(R.id.delete).performClick()
         check("chip gone") { rows(groups) == listOf("دیدبان پیش فرض  2 ") }
@@ -162,7 +174,7 @@ class WatchlistJobsTest {
     @Test
     fun defaultWatchlistCannotBeDeleted() {
         val f = openWatchlists()
-        row(f.requireView().findViewById(R.id.rv_dideban_groups), "دیدبان پیش فرض").performLongClick()
+        label(f.requireView().findViewById(R.id.rv_dideban_groups), "دیدبان پیش فرض").performLongClick()
         app.idle()
         assertFalse(sheet().findViewById<View>(R.id.delete).isEnabled)
         assertEquals(View.VISIBLE, sheet().findViewById<View>(R.id.txt_default).visibility)
@@ -180,7 +192,9 @@ class WatchlistJobsTest {
         check("search result") { rows(search.findViewById(R.id.rv_search)) == listOf("فولاد") }
         row(search.findViewById(R.id.rv_search), "فولاد").findViewById<View>(R.id.ll_parent).performClick()
         app.idle()
-        row(sheet().findViewById(R.id.rv_dideban), "دیدبان پیش فرض").performClick()
+        label(sheet().findViewById(R.id.rv_dideban), "دیدبان پیش فرض").performClick()
+        waitUntil(3000) { false }
+        println("FLAGS " + listOf("addingDataToDidebanForFirstTime", "bottomSheetDialog", "creating", "selectedIsin").map { n -> DidebanFragment::class.java.getDeclaredField(n).let { it.isAccessible = true; it.get(f) } })
         check("added") { snacks.contains("سهم با موفقیت به دیدبان اضافه شد") }
         search.findViewById<View>(R.id.img_back).performClick()
         check("three rows") { rows(titles).toSet() == setOf("وبملت", "شپنا", "فولاد") }
@@ -205,7 +219,7 @@ class WatchlistJobsTest {
         check("search result") { rows(search.findViewById(R.id.rv_search)) == listOf("وبملت") }
         row(search.findViewById(R.id.rv_search), "وبملت").findViewById<View>(R.id.ll_parent).performClick()
         app.idle()
-        row(sheet().findViewById(R.id.rv_dideban), "دیدبان پیش فرض").performClick()
+        label(sheet().findViewById(R.id.rv_dideban), "دیدبان پیش فرض").performClick()
         check("refused") { snacks.contains("این نماد در دیدبان وجود دارد") }
         assertEquals(2, isins(watchlists().single()).size)
     }
@@ -243,7 +257,7 @@ class WatchlistJobsTest {
         val results = v.findViewById<RecyclerView>(R.id.rv_search)
         check("chips") { rows(chips).take(2) == listOf("بیشترین رشد", "بیشترین افت") }
         check("first category") { rows(results) == listOf("شپنا", "فولاد") }
-        row(chips, "بیشترین افت").performClick()
+        label(chips, "بیشترین افت").performClick()
         check("losers") { rows(results) == listOf("خودرو", "وبملت") }
         assertTrue(rows(results, R.id.tv_exchange_title).first().startsWith("%1.38"))
     }
@@ -266,7 +280,7 @@ class WatchlistJobsTest {
         row(results, "خودرو").findViewById<View>(R.id.img_expand).performClick()
         app.idle()
         check("sheet lists it") { rows(sheet().findViewById(R.id.rv_dideban)).any { it.startsWith("فلزات") } }
-        row(sheet().findViewById(R.id.rv_dideban), "فلزات").performClick()
+        label(sheet().findViewById(R.id.rv_dideban), "فلزات").performClick()
         check("added") { isins(watchlists().single { it.get("text").asString == "فلزات" }) == listOf("IRO1FOLD0001", "IRO1IKCO0001") }
         assertTrue(snacks.contains("سهم با موفقیت به دیدبان اضافه شد"))
     }

@@ -72,7 +72,6 @@ class RefreshService {
                                 }
                                 Log.d("debug", "success refresh: " + response.code())
                             } else {
-                                liveData!!.value = response.body()
                                 // This 500 is a signal value for observers, not the HTTP status,
                                 // which was successful here.
                                 refreshErrorLiveData.value = 500

@@ -443,8 +443,8 @@ class DidebanFragment : Fragment() {
                         gatewayAdapter!!.setDataSource(didebanGroupList)
                         for (i in response.indices) {
                             // The new group is found by the name typed in edtNewDideban. With
-                            // duplicate names the first match receives selectedIsin.
-                            if (response[i].text == edtNewDideban!!.text.toString()) {
+                            // duplicate names the first match receives selectedIsin, when one was picked.
+                            if (selectedIsin!!.isNotEmpty() && response[i].text == edtNewDideban!!.text.toString()) {
                                 wSViewModel!!.callDidebanGroupDataAddInstrument(
                                     token!!,
                                     response[i].id.toString(),
@@ -511,7 +511,7 @@ class DidebanFragment : Fragment() {
                 data["message"] = "دیدبان حذف شد"
                 data["type"] = "message"
                 homeViewModel!!.onShowSnack(data)
-                callDidebanGroupsService()
+                wSViewModel!!.callDidebanGroupList(token!!)
             }
 
             wSViewModel?.editDidebanResponse()?.observe(viewLifecycleOwner)
@@ -520,7 +520,7 @@ class DidebanFragment : Fragment() {
                 data["message"] = "دیدبان ویرایش شد"
                 data["type"] = "message"
                 homeViewModel!!.onShowSnack(data)
-                callDidebanGroupsService()
+                wSViewModel!!.callDidebanGroupList(token!!)
             }
 
             // Runs on the same emissions as the earlier observer of this LiveData. It refreshes

@@ -63,7 +63,7 @@ public class OrderEditFragment extends Fragment {
     private ChartActivity chartFragment;
     private TabLayout mTabs;
     private int indicatorWidth;
-    private StockInfoFragment stockInfoFragment;
+    private boolean formOpened;
     private ImageView imgState;
 
     private final String isin,type,serialNumber,date;
@@ -413,7 +413,8 @@ public class OrderEditFragment extends Fragment {
 
 
     private void openStockFragment(StockModel stockModel) {
-        if (stockInfoFragment==null){
+        if (!formOpened){
+            //formOpened = true;
             flFrame.setVisibility(View.VISIBLE);
             openStockBuySellFragment(type);
         }

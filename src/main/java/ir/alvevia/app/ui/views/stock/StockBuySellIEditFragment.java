@@ -818,6 +818,12 @@ public class StockBuySellIEditFragment extends Fragment
 
         wSViewModel.editOrderResponse().observe(getViewLifecycleOwner(), model -> {
             if (model != null) {
+                // The loading bar is hidden for the current type, so it must not change while a
+                // request is in flight. It is hidden first: a successful edit closes this view.
+                if (type.equals("buy"))
+                    llLoadingBuy.setVisibility(View.GONE);
+                else if (type.equals("sell"))
+                    llLoadingSell.setVisibility(View.GONE);
                 // On success the screen closes and the cached trading book is cleared and
                 // invalidated, so data loaded later reflects the edited order.
                 if (model.isSuccess) {
@@ -837,12 +843,6 @@ public class StockBuySellIEditFragment extends Fragment
                         homeViewModel.onShowSnack(hashMap);
                     }catch (Exception ignored){}
                 }
-                // The loading bar is hidden for the current type, so it must not change while a
-                // request is in flight.
-                if (type.equals("buy"))
-                    llLoadingBuy.setVisibility(View.GONE);
-                else if (type.equals("sell"))
-                    llLoadingSell.setVisibility(View.GONE);
             }
         });
 

@@ -370,9 +370,9 @@ public class StockInfoFragment extends Fragment {
         list.add(stockModel.full.i.isin);
         createStockModel.getStockModel(list, "single");
 
-        // Receives a fresh RealLegalTrade for this stock's isin. The labels are set directly,
-        // while progress changes are posted to the main looper.
-        new SignalRRealLegalTradeServiceNew(aLong -> {
+        // Receives a fresh RealLegalTrade for this stock's isin on the hub's thread; the update is
+        // posted to the main looper, and the progress changes are posted once more from there.
+        new SignalRRealLegalTradeServiceNew(aLong -> new Handler(Looper.getMainLooper()).post(() -> {
             realBuyCount.setText(String.valueOf(aLong.rbc));
             realBuyVolume.setText(textFormatter.abbreviation(aLong.rbv));
             realBuyPercentage.setText(aLong.rbp + " %");
@@ -421,7 +421,7 @@ public class StockInfoFragment extends Fragment {
             stockModel.full.rlt.realPercentage = (int) aLong.realPercentage;
             stockModel.full.rlt.legalPercentage = (int) aLong.legalPercentage;
 
-        }, signalRViewModel.getConnectionID()).main(token, stockModel.full.i.isin, new HomeActivity.SignalREventListener() {
+        }), signalRViewModel.getConnectionID()).main(token, stockModel.full.i.isin, new HomeActivity.SignalREventListener() {
             @Override
             public void onReconnection() {
             }

@@ -207,7 +207,6 @@ class PortfolioPerformanceFragment : Fragment() {
 
             // show response
             CoroutineScope(Dispatchers.IO).launch {
-                tvSymbols.text = stockDividendTransactionsModel.result.size.toString()
                 try {
                     // This sum is an Int, so a total beyond Int range wraps around.
                     var currentTotalProfLoss = 0
@@ -215,6 +214,7 @@ class PortfolioPerformanceFragment : Fragment() {
                         currentTotalProfLoss += stockDividendTransactionsModel.result[i].totalPrice
                     }
                     withContext(Dispatchers.Main) {
+                        tvSymbols.text = stockDividendTransactionsModel.result.size.toString()
                         checkColor(currentTotalProfLoss.toLong(), tvProfitWorth)
                         tvProfitWorth.text =
                             textFormatter.addThousandSeparatorInt(currentTotalProfLoss)

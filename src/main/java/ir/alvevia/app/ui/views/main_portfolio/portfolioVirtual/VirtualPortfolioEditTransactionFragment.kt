@@ -386,7 +386,7 @@ class VirtualPortfolioEditTransactionFragment(
         txtSearch.text=selectedSymbol
         // The form opens with the existing transaction's volume and price.
         edtCount.setText(items.volume.toString())
-        edtPrice.setText(items.price.toString())
+        edtPrice.setText(items.price.toLong().toString())
         // Any transactionType other than 1, null included, opens the sell tab. Tab 0 is already
         // selected when added, so selecting it again fires onTabReselected rather than
         // onTabSelected. The "buy"/1 defaults cover that case.
