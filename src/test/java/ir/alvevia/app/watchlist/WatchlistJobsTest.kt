@@ -56,7 +56,7 @@ class WatchlistJobsTest {
         }
 
     private fun check(what: String, done: () -> Boolean) {
-        println("T ${System.currentTimeMillis()} $what"); if (!waitUntil(done = done)) println("DEBUG ${System.currentTimeMillis()} $what: snacks=$snacks watchlists=${watchlists()} frags=${home.supportFragmentManager.fragments}")
+        if (!waitUntil(done = done)) println("DEBUG ${System.currentTimeMillis()} $what: snacks=$snacks watchlists=${watchlists()} frags=${home.supportFragmentManager.fragments}")
         assertTrue(what, done())
     }
 
@@ -96,6 +96,7 @@ class WatchlistJobsTest {
         tab(R.id.navigation_dideban)
         val f = fragment<DidebanFragment>()
         check("watchlist rows") { rows(f.requireView().findViewById(R.id.rv_dideban_group_data_title)).size == 2 }
+        snacks.clear()
         return f
     }
 
@@ -193,8 +194,6 @@ class WatchlistJobsTest {
         row(search.findViewById(R.id.rv_search), "فولاد").findViewById<View>(R.id.ll_parent).performClick()
         app.idle()
         label(sheet().findViewById(R.id.rv_dideban), "دیدبان پیش فرض").performClick()
-        waitUntil(3000) { false }
-        println("FLAGS " + listOf("addingDataToDidebanForFirstTime", "bottomSheetDialog", "creating", "selectedIsin").map { n -> DidebanFragment::class.java.getDeclaredField(n).let { it.isAccessible = true; it.get(f) } })
         check("added") { snacks.contains("سهم با موفقیت به دیدبان اضافه شد") }
         search.findViewById<View>(R.id.img_back).performClick()
         check("three rows") { rows(titles).toSet() == setOf("وبملت", "شپنا", "فولاد") }

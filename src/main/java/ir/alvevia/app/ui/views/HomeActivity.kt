@@ -114,8 +114,10 @@ class HomeActivity : AppCompatActivity(), StockModelListener, TimeListener {
         wSViewModel = ViewModelProvider(this)[WebServiceViewModel::class.java]
         signalRViewModel = ViewModelProvider(this)[SignalRViewModel::class.java]
         // A model left by an earlier session still calls its old listener, so it is dropped and
-        // built again on this activity. Its init calls initViewModel.
+        // built again on this activity. Its init calls initViewModel. The isins it subscribed are
+        // subscribed again by this activity.
         CreateStockModelTest.getInstance()?.reset()
+        currentSubscribed.clear()
         createStockModel = CreateStockModelTest.getInstance(this)
         initViews()
         initSnackRecycler()

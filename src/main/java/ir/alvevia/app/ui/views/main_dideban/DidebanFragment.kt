@@ -388,7 +388,7 @@ class DidebanFragment : Fragment() {
                     addingDataToDidebanForFirstTime = false
 
                 } else {
-                    bottomSheetDialog!!.dismiss()
+                    bottomSheetDialog?.dismiss()
                     val data = HashMap<String, String>()
                     data["message"] = "سهم با موفقیت به دیدبان اضافه شد"
                     data["type"] = "message"

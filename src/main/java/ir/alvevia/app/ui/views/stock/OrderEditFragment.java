@@ -414,7 +414,7 @@ public class OrderEditFragment extends Fragment {
 
     private void openStockFragment(StockModel stockModel) {
         if (!formOpened){
-            //formOpened = true;
+            formOpened = true;
             flFrame.setVisibility(View.VISIBLE);
             openStockBuySellFragment(type);
         }
