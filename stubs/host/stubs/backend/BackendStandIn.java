@@ -53,6 +53,8 @@ public final class BackendStandIn {
         PortfolioEndpoints.register(services);
         OrdersEndpoints.register(services);
         SymbolEndpoints.register(services);
+        HomeTilesEndpoints.register(services);
+        MoneyEndpoints.register(services);
         server.setDispatcher(new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest request) {
                 return BackendStandIn.this.dispatch(request);

@@ -24,12 +24,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class OrdersJobsTest {
     private lateinit var app: AppDriver
     private val format = TextFormatter()
@@ -103,6 +105,7 @@ class OrdersJobsTest {
         val sell = row<OpenOrdersFragment>(fold, 5520.0)!!
         assertEquals(format.addThousandSeparatorDouble(500.0), sell.text(R.id.tv_volume_remain))
         assertEquals("ثبت شده", sell.text(R.id.tv_state))
+        app.screenshot("orders-open")
 
         sell.findViewById<View>(R.id.tv_cancel).performClick()
 
@@ -141,6 +144,7 @@ class OrdersJobsTest {
         val level = BackendStandIn.state().instrument("IRO1FOLD0001").getAsJsonArray("bestLimits")[0].asJsonObject
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue("position not shown", until { sheet.findViewById<TextView>(R.id.tv_pos).text.isNotEmpty() })
+        app.screenshot("orders-position")
         assertEquals(format.addThousandSeparatorInt(level.get("buyCount").asInt + 1), sheet.findViewById<TextView>(R.id.tv_pos).text.toString())
         assertEquals(format.addThousandSeparatorInt(level.get("buyVolume").asInt), sheet.findViewById<TextView>(R.id.tv_vol_pos).text.toString())
     }
@@ -161,6 +165,7 @@ class OrdersJobsTest {
     @Test
     fun j48_j67_editOpenOrderPriceAndVolume() {
         val form = openEditForm()
+        app.screenshot("orders-edit")
         form.findViewById<EditText>(R.id.edt_price).setText("5500")
         form.findViewById<EditText>(R.id.edt_count).setText("800")
         until(1000) { false }
@@ -203,6 +208,7 @@ class OrdersJobsTest {
         openOrdersTab()
         tapTab(1)
         assertTrue("trades not shown", until { rows<DayOrdersFragment>().size == 2 })
+        app.screenshot("orders-day-trades")
         // What the orders filled: the sell of وبملت partly (500) and the buy of وبملت wholly (3,000).
         val trades = rows<DayOrdersFragment>().map { Triple(it.text(R.id.tv_symbol), it.text(R.id.tv_count), it.text(R.id.tv_price)) }
         assertEquals(listOf(Triple(bmlt, format.addThousandSeparatorInt(500), format.addThousandSeparatorDouble(2460.0)),
@@ -214,6 +220,7 @@ class OrdersJobsTest {
         openOrdersTab()
         tapTab(2)
         assertTrue("drafts not shown", until { rows<DraftOrdersFragment>().size == 2 })
+        app.screenshot("orders-drafts")
 
         row<DraftOrdersFragment>(fold, 5480.0)!!.findViewById<View>(R.id.tv_edit).performClick()
         assertTrue("no sent snack: ${snacks()}", until { snacks().contains("پیش نویس شما ارسال شد") })

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
+import stubs.backend.HomeEndpoints
 import java.time.Duration
 
 /**
@@ -86,6 +87,23 @@ class WatchlistJobsTest {
 
     private fun sheet(): android.app.Dialog = ShadowDialog.getLatestDialog()
 
+    private fun digits(s: String) = s.filter { it.isDigit() }.map { Character.getNumericValue(it) }.joinToString("")
+
+    /** The last-trade price shown on the watchlist row of [symbol] (data rows line up with title rows). */
+    private fun shownPrice(f: DidebanFragment, symbol: String): String {
+        val i = rows(f.requireView().findViewById(R.id.rv_dideban_group_data_title)).indexOf(symbol)
+        return if (i < 0) "" else digits(rows(f.requireView().findViewById(R.id.rv_dideban_group_data), R.id.tv_cup).getOrElse(i) { "" })
+    }
+
+    /** Waits for [done] while the market trades [isin] at [price] (the screen shows prices as trades come in). */
+    private fun whileTrading(isin: String, price: Long, what: String, done: () -> Boolean) {
+        var tick = 0
+        check(what) {
+            if (tick++ % 10 == 0) HomeEndpoints.trade(BackendStandIn.state(), isin, price, 100)
+            done()
+        }
+    }
+
     private fun watchlists(nationalId: String = "0012345678"): List<JsonObject> =
         BackendStandIn.state().customer(nationalId).data.getAsJsonArray("watchlists")?.map { it.asJsonObject } ?: emptyList()
 
@@ -124,7 +142,8 @@ class WatchlistJobsTest {
         val v = f.requireView()
         assertEquals(listOf("دیدبان پیش فرض  2 "), rows(v.findViewById(R.id.rv_dideban_groups)))
         assertEquals(setOf("وبملت", "شپنا"), rows(v.findViewById(R.id.rv_dideban_group_data_title)).toSet())
-        assertEquals(2, rows(v.findViewById(R.id.rv_dideban_group_data), R.id.tv_cup).count { it.isNotEmpty() })
+        assertEquals("2440", shownPrice(f, "وبملت"))
+        whileTrading("IRO1BMLT0001", 2470, "live price") { shownPrice(f, "وبملت") == "2470" }
         val saved = watchlists().single()
         assertTrue(saved.get("isDefault").asBoolean)
         assertEquals(setOf("IRO1BMLT0001", "IRO1PNES0001"), isins(saved).toSet())
@@ -196,13 +215,13 @@ class WatchlistJobsTest {
         label(sheet().findViewById(R.id.rv_dideban), "دیدبان پیش فرض").performClick()
         check("added") { snacks.contains("سهم با موفقیت به دیدبان اضافه شد") }
         search.findViewById<View>(R.id.img_back).performClick()
-        check("three rows") { rows(titles).toSet() == setOf("وبملت", "شپنا", "فولاد") }
+        whileTrading("IRO1FOLD0001", 5510, "three rows") { rows(titles).toSet() == setOf("وبملت", "شپنا", "فولاد") }
         assertEquals(listOf("IRO1BMLT0001", "IRO1PNES0001", "IRO1FOLD0001").toSet(), isins(watchlists().single()).toSet())
 
         row(titles, "وبملت").performLongClick()
         app.idle()
         sheet().findViewById<View>(R.id.delete).performClick()
-        check("removed") { rows(titles).toSet() == setOf("شپنا", "فولاد") }
+        whileTrading("IRO1FOLD0001", 5520, "removed") { rows(titles).toSet() == setOf("شپنا", "فولاد") }
         assertEquals(setOf("IRO1PNES0001", "IRO1FOLD0001"), isins(watchlists().single()).toSet())
         assertTrue(snacks.contains("سهم حذف شد"))
     }

@@ -20,9 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for IPO rows. Each row can expand a child section and may offer a cancel action. Both
- * the expand tap and the cancel tap report through onItemSelect with the row position, so the
- * listener gets the same call for either.
+ * Adapter for IPO rows. Each row can expand a child section and may offer a cancel action. The
+ * cancel tap reports through onItemSelect with the row position.
  */
 public class IPOListAdapter extends RecyclerView.Adapter<IPOListAdapter.ViewHolder> {
 
@@ -70,8 +69,7 @@ public class IPOListAdapter extends RecyclerView.Adapter<IPOListAdapter.ViewHold
             tvAmount.setText(textFormatter.addThousandSeparatorInt(model.netAmount));
             tvPrice.setText(textFormatter.addThousandSeparatorInt(model.price));
             tvState.setText(String.valueOf(model.stateDesc));
-            // Rotation 0 means collapsed and 180 means expanded. onItemSelect fires only when
-            // expanding, never when collapsing.
+            // Rotation 0 means collapsed and 180 means expanded.
             imgExpand.setOnClickListener(v -> {
                 if (holder.llChild.getVisibility() == View.VISIBLE) {
                     holder.imgExpand.setRotation(0);
@@ -79,9 +77,6 @@ public class IPOListAdapter extends RecyclerView.Adapter<IPOListAdapter.ViewHold
                 } else {
                     holder.imgExpand.setRotation(180);
                     holder.llChild.setVisibility(View.VISIBLE);
-                    // The position is read at click time rather than captured at bind time, so it
-                    // follows later inserts and removals.
-                    onItemListener.onItemSelect(getAdapterPosition());
                 }
             });
             // Cancel is shown only for state 2, or for state 1 with type 2. Every other

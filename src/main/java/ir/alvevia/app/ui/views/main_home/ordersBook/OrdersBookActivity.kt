@@ -213,9 +213,9 @@ class OrdersBookActivity : AppCompatActivity() {
         }
 
         wSViewModel.orderDetailResponse().observe(this) {
-            it?.let {
-                // Details are matched to their order by the first detail row's orderSerialNumber,
-                // so a response must hold at least one row. Only the first order with that serial
+            it?.takeIf { it.isNotEmpty() }?.let {
+                // Details are matched to their order by the first detail row's orderSerialNumber
+                // (an order with no trades has none). Only the first order with that serial
                 // number is updated.
                 for (i in 0 until orderHistoryList.size) {
                     if (orderHistoryList[i].serialNumber == it[0].orderSerialNumber) {
