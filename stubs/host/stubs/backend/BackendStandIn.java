@@ -55,6 +55,8 @@ public final class BackendStandIn {
         SymbolEndpoints.register(services);
         HomeTilesEndpoints.register(services);
         MoneyEndpoints.register(services);
+        ClubEndpoints.register(services);
+        SocialEndpoints.register(services);
         server.setDispatcher(new Dispatcher() {
             @Override public MockResponse dispatch(RecordedRequest request) {
                 return BackendStandIn.this.dispatch(request);

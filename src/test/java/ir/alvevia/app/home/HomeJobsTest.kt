@@ -9,6 +9,7 @@ import ir.alvevia.app.AppDriver
 import ir.alvevia.app.G
 import ir.alvevia.app.R
 import ir.alvevia.app.ui.views.HomeActivity
+import ir.alvevia.app.ui.views.login.RegisterStepsActivity
 import ir.alvevia.app.ui.views.main_dideban.DidebanFragment
 import ir.alvevia.app.ui.views.main_home.HomeFragment
 import ir.alvevia.app.ui.views.main_orders.OrdersFragment
@@ -110,6 +111,20 @@ class HomeJobsTest {
         assertTrue(waitFor { text(R.id.btn_login) == "تکمیل ثبت نام - بارگذاری مدارک" })
         assertTrue(visible(R.id.cv_new_user))
         assertTrue(visible(R.id.btn_login_layout))
+        assertFalse(visible(R.id.sejam_layout))
+        // the button continues the registration
+        homeView().findViewById<View>(R.id.btn_login).performClick()
+        app.waitForActivity(RegisterStepsActivity::class.java)
+    }
+
+    @Test
+    fun j21_withASejamProfileRegistrationContinues() {
+        state.customer(customer).data.addProperty("step", 0)
+        state.customer(customer).data.addProperty("registerStatus", 0)
+        state.customer(customer).data.addProperty("sejamStatus", 6)
+        home()
+        assertTrue(waitFor { visible(R.id.btn_login_layout) })
+        assertEquals("تکمیل ثبت نام", text(R.id.btn_login))
         assertFalse(visible(R.id.sejam_layout))
     }
 

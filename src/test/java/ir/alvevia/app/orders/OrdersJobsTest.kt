@@ -72,8 +72,14 @@ class OrdersJobsTest {
 
     private inline fun <reified T : Fragment> rows(): List<View> {
         val rv = page<T>()?.view?.findViewById<RecyclerView>(R.id.rv_admin_messages) ?: return emptyList()
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, rv.measuredHeight.coerceAtLeast(2000))
+        return laidOut(rv)
+    }
+
+    /** The list's rows, laid out at the list's width and tall enough for all of them. */
+    private fun laidOut(rv: RecyclerView): List<View> {
+        val width = if (rv.width > 0) rv.width else 1080
+        rv.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
+        rv.layout(rv.left, rv.top, rv.left + width, rv.top + rv.measuredHeight.coerceAtLeast(2000))
         return (0 until rv.childCount).map { rv.getChildAt(it) }
     }
 
@@ -84,11 +90,8 @@ class OrdersJobsTest {
 
     /** The texts of the snacks on the home screen. */
     private fun snacks(): List<String> {
-        val rv = app.current.findViewById<RecyclerView>(R.id.rv_snack)
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 1080, rv.measuredHeight.coerceAtLeast(2000))
-        return (0 until rv.childCount).flatMap { i ->
-            listOf(R.id.snackbar_text, R.id.snackbar_text_error).mapNotNull { rv.getChildAt(i).findViewById<TextView>(it)?.text?.toString() }
+        return laidOut(app.current.findViewById(R.id.rv_snack)).flatMap { row ->
+            listOf(R.id.snackbar_text, R.id.snackbar_text_error).mapNotNull { row.findViewById<TextView>(it)?.text?.toString() }
         }.filter { it.isNotEmpty() }
     }
 
@@ -113,6 +116,24 @@ class OrdersJobsTest {
         assertTrue("cancelled order still listed", until { row<OpenOrdersFragment>(fold, 5520.0) == null })
         assertEquals(2, rows<OpenOrdersFragment>().size)
         assertEquals(0, standInOrder(1000000004).get("state").asInt)
+    }
+
+    @Test
+    fun j46_cancellingAnOrderFilledMeanwhileShowsTheRefusal() {
+        openOrdersTab()
+        val sell = row<OpenOrdersFragment>(fold, 5520.0)!!
+        // The order fills after the list was shown.
+        synchronized(BackendStandIn.state()) {
+            standInOrder(1000000004).apply {
+                addProperty("executedVolume", 500.0); addProperty("remainedVolume", 0.0)
+                addProperty("state", 3); addProperty("isDone", true)
+            }
+        }
+
+        sell.findViewById<View>(R.id.tv_cancel).performClick()
+
+        assertTrue("no refusal snack: ${snacks()}", until { snacks().contains("سفارش قابل تغییر نیست") })
+        assertEquals(3, standInOrder(1000000004).get("state").asInt)
     }
 
     @Test
@@ -144,7 +165,6 @@ class OrdersJobsTest {
         val level = BackendStandIn.state().instrument("IRO1FOLD0001").getAsJsonArray("bestLimits")[0].asJsonObject
         val sheet = ShadowDialog.getLatestDialog()
         assertTrue("position not shown", until { sheet.findViewById<TextView>(R.id.tv_pos).text.isNotEmpty() })
-        app.screenshot("orders-position")
         assertEquals(format.addThousandSeparatorInt(level.get("buyCount").asInt + 1), sheet.findViewById<TextView>(R.id.tv_pos).text.toString())
         assertEquals(format.addThousandSeparatorInt(level.get("buyVolume").asInt), sheet.findViewById<TextView>(R.id.tv_vol_pos).text.toString())
     }
@@ -233,5 +253,22 @@ class OrdersJobsTest {
         val page = page<DraftOrdersFragment>()!!.view!!
         assertTrue("deleted draft still listed", until { rows<DraftOrdersFragment>().isEmpty() && page.findViewById<View>(R.id.ll_placeholder).visibility == View.VISIBLE })
         assertEquals("هیچ پیش نویسی پیدا نشد!", page.text(R.id.tv_placeholder))
+    }
+
+    @Test
+    fun j50_aDraftOffTheDaysRangeIsRefusedAndKept() {
+        openOrdersTab()
+        // The day's range moved since the draft was saved: its price is now below the lowest allowed.
+        synchronized(BackendStandIn.state()) {
+            BackendStandIn.state().instrument("IRO1FOLD0001").addProperty("minAllowedPrice", 5500)
+        }
+        tapTab(2)
+        assertTrue("drafts not shown", until { rows<DraftOrdersFragment>().size == 2 })
+
+        row<DraftOrdersFragment>(fold, 5480.0)!!.findViewById<View>(R.id.tv_edit).performClick()
+
+        assertTrue("no refusal snack: ${snacks()}", until { snacks().contains("قیمت خارج از محدوده مجاز روز است") })
+        assertEquals(2, BackendStandIn.state().customer("0012345678").data.getAsJsonArray("drafts").size())
+        assertTrue(openInStandIn().none { it.get("price").asDouble == 5480.0 })
     }
 }

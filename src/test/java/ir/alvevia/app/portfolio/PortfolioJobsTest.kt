@@ -31,7 +31,6 @@ import com.google.android.material.tabs.TabLayout
 import org.robolectric.shadows.ShadowDialog
 import android.app.Dialog
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test

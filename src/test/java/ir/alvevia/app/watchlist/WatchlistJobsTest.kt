@@ -41,7 +41,6 @@ class WatchlistJobsTest {
 
     @Before
     fun signIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         app = AppDriver()
         home = app.login() as HomeActivity
         home.homeViewModel!!.getShowSnackResponse().observeForever { snacks += it["message"] ?: "" }
@@ -56,10 +55,7 @@ class WatchlistJobsTest {
             done()
         }
 
-    private fun check(what: String, done: () -> Boolean) {
-        if (!waitUntil(done = done)) println("DEBUG ${System.currentTimeMillis()} $what: snacks=$snacks watchlists=${watchlists()} frags=${home.supportFragmentManager.fragments}")
-        assertTrue(what, done())
-    }
+    private fun check(what: String, done: () -> Boolean) = assertTrue(what, waitUntil(done = done))
 
     private fun tab(item: Int) {
         home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = item

@@ -19,6 +19,7 @@ import ir.alvevia.app.G;
 import ir.alvevia.app.R;
 import ir.alvevia.app.models.CommentsModel;
 import ir.alvevia.app.ui.interfaces.OnItemListener;
+import ir.alvevia.app.utils.UrlManager;
 
 import java.util.List;
 
@@ -101,19 +102,19 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.ViewHo
 
             tvAuthorName.setText(result.user.userName);
 
-            // Without a picture name, a text badge from user.toString() replaces the image. Both
+            // Without a picture name, a text badge with the user name replaces the image. Both
             // branches set both visibilities so a recycled row never keeps the other state.
             if (result.user.pictureName == null) {
                 imgImage.setVisibility(View.GONE);
 
                 tvLogo.setVisibility(View.VISIBLE);
-                tvLogo.setText(result.user.toString());
+                tvLogo.setText(result.user.userName);
 
             } else {
                 imgImage.setVisibility(View.VISIBLE);
                 tvLogo.setVisibility(View.GONE);
 
-                final String image = "https://social.example/api/image/profile/" + result.user.pictureName;
+                final String image = UrlManager.at("https://social.example/api/image/profile/" + result.user.pictureName);
                 // Picasso's fit() waits until the ImageView is measured, then scales to its size.
                 // centerCrop fills the view and trims the overflow.
                 Picasso.get().load(image).fit().centerCrop().into(imgImage);

@@ -32,6 +32,7 @@ import ir.alvevia.app.models.EditorPicModel;
 import ir.alvevia.app.ui.interfaces.OnItemListener;
 import ir.alvevia.app.ui.interfaces.OnItemListenerSocial;
 import ir.alvevia.app.utils.TextFormatter;
+import ir.alvevia.app.utils.UrlManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -239,7 +240,7 @@ public class EditorsPostsAdapter extends RecyclerView.Adapter<EditorsPostsAdapte
             if (model.user.pictureName != null) {
                 imgProfile.setVisibility(View.VISIBLE);
                 tvAuthorLogo.setVisibility(View.GONE);
-                String imgUrl = "https://api.example/api/image/profile/" + model.user.pictureName;
+                String imgUrl = UrlManager.at("https://api.example/api/image/profile/" + model.user.pictureName);
                 // Picasso's centerCrop needs fit() or resize(). fit() defers loading until the
                 // view has been measured.
                 Picasso
@@ -268,7 +269,7 @@ public class EditorsPostsAdapter extends RecyclerView.Adapter<EditorsPostsAdapte
                 cvImg.setVisibility(View.VISIBLE);
 
                 if (model.pictureName.length() > 0) {
-                    String imgUrl = "https://api.example/api/image/post/" + model.pictureName;
+                    String imgUrl = UrlManager.at("https://api.example/api/image/post/" + model.pictureName);
                     Picasso
                             .get()
                             .load(imgUrl)

@@ -33,6 +33,7 @@ import ir.alvevia.app.models.HashtagSearchModel;
 import ir.alvevia.app.ui.interfaces.OnItemListener;
 import ir.alvevia.app.ui.interfaces.OnItemListenerSocial;
 import ir.alvevia.app.utils.TextFormatter;
+import ir.alvevia.app.utils.UrlManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +167,7 @@ public class HashtagSearchAdapter extends RecyclerView.Adapter<HashtagSearchAdap
                 if (ITEM.user.pictureName != null) {
                     imgProfile.setVisibility(View.VISIBLE);
                     tvAuthorLogo.setVisibility(View.GONE);
-                    String url = "https://social.example/api/image/profile/" + ITEM.user.pictureName;
+                    String url = UrlManager.at("https://social.example/api/image/profile/" + ITEM.user.pictureName);
                     Picasso.get().load(url).fit().centerCrop().into(imgProfile);
                 } else {
                     imgProfile.setVisibility(View.GONE);
@@ -180,7 +181,7 @@ public class HashtagSearchAdapter extends RecyclerView.Adapter<HashtagSearchAdap
                 try {
                     cvImg.setVisibility(View.VISIBLE);
                     if (ITEM.pictureName.length() > 0) {
-                        String url = "https://social.example/api/image/post/" + ITEM.pictureName;
+                        String url = UrlManager.at("https://social.example/api/image/post/" + ITEM.pictureName);
                         Picasso.get().load(url).fit().centerCrop().into(img);
 
                         llParent.setOnClickListener(v -> {

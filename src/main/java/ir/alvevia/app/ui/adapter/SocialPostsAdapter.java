@@ -33,6 +33,7 @@ import ir.alvevia.app.models.PostsModel;
 import ir.alvevia.app.ui.interfaces.OnItemListener;
 import ir.alvevia.app.ui.interfaces.OnItemListenerSocial;
 import ir.alvevia.app.utils.TextFormatter;
+import ir.alvevia.app.utils.UrlManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -245,7 +246,7 @@ public class SocialPostsAdapter extends RecyclerView.Adapter<SocialPostsAdapter.
             if (struct.user.pictureName != null) {
                 imgProfile.setVisibility(View.VISIBLE);
                 tvAuthorLogo.setVisibility(View.GONE);
-                String url = "https://images.example/api/image/profile/" + struct.user.pictureName;
+                String url = UrlManager.at("https://images.example/api/image/profile/" + struct.user.pictureName);
                 Picasso.get()
                         .load(url)
                         .fit()
@@ -270,7 +271,7 @@ public class SocialPostsAdapter extends RecyclerView.Adapter<SocialPostsAdapter.
             try {
                 cvImg.setVisibility(View.VISIBLE);
                 if (struct.pictureName.length() > 0) {
-                    String url = "https://images.example/api/image/post/" + struct.pictureName;
+                    String url = UrlManager.at("https://images.example/api/image/post/" + struct.pictureName);
                     Picasso.get()
                             .load(url)
                             .fit()

@@ -1,5 +1,7 @@
 package ir.alvevia.app.ui.views.club
 
+import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
@@ -40,6 +42,8 @@ class BurningsCampaignActivity : AppCompatActivity() {
         rvCampaign = findViewById(R.id.rv_campaign)
         campaignAdapter = BurningListCampaignAdapter(campaignList, object : OnItemListener {
             override fun onItemClick(string: String, position: Int, sellOrBuy: String) {
+                // A held class (type 6) opens its link, as on the prize screens.
+                if (string == "6") startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(sellOrBuy)))
             }
 
             override fun onItemSelect(position: Int) {

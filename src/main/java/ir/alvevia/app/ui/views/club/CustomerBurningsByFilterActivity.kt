@@ -82,11 +82,11 @@ class CustomerBurningsByFilterActivity : AppCompatActivity() {
                     pointsList,
                     object : OnItemListener {
                         override fun onItemClick(type: String, position: Int, title: String) {
-                            // Sends a cancel request for the tapped item's id.
-                            wSViewModel.cancelBurning(token, pointsList[position].id.toString())
                         }
 
                         override fun onItemSelect(position: Int) {
+                            // Sends a cancel request for the tapped item's id.
+                            wSViewModel.cancelBurning(token, pointsList[position].id.toString())
                         }
                     },
                     G.grid
@@ -104,11 +104,10 @@ class CustomerBurningsByFilterActivity : AppCompatActivity() {
                     pointsList,
                     object : OnItemListener {
                         override fun onItemClick(type: String, position: Int, title: String) {
-                            wSViewModel.cancelBurning(token, pointsList[position].id.toString())
-
                         }
 
                         override fun onItemSelect(position: Int) {
+                            wSViewModel.cancelBurning(token, pointsList[position].id.toString())
                         }
                     },
                     G.grid

@@ -27,6 +27,7 @@ import ir.alvevia.app.ui.interfaces.OnItemListener
 import ir.alvevia.app.ui.viewmodels.SocialViewModel
 import ir.alvevia.app.ui.viewmodels.WebServiceViewModel
 import ir.alvevia.app.utils.VisibilityHelper
+import ir.alvevia.app.utils.UrlManager
 
 class BottomSheetComments(
     var pos: Int,
@@ -123,7 +124,7 @@ class BottomSheetComments(
         } else {
             tvLogo.visibility = View.GONE
             Picasso.get()
-                .load("https://socialcore.example/api/image/profile/" + profileDetailsModel.picture)
+                .load(UrlManager.at("https://socialcore.example/api/image/profile/" + profileDetailsModel.picture))
                 .fit()
                 .centerCrop()
                 .into(img)

@@ -51,6 +51,7 @@ import ir.alvevia.app.ui.viewmodels.WebServiceViewModel
 import ir.alvevia.app.ui.views.main_dideban.StockSearchFragment
 import ir.alvevia.app.utils.ScalingUtilities
 import ir.alvevia.app.utils.VisibilityHelper
+import ir.alvevia.app.utils.UrlManager
 import java.io.File
 import java.io.FileOutputStream
 import java.util.Objects
@@ -324,7 +325,7 @@ class BottomSheetNewPost(
             txtViewProfileLogo.text = it.userName
         } else {
             txtViewProfileLogo!!.visibility = View.GONE
-            val socialProfilePictureLink = "https://socialcore.example/api/image/profile/" + it.picture
+            val socialProfilePictureLink = UrlManager.at("https://socialcore.example/api/image/profile/" + it.picture)
 
             // fit() waits until the target view is measured before loading.
             val picasso: RequestCreator = Picasso.get().load(socialProfilePictureLink).fit().centerCrop()

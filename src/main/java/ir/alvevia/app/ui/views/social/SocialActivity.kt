@@ -52,6 +52,7 @@ import ir.alvevia.app.utils.PersianDate
 import ir.alvevia.app.utils.TextFormatter
 import ir.alvevia.app.utils.VisibilityHelper
 import ir.alvevia.app.utils.ZoomImageView
+import ir.alvevia.app.utils.UrlManager
 import java.io.ByteArrayOutputStream
 
 /**
@@ -248,7 +249,7 @@ class SocialActivity : AppCompatActivity() {
                 } else {
                     tvAuthorLogo.visibility = View.GONE
                     // Load the image
-                    val imageUrl = "https://social.example/api/image/profile/" + data.picture
+                    val imageUrl = UrlManager.at("https://social.example/api/image/profile/" + data.picture)
                     Picasso.get().load(imageUrl).fit().centerCrop().into(imgAuthor)
                 }
             }
@@ -421,8 +422,8 @@ class SocialActivity : AppCompatActivity() {
         if (socialPostsAdapter == null) {
             socialPostsAdapter = SocialPostsAdapter(socialPostsList,
                 object : OnItemListenerSocial {
-                    override fun onItemSelect(position: Int, imageBitmap: Bitmap) {
-                        val imageUrl = "https://social.example/api/image/post/" + socialPostsList[position].pictureName
+                    override fun onItemSelect(position: Int, imageBitmap: Bitmap?) {
+                        val imageUrl = UrlManager.at("https://social.example/api/image/post/" + socialPostsList[position].pictureName)
                         showImage(imageUrl, imageBitmap)
                     }
 
@@ -491,7 +492,7 @@ class SocialActivity : AppCompatActivity() {
      * Opens the image full screen in ImageActivity by URL, with a 50 ms vibration and a fade
      * transition.
      */
-    private fun showImage(imageUrl: String, imageBitmap: Bitmap) {
+    private fun showImage(imageUrl: String, imageBitmap: Bitmap?) {
         G.VIB.vibrate(50)
 
         val intent = Intent(this, ImageActivity::class.java)
@@ -520,8 +521,8 @@ class SocialActivity : AppCompatActivity() {
         if (editorsPostsAdapter == null) {
             editorsPostsAdapter = EditorsPostsAdapter(editorsPostsList,
                 object : OnItemListenerSocial {
-                    override fun onItemSelect(position: Int, imageBitmap: Bitmap) {
-                        val imageUrl = "https://social.example/api/image/post/" + editorsPostsList[position].pictureName
+                    override fun onItemSelect(position: Int, imageBitmap: Bitmap?) {
+                        val imageUrl = UrlManager.at("https://social.example/api/image/post/" + editorsPostsList[position].pictureName)
                         showImage(imageUrl, imageBitmap)
                     }
 
@@ -589,8 +590,8 @@ class SocialActivity : AppCompatActivity() {
         if (hashtagSearchAdapter == null) {
             hashtagSearchAdapter = HashtagSearchAdapter(hashtagSearchList,
                 object : OnItemListenerSocial {
-                    override fun onItemSelect(position: Int, imageBitmap: Bitmap) {
-                        val imageUrl = "https://social.example/api/image/post/" + hashtagSearchList[position].pictureName
+                    override fun onItemSelect(position: Int, imageBitmap: Bitmap?) {
+                        val imageUrl = UrlManager.at("https://social.example/api/image/post/" + hashtagSearchList[position].pictureName)
                         showImage(imageUrl, imageBitmap)
                     }
 
@@ -1002,7 +1003,7 @@ class SocialActivity : AppCompatActivity() {
         }else{
             tvAuthorLogo!!.visibility = View.GONE
             // Load the image
-            val imageUrl = "https://social.example/api/image/profile/" + profile.picture
+            val imageUrl = UrlManager.at("https://social.example/api/image/profile/" + profile.picture)
             Picasso.get().load(imageUrl).fit().centerCrop().into(imgProfile!!)
         }
 
