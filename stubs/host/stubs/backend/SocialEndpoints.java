@@ -74,7 +74,7 @@ public final class SocialEndpoints {
     // ---- state ----
 
     /** The seed's "social" object; post and comment dates are set from daysAgo on first use after a reset. */
-    static JsonObject social(BackendState state) {
+    public static JsonObject social(BackendState state) {
         JsonObject s = Json.objectAt(state.seed, "social");
         if (!s.has("tokens")) {
             LocalDateTime now = LocalDateTime.now();

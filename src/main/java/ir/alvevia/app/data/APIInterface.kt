@@ -459,8 +459,8 @@ interface APIInterface {
     ): Response<HashtagSearchModel>
 
     /**
-     * All four parts are non-null and always sent. Their field names come from how each part was
-     * built, not from this declaration.
+     * Picture and text are always sent; a null strategy or category part is left out. Their field
+     * names come from how each part was built, not from this declaration.
      */
     @Multipart
     @POST("Post/insert")

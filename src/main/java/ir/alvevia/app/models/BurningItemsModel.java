@@ -39,9 +39,9 @@ public class BurningItemsModel {
     public Integer totalAggrigatedValue4;
 
     /**
-     * Non-static inner class, so Java code needs a BurningItemsModel instance to create one.
+     * Static, so Gson builds it through its constructor and state starts false as declared.
      */
-    public class Result {
+    public static class Result {
         @SerializedName("cost")
         @Expose
         public Double cost;
