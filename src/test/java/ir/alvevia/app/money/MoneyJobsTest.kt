@@ -3,6 +3,10 @@ package ir.alvevia.app.money
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
@@ -44,7 +48,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboCursor
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import stubs.backend.BackendStandIn
 import java.io.File
@@ -92,10 +96,16 @@ class MoneyJobsTest {
     private fun row(rv: RecyclerView, text: String, id: Int = R.id.tv_name) =
         rows(rv).first { it.findViewById<TextView>(id).text.toString().contains(text) }
 
-    /** The messages of the snack list of [root] (the screen's or a page's rv_snack). */
-    private fun snacks(root: View): List<String> = rows(root.findViewById(R.id.rv_snack)).flatMap { r ->
+    /** The messages of the snack lists (rv_snack: the screen's and its pages') under [root]. */
+    private fun snacks(root: View): List<String> = snackLists(root).flatMap { rows(it) }.flatMap { r ->
         listOf(R.id.snackbar_text, R.id.snackbar_text_error).mapNotNull { r.findViewById<TextView>(it)?.text?.toString() }
     }.filter { it.isNotEmpty() }
+
+    private fun snackLists(v: View): List<RecyclerView> = when {
+        v.id == R.id.rv_snack && v is RecyclerView -> listOf(v)
+        v is android.view.ViewGroup -> (0 until v.childCount).flatMap { snackLists(v.getChildAt(it)) }
+        else -> emptyList()
+    }
 
     private fun snack(root: View, message: String) = check("snack $message; shown ${snacks(root)}") { message in snacks(root) }
 
@@ -127,6 +137,21 @@ class MoneyJobsTest {
         check("search $symbol") { texts(search.findViewById(R.id.rv_search)) == listOf(symbol) }
         click(row(search.findViewById(R.id.rv_search), symbol).findViewById(R.id.ll_parent))
         check("picked $symbol") { text(form, R.id.tv_name) == symbol }
+    }
+
+    /** The phone's gallery: the picture picked, its file path in the DATA column. */
+    class Gallery : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+            MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(image.absolutePath)) }
+        override fun getType(uri: Uri) = "image/jpeg"
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    companion object {
+        lateinit var image: File
     }
 
     // ---- jobs ----
@@ -202,7 +227,8 @@ class MoneyJobsTest {
         val paid = records("onlinePayments").single()
         assertEquals(1000000L, paid.get("amount").asLong)
         assertEquals(2, paid.get("gateway").asInt)
-        assertEquals(System.getProperty("backend.url") + "gateway/pay/" + paid.get("token").asString, opened!!.dataString)
+        assertEquals("/gateway/pay/" + paid.get("token").asString, opened!!.data!!.path)
+        assertEquals(Uri.parse(System.getProperty("backend.url")).port, opened.data!!.port)
 
         // the gateway sends the customer back through the app's link
         val back = Intent(Intent.ACTION_VIEW, Uri.parse("alvevia://payment?paymentstate=0&traceno=784512"))
@@ -250,12 +276,9 @@ class MoneyJobsTest {
         click(form, R.id.edt_date)
         click((sheet() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         // the picture picked from the gallery comes back to the screen's result handler
-        val image = File(RuntimeEnvironment.getApplication().cacheDir, "receipt.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
-        val picked = Uri.parse("content://media/external/images/media/41")
-        shadowOf(payment.contentResolver).setCursor(picked, RoboCursor().apply {
-            setColumnNames(listOf(MediaStore.Images.Media.DATA))
-            setResults(arrayOf(arrayOf<Any>(image.path)))
-        })
+        image = File(RuntimeEnvironment.getApplication().cacheDir, "receipt.jpg").apply { writeBytes(ByteArray(2048) { it.toByte() }) }
+        Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
+        val picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "41")
         fragment.someActivityResultLauncher.launch(Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
         val pick = shadowOf(payment).nextStartedActivityForResult
         shadowOf(payment).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
@@ -354,15 +377,16 @@ class MoneyJobsTest {
         assertEquals("IR780180000001122334455000", added.get("iban").asString)
         assertEquals("بانک تجارت", added.get("bankTitle").asString)
 
-        // the list tab follows: the new account waits for approval
+        // the list tab follows, newest first: the new account waits for approval
         val list = page<AccountListFragment>().requireView().findViewById<RecyclerView>(R.id.rv_admin_messages)
-        check("listed") { texts(list, R.id.tv_bank) == listOf("بانک ملت", "بانک سامان", "بانک تجارت") }
-        assertEquals("در انتظار تایید", texts(list, R.id.tv_state)[2])
+        check("listed; shown ${texts(list, R.id.tv_bank)}") { texts(list, R.id.tv_bank) == listOf("بانک تجارت", "بانک سامان", "بانک ملت") }
+        assertEquals("در انتظار تایید", texts(list, R.id.tv_state)[0])
         click(row(list, "بانک سامان", R.id.tv_bank).findViewById(R.id.tv_set_default))
         snack(screen(), "عملیات با موفقیت انجام شد")
         assertEquals(listOf(false, true, false), records("bankAccounts").map { it.get("isDefault").asBoolean })
         click(row(list, "بانک تجارت", R.id.tv_bank).findViewById(R.id.tv_cancel))
-        check("cancelled") { texts(list, R.id.tv_bank) == listOf("بانک ملت", "بانک سامان") }
+        snack(screen(), "درخواست شما حذف شد")
+        check("cancelled") { texts(list, R.id.tv_bank) == listOf("بانک سامان", "بانک ملت") }
         assertEquals(2, records("bankAccounts").size)
     }
 }

@@ -37,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -58,6 +59,8 @@ class SocialJobsTest {
 
     /** Signs in through the app and taps the home tab's social tile; returns the feed once it shows. */
     private fun openSocial(): SocialActivity {
+        // Android creates the app's content providers at its start; Robolectric only on first use: Picasso takes its context from its provider.
+        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("ir.alvevia.app.com.squareup.picasso")!!.close()
         app.login()
         val home = app.waitForActivity(HomeActivity::class.java) as FragmentActivity
         check(until { home.supportFragmentManager.fragments.any { it is HomeFragment && it.view != null } })

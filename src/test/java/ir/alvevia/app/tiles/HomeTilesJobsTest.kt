@@ -224,10 +224,10 @@ class HomeTilesJobsTest {
         assertEquals("نمونه", text(rows(rv)[0], R.id.tv_name))
         assertEquals("ثبت شده", text(rows(rv)[0], R.id.tv_state))
         assertEquals("9,500", text(rows(rv)[0], R.id.tv_price))
-        // expanding the row only shows its details
+        // expanding the row only shows its details: the order stays
         rows(rv)[0].findViewById<View>(R.id.img_expand).performClick()
-        app.idle()
-        assertEquals(View.VISIBLE, rows(rv)[0].findViewById<View>(R.id.ll_child).visibility)
+        until(500) { false }
+        assertEquals("ثبت شده", text(rows(rv)[0], R.id.tv_state))
         assertEquals(false, customer().getAsJsonArray("ipoOrders")[0].asJsonObject["isDone"].asBoolean)
         rows(rv)[0].findViewById<View>(R.id.tv_cancel).performClick()
         assertTrue(until { snacks(book).contains("درخواست شما لغو شد") && text(rows(rv)[0], R.id.tv_state) == "لغو شده" })
@@ -260,6 +260,12 @@ class HomeTilesJobsTest {
         val rv = book.findViewById<RecyclerView>(R.id.rv_account_history)
         assertTrue(until { rows(rv).size == 4 })
         assertEquals(listOf("فولاد", "وبملت", "فولاد", "وبملت"), rows(rv).map { text(it, R.id.tv_name) })
+        // an order with no fills opens its sheet with no trades
+        rows(rv)[0].findViewById<View>(R.id.img_expand).performClick()
+        until(500) { false }
+        assertEquals("فولاد", text(dialog().window!!.decorView, R.id.txt_topic))
+        assertEquals(0, rows(dialog().findViewById(R.id.rv_history_child)!!).size)
+        dialog().dismiss()
         // the trades of the filled buy of وبملت (3,000 at 2,440)
         rows(rv)[3].findViewById<View>(R.id.img_expand).performClick()
         val trades = dialog().findViewById<RecyclerView>(R.id.rv_history_child)

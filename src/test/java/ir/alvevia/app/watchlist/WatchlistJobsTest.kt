@@ -55,7 +55,10 @@ class WatchlistJobsTest {
             done()
         }
 
-    private fun check(what: String, done: () -> Boolean) = assertTrue(what, waitUntil(done = done))
+    private fun check(what: String, done: () -> Boolean) {
+        val ok = waitUntil(done = done)
+        assertTrue("$what; watchlists ${watchlists()}; snacks $snacks", ok)
+    }
 
     private fun tab(item: Int) {
         home.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = item
@@ -214,6 +217,8 @@ class WatchlistJobsTest {
         whileTrading("IRO1FOLD0001", 5510, "three rows") { rows(titles).toSet() == setOf("وبملت", "شپنا", "فولاد") }
         assertEquals(listOf("IRO1BMLT0001", "IRO1PNES0001", "IRO1FOLD0001").toSet(), isins(watchlists().single()).toSet())
 
+        // The user reads the list a moment (the screen publishes the watchlist's rows at most every 2 s).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
         row(titles, "وبملت").performLongClick()
         app.idle()
         sheet().findViewById<View>(R.id.delete).performClick()
