@@ -1,6 +1,7 @@
 package ir.alvevia.app.social
 
 import android.app.Activity
+import android.app.AppOpsManager
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.content.Intent
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowToast
 import stubs.backend.BackendStandIn
 import stubs.backend.SocialEndpoints
@@ -66,7 +68,7 @@ class SocialJobsTest {
         check(until { home.supportFragmentManager.fragments.any { it is HomeFragment && it.view != null } })
         home.supportFragmentManager.fragments.first { it is HomeFragment }.requireView().findViewById<View>(R.id.ll_social).performClick()
         val social = app.waitForActivity(SocialActivity::class.java)
-        check(until { posts(social).isNotEmpty() }) { "no feed" }
+        check(until { posts(social).isNotEmpty() && social.findViewById<TextView>(R.id.tv_author_name).text.isNotEmpty() }) { "no feed" }
         return social
     }
 
@@ -232,6 +234,10 @@ class SocialJobsTest {
         row(dialogView().findViewById(R.id.rv_gateway), R.id.tv_name, "تحلیل تکنیکال").performClick()
         check("category chip") { texts(sheet.findViewById(R.id.rv_dideban_groups), R.id.tv_name) == listOf("تحلیل تکنیکال") }
 
+        // The phone has shared storage and the user has let the app manage its files.
+        ShadowEnvironment.addExternalDir(File(social.cacheDir, "sdcard").path)
+        shadowOf(social.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, social.applicationInfo.uid, social.packageName, AppOpsManager.MODE_ALLOWED)
         sheet.findViewById<View>(R.id.img_image).performClick()
         app.idle()
         val pick = Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
