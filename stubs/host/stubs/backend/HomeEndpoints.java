@@ -194,7 +194,11 @@ public final class HomeEndpoints {
     static MockResponse ipo(Call call) {
         call.customer();
         JsonArray ipos = Json.arrayAt(call.state.seed, "ipos");
-        return Call.ok(Json.obj("ipo", ipos == null ? new JsonArray() : ipos.deepCopy()));
+        JsonArray out = ipos == null ? new JsonArray() : ipos.deepCopy();
+        // the seed's offerings are held today
+        for (com.google.gson.JsonElement o : out)
+            o.getAsJsonObject().addProperty("fromDate", java.time.LocalDate.now() + "T09:00:00");
+        return Call.ok(Json.obj("ipo", out));
     }
 
     // ---- registration ----

@@ -144,6 +144,8 @@ final class ProfileEndpoints {
         LocalDateTime now = LocalDateTime.now();
         String ip = call.header("X-Forwarded-For");
         if (ip == null && call.request.getRequestUrl() != null) ip = call.request.getRequestUrl().host();
+        // the customer's other devices that are connected hear of this sign-in on the notification hub
+        HomeEndpoints.signedInElsewhere(call.state, s.customer.nationalId, ip);
         d.getAsJsonArray("signIns").add(Json.obj(
                 "userName", s.customer.nationalId, "fullName", s.customer.name(), "type", type,
                 "typeDescription", type == 2 ? "وب آنلاین" : "موبایل",

@@ -318,7 +318,13 @@ public final class SignalRHub {
     /** Stops the pings and closes every connection (the stand-in stopping). */
     void shutdown() {
         pings.cancel(false);
-        for (Connection c : connections.values()) if (c.socket != null) c.socket.cancel();
+        for (Connection c : connections.values()) {
+            try {
+                if (c.socket != null) c.socket.cancel();
+            } catch (RuntimeException e) {
+                // a socket still opening has nothing to cancel yet
+            }
+        }
         connections.clear();
     }
 

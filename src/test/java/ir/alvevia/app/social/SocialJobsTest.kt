@@ -14,15 +14,18 @@ import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.MediaStore
+import android.provider.Settings
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonObject
 import ir.alvevia.app.AppDriver
 import ir.alvevia.app.R
+import ir.alvevia.app.ui.viewmodels.WebServiceViewModel
 import ir.alvevia.app.ui.views.HomeActivity
 import ir.alvevia.app.ui.views.main_dideban.StockSearchFragment
 import ir.alvevia.app.ui.views.main_home.HomeFragment
@@ -139,9 +142,14 @@ class SocialJobsTest {
     fun j87_likeAndUnlike() {
         val social = openSocial()
         val text = seedText("p-2")
+        var reloads = 0
+        social.findViewById<RecyclerView>(R.id.rv_posts).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { reloads++ }
+        })
         post(social, text).findViewById<View>(R.id.img_like).performClick()
-        check("liked") { ids("p-2", "likes") == listOf(me) && post(social, text).findViewById<TextView>(R.id.tv_likes).text.toString() == "1" }
-        app.waitFor(300) { false }
+        // the app reloads the feed after the like
+        check("liked") { ids("p-2", "likes") == listOf(me) && reloads == 1 }
+        assertEquals("1", post(social, text).findViewById<TextView>(R.id.tv_likes).text.toString())
         post(social, text).findViewById<View>(R.id.img_like).performClick()
         check("unliked") { ids("p-2", "likes").isEmpty() }
         check("count hidden") { post(social, text).findViewById<View>(R.id.tv_likes).visibility == View.GONE }
@@ -209,6 +217,7 @@ class SocialJobsTest {
 
     /** J89: a post with a picture, a strategy and a category is written; it then heads the feed. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // native BitmapFactory.decodeFile needs java.io opened to Robolectric (surefire argLine)
     fun j89_writeAPostWithPictureStrategyAndCategory() {
         val social = openSocial()
         picked = File(social.cacheDir, "gallery-1.png")
@@ -220,8 +229,11 @@ class SocialJobsTest {
 
         social.findViewById<View>(R.id.fab_add).performClick()
         app.idle()
-        val sheet = social.supportFragmentManager.fragments.filterIsInstance<BottomSheetNewPost>().single().requireView()
-        app.waitFor(400) { false }
+        val fragment = social.supportFragmentManager.fragments.filterIsInstance<BottomSheetNewPost>().single()
+        val sheet = fragment.requireView()
+        // the sheet asks for the strategies and categories as it opens
+        val lists = ViewModelProvider(fragment)[WebServiceViewModel::class.java]
+        check("lists") { lists.investmentTypeResponse().value != null && lists.categoryTypeResponse().value != null }
 
         sheet.findViewById<View>(R.id.img_strategy).performClick()
         app.idle()
@@ -267,6 +279,22 @@ class SocialJobsTest {
         sheet.findViewById<View>(R.id.btn_confirm).performClick()
         check("refused") { snacks(social.window.decorView).contains("خطا در ثبت پست") }
         assertEquals(5, SocialEndpoints.posts(state).size)
+    }
+
+    /** Without access to the phone's files the picture button sends the user to the system's all-files access screen. */
+    @Test
+    fun pickingAPictureWithoutFileAccessOpensTheAccessSetting() {
+        val social = openSocial()
+        social.findViewById<View>(R.id.fab_add).performClick()
+        app.idle()
+        val sheet = social.supportFragmentManager.fragments.filterIsInstance<BottomSheetNewPost>().single().requireView()
+        ShadowEnvironment.addExternalDir(File(social.cacheDir, "sdcard").path)
+        shadowOf(social.getSystemService(AppOpsManager::class.java))
+            .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, social.applicationInfo.uid, social.packageName, AppOpsManager.MODE_IGNORED)
+        sheet.findViewById<View>(R.id.img_image).performClick()
+        val started = shadowOf(social).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION, started.intent.action)
+        assertEquals("package:ir.alvevia.app", started.intent.dataString)
     }
 
     /** J90: a post's picture opens full screen (loaded from the stand-in) and zooms on a double tap. */

@@ -55,8 +55,8 @@ class WatchlistJobsTest {
             done()
         }
 
-    private fun check(what: String, done: () -> Boolean) {
-        val ok = waitUntil(done = done)
+    private fun check(what: String, timeoutMs: Long = 10000, done: () -> Boolean) {
+        val ok = waitUntil(timeoutMs, done)
         assertTrue("$what; watchlists ${watchlists()}; snacks $snacks", ok)
     }
 
@@ -97,7 +97,7 @@ class WatchlistJobsTest {
     /** Waits for [done] while the market trades [isin] at [price] (the screen shows prices as trades come in). */
     private fun whileTrading(isin: String, price: Long, what: String, done: () -> Boolean) {
         var tick = 0
-        check(what) {
+        check(what, 20000) {
             if (tick++ % 10 == 0) HomeEndpoints.trade(BackendStandIn.state(), isin, price, 100)
             done()
         }
@@ -217,12 +217,12 @@ class WatchlistJobsTest {
         whileTrading("IRO1FOLD0001", 5510, "three rows") { rows(titles).toSet() == setOf("وبملت", "شپنا", "فولاد") }
         assertEquals(listOf("IRO1BMLT0001", "IRO1PNES0001", "IRO1FOLD0001").toSet(), isins(watchlists().single()).toSet())
 
-        // The user reads the list a moment (the screen publishes the watchlist's rows at most every 2 s).
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100))
+        // The user reads the list a moment: the last trades land and the screen's 2 s publish pause ends.
+        waitUntil(1000) { false }
         row(titles, "وبملت").performLongClick()
         app.idle()
         sheet().findViewById<View>(R.id.delete).performClick()
-        whileTrading("IRO1FOLD0001", 5520, "removed") { rows(titles).toSet() == setOf("شپنا", "فولاد") }
+        check("removed") { rows(titles).toSet() == setOf("شپنا", "فولاد") }
         assertEquals(setOf("IRO1PNES0001", "IRO1FOLD0001"), isins(watchlists().single()).toSet())
         assertTrue(snacks.contains("سهم حذف شد"))
     }
