@@ -84,9 +84,9 @@ open class CreateStockModelTest private constructor(private val stockModelListen
         stockModelsListenerInterface = stockModelsListener
         Log.d("debug", "get models")
         // The previous subscription for this type is dropped before the group is replaced, so the
-        // old isins stop streaming.
+        // old isins that the new group doesn't hold stop streaming.
         if (isinGroupMap.containsKey(type)) {
-            stockModelListener.unsubscribe(isinGroupMap[type])
+            stockModelListener.unsubscribe(ArrayList(isinGroupMap[type]!!.filter { it !in isins }))
             isinGroupMap.remove(type)
         }
         // The group holds its own copy, so later changes to the caller's list do not change it.

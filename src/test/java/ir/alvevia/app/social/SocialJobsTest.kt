@@ -231,9 +231,10 @@ class SocialJobsTest {
         app.idle()
         val fragment = social.supportFragmentManager.fragments.filterIsInstance<BottomSheetNewPost>().single()
         val sheet = fragment.requireView()
-        // the sheet asks for the strategies and categories as it opens
+        // the sheet asks for the strategies and categories as it opens, and then puts the cursor in the text
         val lists = ViewModelProvider(fragment)[WebServiceViewModel::class.java]
         check("lists") { lists.investmentTypeResponse().value != null && lists.categoryTypeResponse().value != null }
+        check("typing") { sheet.findViewById<View>(R.id.edt_desc).hasFocus() }
 
         sheet.findViewById<View>(R.id.img_strategy).performClick()
         app.idle()
@@ -276,6 +277,7 @@ class SocialJobsTest {
         social.findViewById<View>(R.id.fab_add).performClick()
         app.idle()
         val sheet = social.supportFragmentManager.fragments.filterIsInstance<BottomSheetNewPost>().single().requireView()
+        check("typing") { sheet.findViewById<View>(R.id.edt_desc).hasFocus() }
         sheet.findViewById<View>(R.id.btn_confirm).performClick()
         check("refused") { snacks(social.window.decorView).contains("خطا در ثبت پست") }
         assertEquals(5, SocialEndpoints.posts(state).size)
