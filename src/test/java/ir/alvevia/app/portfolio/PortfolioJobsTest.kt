@@ -270,6 +270,8 @@ class PortfolioJobsTest {
         var edit: VirtualPortfolioEditTransactionFragment? = null
         assertTrue(until { edit = fragment(); edit?.isResumed == true })
         val ev = edit!!.requireView()
+        // the form signs in (stored login) before it can save, as a user would wait for it
+        assertTrue(until { VirtualPortfolioEditTransactionFragment::class.java.getDeclaredField("token").apply { isAccessible = true }.get(edit) != null })
         ev.findViewById<EditText>(R.id.edt_count).setText("500")
         ev.findViewById<View>(R.id.btn_add).performClick()
         assertTrue(until { fragment<VirtualPortfolioEditTransactionFragment>() == null && rows(rv).any { it.text(R.id.name) == "فولاد" && it.text(R.id.tv_performance) == "500" } })
