@@ -206,7 +206,18 @@ class RegisterJobsTest {
         assertTrue(app.waitFor { contacts.findViewById<TextView>(R.id.tv_mobile).text.toString() == "09131234567" })
         assertEquals("1415913411", contacts.findViewById<TextView>(R.id.tv_postal_code).text.toString())
         click(contacts, R.id.extended_fab_edit)
-        app.waitForActivity(EditConnectionRegisterActivity::class.java)
+        val edit = app.waitForActivity(EditConnectionRegisterActivity::class.java)
+        val form = edit.supportFragmentManager.fragments.single().requireView()
+        assertTrue(app.waitFor { form.findViewById<TextView>(R.id.tv_mobile).text.toString() == "09131234567" })
+        text(form, R.id.tv_mobile, "09137654321")
+        text(form, R.id.tv_home_phone, "03132221100")
+        click(form, R.id.btn_continue)
+        waitSnack(edit.window.decorView, "درخواست ویرایش با موفقیت ثبت شد")
+        val saved = state.customer("0034567891").data
+        assertEquals("09137654321", saved.get("mobile").asString)
+        assertEquals("03132221100", saved.get("phone").asString)
+        later(1000)
+        assertTrue(edit.isFinishing)
     }
 
     @Test
@@ -302,5 +313,50 @@ class RegisterJobsTest {
         click(docs, R.id.img_delete_nationalid_front)
         waitSnack(docs, "حذف مدرک با موفقیت انجام شد")
         assertTrue(!documents.has("1"))
+    }
+
+    /** The phone's gallery: one picture, its file path in the DATA column. */
+    class Gallery : android.content.ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: android.net.Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): android.database.Cursor =
+            android.database.MatrixCursor(arrayOf(android.provider.MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(picked.absolutePath)) }
+        override fun getType(uri: android.net.Uri) = "image/png"
+        override fun insert(uri: android.net.Uri, values: android.content.ContentValues?) = null
+        override fun delete(uri: android.net.Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: android.net.Uri, values: android.content.ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.LEGACY) // as SocialJobsTest j89: decodeFile of the picked file
+    fun j15_pickedDocumentIsUploadedAndShown() {
+        val wizard = wizardAt(1)
+        val docs = step<DocumentsRegisterFragment>().requireView()
+        picked = java.io.File(wizard.cacheDir, "front-1.png")
+        java.io.FileOutputStream(picked).use { out ->
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.rgb(20, 120, 200)) }
+                .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out)
+        }
+        org.robolectric.Robolectric.setupContentProvider(Gallery::class.java, android.provider.MediaStore.AUTHORITY)
+        // The phone has shared storage and the user has let the app manage its files.
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(java.io.File(wizard.cacheDir, "sdcard").path)
+        shadowOf(wizard.getSystemService(android.app.AppOpsManager::class.java)).setMode(android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+            wizard.applicationInfo.uid, wizard.packageName, android.app.AppOpsManager.MODE_ALLOWED)
+        click(docs, R.id.ll_nationalid_front)
+        val pick = Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
+        shadowOf(wizard).receiveResult(pick, android.app.Activity.RESULT_OK,
+            Intent().setData(android.net.Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1")))
+        app.idle()
+        waitSnack(docs, "مدرک بارگزاری شد")
+        assertTrue(app.waitFor { docs.findViewById<View>(R.id.img_delete_nationalid_front).visibility == View.VISIBLE })
+        assertTrue(docs.findViewById<android.widget.ImageView>(R.id.img_nationalid_front).drawable != null)
+        val id = state.customer("0034567891").data.getAsJsonObject("documents").get("1").asString
+        val kept = state.seed.getAsJsonObject("attachments").getAsJsonObject(id)
+        assertEquals("front-1.png", kept.get("name").asString)
+        org.junit.Assert.assertArrayEquals(picked.readBytes(), java.util.Base64.getDecoder().decode(kept.get("data").asString))
+    }
+
+    companion object {
+        /** The file the gallery hands back. */
+        lateinit var picked: java.io.File
     }
 }
