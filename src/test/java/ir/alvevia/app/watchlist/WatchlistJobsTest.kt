@@ -284,12 +284,17 @@ class WatchlistJobsTest {
     /** J44: a search result goes into a new watchlist made from the sheet, then another into that watchlist. */
     @Test
     fun j44_addSearchResultToWatchlist() {
-        val v = openSearch().requireView()
+        val search = openSearch()
+        val v = search.requireView()
         val results = v.findViewById<RecyclerView>(R.id.rv_search)
         type(v.findViewById(R.id.edt_search), "فولاد")
         check("result") { rows(results) == listOf("فولاد") }
+        // the sheet asks for the watchlists again as it opens; a user names the new one after they came
+        val vm = SearchFragment::class.java.getDeclaredField("wSViewModel").apply { isAccessible = true }
+            .get(search) as ir.alvevia.app.ui.viewmodels.WebServiceViewModel
+        val before = vm.didebanGroupListResponse.value
         row(results, "فولاد").findViewById<View>(R.id.img_expand).performClick()
-        app.idle()
+        check("watchlists loaded") { vm.didebanGroupListResponse.value !== before }
         type(sheet().findViewById(R.id.edt_new_dideban), "فلزات")
         sheet().findViewById<View>(R.id.btn_continue).performClick()
         check("in the new watchlist") { watchlists().any { it.get("text").asString == "فلزات" && isins(it) == listOf("IRO1FOLD0001") } }
