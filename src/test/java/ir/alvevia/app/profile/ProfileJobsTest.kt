@@ -130,8 +130,13 @@ class ProfileJobsTest {
         profile.findViewById<View>(R.id.ll_other_users).performClick()
         val others = rows(sheet().findViewById(R.id.rv_user)!!)
         assertEquals(1, others.size)
+        val before = app.reached.size
         others[0].findViewById<View>(R.id.ll_add_user).performClick()
-        waitFor { it.current is HomeActivity && it.current !== profile && it.reached.count { n -> n == "HomeActivity" } >= 3 }
+        // each restart (the app starts WarmUpActivity from each of its refresh observers) ends on Home
+        waitFor {
+            val after = it.reached.drop(before)
+            it.current is HomeActivity && after.count { n -> n == "WarmUpActivity" }.let { w -> w > 0 && after.count { n -> n == "HomeActivity" } == w }
+        }
         val again = profileFromHome()
         assertEquals("علی رضایی", text(again, R.id.txt_name))
         val token = prefs.recallModel("Login", G.context).substringAfter("\"token\":\"").substringBefore('"')
