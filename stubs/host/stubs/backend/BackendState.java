@@ -163,6 +163,19 @@ public final class BackendState {
 
     // ---- customers and sessions ----
 
+    /** The customer's list kept under key in its data, made empty the first time. */
+    public static JsonArray list(Customer c, String key) {
+        JsonArray a = Json.arrayAt(c.data, key);
+        if (a == null) c.data.add(key, a = new JsonArray());
+        return a;
+    }
+
+    /** The seed's list under key, or an empty one. */
+    public static JsonArray seedList(BackendState state, String key) {
+        JsonArray a = Json.arrayAt(state.seed, key);
+        return a == null ? new JsonArray() : a;
+    }
+
     public Customer customer(String nationalId) {
         return nationalId == null ? null : customers.get(nationalId.trim());
     }

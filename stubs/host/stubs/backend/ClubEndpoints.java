@@ -9,6 +9,9 @@
 // Seed: "burningItems" (the prizes; "score" is what one costs), "clubEarnings", "clubScores".
 package stubs.backend;
 
+import static stubs.backend.BackendState.list;
+import static stubs.backend.BackendState.seedList;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -325,20 +328,6 @@ final class ClubEndpoints {
     private static String jalali(String dateTime) {
         LocalDate d = HomeTilesEndpoints.date(dateTime);
         return d == null ? null : HomeTilesEndpoints.jalali(d);
-    }
-
-    static JsonArray list(BackendState.Customer c, String key) {
-        JsonArray a = Json.arrayAt(c.data, key);
-        if (a == null) {
-            a = new JsonArray();
-            c.data.add(key, a);
-        }
-        return a;
-    }
-
-    private static JsonArray seedList(BackendState state, String key) {
-        JsonArray a = Json.arrayAt(state.seed, key);
-        return a == null ? new JsonArray() : a;
     }
 
     private static String now() {

@@ -9,6 +9,9 @@
 // Seed: "ipos" (HomeEndpoints), "ipoCredit", "agreements", "clubScores", "marketMessages".
 package stubs.backend;
 
+import static stubs.backend.BackendState.list;
+import static stubs.backend.BackendState.seedList;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -246,10 +249,7 @@ public final class HomeTilesEndpoints {
         if (offer == null) return Call.ok(ProfileEndpoints.entityError(NO_REQUEST));
         if (burning(c, id) != null) return Call.ok(ProfileEndpoints.entityError(BURNED_BEFORE));
         double score = offer.has("score") ? offer.get("score").getAsDouble() : 0;
-        JsonObject s = clubScore(call.state, c);
-        double remaining = s == null ? 0 : s.get("earnedScore").getAsDouble();
-        for (JsonElement e : list(c, "burnings")) remaining -= e.getAsJsonObject().get("score").getAsDouble();
-        if (score > remaining) return Call.ok(ProfileEndpoints.entityError(LOW_SCORE));
+        if (score > ClubEndpoints.remaining(call.state, c)) return Call.ok(ProfileEndpoints.entityError(LOW_SCORE));
         String requestId = UUID.randomUUID().toString();
         list(c, "burnings").add(Json.obj("id", requestId, "burningId", id, "score", score, "created", now()));
         return Call.ok(Json.obj("result", requestId, "isError", false, "message", "درخواست ثبت شد", "bRuleCode", 0,
@@ -532,20 +532,6 @@ public final class HomeTilesEndpoints {
     }
 
     // ---- helpers ----
-
-    private static JsonArray list(BackendState.Customer c, String key) {
-        JsonArray a = Json.arrayAt(c.data, key);
-        if (a == null) {
-            a = new JsonArray();
-            c.data.add(key, a);
-        }
-        return a;
-    }
-
-    private static JsonArray seedList(BackendState state, String key) {
-        JsonArray a = Json.arrayAt(state.seed, key);
-        return a == null ? new JsonArray() : a;
-    }
 
     /**
      * The date of "2024-5-3T10:20:30.00Z" / "2024/5/3" (the device's local date, parts unpadded as the app sends

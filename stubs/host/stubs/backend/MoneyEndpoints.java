@@ -6,6 +6,8 @@
 // bankAccounts (shared with the registration wizard and the profile).
 package stubs.backend;
 
+import static stubs.backend.BackendState.list;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -77,12 +79,6 @@ final class MoneyEndpoints {
     }
 
     // ---- records ----
-
-    static JsonArray list(BackendState.Customer c, String key) {
-        JsonArray a = Json.arrayAt(c.data, key);
-        if (a == null) c.data.add(key, a = new JsonArray());
-        return a;
-    }
 
     static int nextId(JsonArray rows, String key, int first) {
         int max = first - 1;

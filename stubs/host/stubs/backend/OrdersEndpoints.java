@@ -8,6 +8,8 @@
 // is told on the notification hub ("Order") and changes of the queue through SymbolEndpoints.queueChanged.
 package stubs.backend;
 
+import static stubs.backend.BackendState.list;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -62,15 +64,6 @@ public final class OrdersEndpoints {
     /** The customer's draft orders, made empty on first use. */
     static JsonArray drafts(BackendState.Customer c) {
         return list(c, "drafts");
-    }
-
-    private static JsonArray list(BackendState.Customer c, String key) {
-        JsonArray a = Json.arrayAt(c.data, key);
-        if (a == null) {
-            a = new JsonArray();
-            c.data.add(key, a);
-        }
-        return a;
     }
 
     static JsonObject order(BackendState.Customer c, String serialNumber) {
