@@ -251,6 +251,7 @@ class MoneyJobsTest {
         click(form, R.id.btn_continue)
         snack(form, "انتخاب شخص الزامیست")
         click(form, R.id.ll_other)
+        check("children listed") { texts(sheet().findViewById(R.id.rv_gateway)).any { it.contains("سارا رضایی") } }
         click(row(sheet().findViewById(R.id.rv_gateway), "سارا رضایی").findViewById(R.id.ll_parent))
         click(form, R.id.btn_continue)
         check("kept for the child") { records("onlinePayments").size == 1 }
