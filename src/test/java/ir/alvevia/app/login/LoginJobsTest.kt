@@ -338,6 +338,19 @@ class LoginJobsTest {
         assertFalse(G.runFromScratch)
         assertEquals("0087654321", state.customerByToken(savedToken())!!.nationalId)
         assertEquals("0012345678", G.MASTER_NATIONAL_ID) // the second account is kept as a slave of the first
+        // each account's profile keeps its customer's name in the stored list, so the rows name them
+        app.current.findViewById<View>(R.id.fl_profile_and_time).performClick()
+        val second = app.waitForActivity(ProfileActivity::class.java)
+        check(app.waitFor { "مریم احمدی" in names(second.findViewById(R.id.rv_user)) })
+        second.findViewById<View>(R.id.ll_other_users).performClick()
+        assertEquals(listOf("علی رضایی"), names(ShadowDialog.getLatestDialog().findViewById(R.id.rv_user)))
+    }
+
+    /** The names the rows of an account list show. */
+    private fun names(rv: RecyclerView): List<String> {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
+        rv.layout(0, 0, 480, 2000)
+        return (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.txt_add_user).text.toString() }
     }
 
     // ---- J09 retry dialogs ----

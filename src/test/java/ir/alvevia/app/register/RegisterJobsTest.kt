@@ -216,6 +216,7 @@ class RegisterJobsTest {
         val saved = state.customer("0034567891").data
         assertEquals("09137654321", saved.get("mobile").asString)
         assertEquals("03132221100", saved.get("phone").asString)
+        assertEquals("reza.karimi@mail.example", saved.get("email").asString)
         later(1000)
         assertTrue(edit.isFinishing)
     }

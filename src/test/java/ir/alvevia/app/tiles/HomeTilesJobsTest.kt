@@ -140,6 +140,7 @@ class HomeTilesJobsTest {
         order(ipo, "", "")
         assertTrue(until { snacks(ipo).contains("تعداد و قیمت را مشخص کنید") })
         order(ipo, "100", "9500")
+        assertTrue(until { text(ipo.window.decorView, R.id.tv_total_price) == "953527" }) // ceil(100 × 9500 × 1.003712)
         assertTrue(until { snacks(ipo).contains("سفارش ثبت شد") })
         val kept = customer().getAsJsonArray("ipoOrders").single().asJsonObject
         assertEquals("IRO1NMNH0001", kept["isin"].asString)

@@ -101,6 +101,7 @@ class ProfileActivity : AppCompatActivity() {
                 } catch (_: Exception) {
                 }
                 currentUser.nationalId = it.result?.personalInfo?.nationalId
+                wSViewModel.saveUserData(it.result.personalInfo.fullName, currentUser.nationalId)
                 wSViewModel.getUserList(currentUser.nationalId)
                 Log.d("user", "requested")
                 // This is placed after the user-list request, so a failure here cannot stop that

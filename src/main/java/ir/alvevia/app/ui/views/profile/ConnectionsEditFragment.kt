@@ -110,7 +110,7 @@ class ConnectionsEditFragment(
                         tvMobile.setText(it.result.mobile.toString())
                         homePhone.setText(it.result.homePhone.toString())
                         tvPostalCode.setText(it.result.homeAddress.toString())
-                        tvPhone.setText(it.result.postalCode.toString())
+                        tvPhone.setText(it.result.email1.toString())
                     } catch (e: Exception) {
                     }
                     // This clears the stored result once it has been applied, and runs only for a
