@@ -220,8 +220,12 @@ class LoginJobsTest {
     }
 
     private fun sendCode(login: LoginActivity, code: String) {
-        login.findViewById<EditText>(R.id.edt_otp).setText(code)
-        login.findViewById<EditText>(R.id.edt_captcha).setText(state.captcha().toString())
+        val otp = login.findViewById<EditText>(R.id.edt_otp)
+        val captcha = login.findViewById<EditText>(R.id.edt_captcha)
+        check(otp.isShown) { "edt_otp is hidden" }
+        check(captcha.isShown) { "edt_captcha is hidden" }
+        otp.setText(code)
+        captcha.setText(state.captcha().toString())
         login.findViewById<View>(R.id.btn_login).performClick()
         later(100)
     }
