@@ -66,12 +66,16 @@ class LoginJobsTest {
         return if (o.has("token") && !o.get("token").isJsonNull) o.get("token").asString else null
     }
 
-    /** The texts of the snack rows the screen shows. */
-    private fun snacks(a: Activity): List<String> {
-        val rv = a.findViewById<RecyclerView>(R.id.rv_snack)
+    /** The rows of a list, laid out as the screen would. */
+    private fun rows(rv: RecyclerView): List<View> {
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
         rv.layout(0, 0, 480, 2000)
-        return (0 until rv.childCount).map { rv.getChildAt(it) }.flatMap { row ->
+        return (0 until rv.childCount).map { rv.getChildAt(it) }
+    }
+
+    /** The texts of the snack rows the screen shows. */
+    private fun snacks(a: Activity): List<String> {
+        return rows(a.findViewById(R.id.rv_snack)).flatMap { row ->
             listOf(R.id.snackbar_text, R.id.snackbar_text_error).mapNotNull { id ->
                 row.findViewById<TextView>(id)?.takeIf { it.isShown }?.text?.toString()
             }
@@ -351,11 +355,7 @@ class LoginJobsTest {
     }
 
     /** The names the rows of an account list show. */
-    private fun names(rv: RecyclerView): List<String> {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST))
-        rv.layout(0, 0, 480, 2000)
-        return (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.txt_add_user).text.toString() }
-    }
+    private fun names(rv: RecyclerView): List<String> = rows(rv).map { it.findViewById<TextView>(R.id.txt_add_user).text.toString() }
 
     // ---- J09 retry dialogs ----
 
