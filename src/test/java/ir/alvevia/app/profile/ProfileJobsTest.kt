@@ -230,12 +230,12 @@ class ProfileJobsTest {
     @Test
     fun j73_darkThemeIsSaved() {
         val setting = openSettings()
+        flipTwoFactor(setting) { it }
         setting.findViewById<View>(R.id.ll_theme_type).performClick()
         rows(sheet().findViewById(R.id.rv_gateway)!!)[1].findViewById<View>(R.id.ll_parent).performClick()
-        // The restart itself (AppCompat recreating every activity) is not run here: Robolectric's
-        // controllers cannot recreate nested activities at once.
-        assertEquals("1", prefs.recallString("Theme", G.context))
         assertEquals("تیره", text(setting, R.id.txt_theme))
+        assertTrue(waitFor { it.reached.count { n -> n == "HomeActivity" } >= 2 })
+        assertEquals("1", prefs.recallString("Theme", G.context))
     }
 
     @Test
