@@ -7,6 +7,7 @@ import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.FragmentActivity
 import ir.alvevia.app.ui.views.login.LoginActivity
 import org.robolectric.Robolectric
@@ -34,6 +35,10 @@ class AppDriver {
         BackendStandIn.start()
         BackendStandIn.reset()
         AndroidKeyStoreStandIn.install()
+        // Earlier tests' activities are never destroyed, so AppCompat still lists them, and a night-mode
+        // change (J73's theme) would recreate them too.
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }
+            .get(null) as MutableCollection<*>).clear()
     }
 
     /** Starts the launcher activity, WarmUpActivity, as the launcher does. */
