@@ -32,6 +32,7 @@ import ir.alvevia.app.ui.views.main_home.message.MarketMessageFragment
 import ir.alvevia.app.ui.views.main_home.message.MessageActivity
 import ir.alvevia.app.ui.views.main_home.ordersBook.OrdersBookActivity
 import ir.alvevia.app.ui.views.main_home.transaction.TransactionActivity
+import ir.alvevia.app.utils.CreateStockModelTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -122,6 +123,8 @@ class HomeTilesJobsTest {
     private fun ipoScreen(): IPOActivity {
         val ipo = tile(R.id.ll_ipo, IPOActivity::class.java)
         assertTrue(until { text(ipo.window.decorView, R.id.maxQuantity) == "500" })
+        // A user types after the offering's stock model has come; the total is worked out from it.
+        assertTrue(until { CreateStockModelTest.getInstance()!!.getStockModelLiveData().value?.firstOrNull()?.isin == "IRO1NMNH0001" })
         return ipo
     }
 
