@@ -94,14 +94,14 @@ class ProfileActivity : AppCompatActivity() {
                 // If the id is null, the !! throws into the outer catch, which skips the user-list
                 // request and the code text.
                 G.MASTER_NATIONAL_ID = UserManager().getNationalId()!!
-                // This inner catch lets a failed name assignment still go on to set the national
-                // id and request the user list.
+                // This inner catch lets a failed name assignment or save still go on to set the
+                // national id and request the user list.
                 try {
                     currentUser.name = it.result?.personalInfo?.fullName
+                    wSViewModel.saveUserData(it.result.personalInfo.fullName, it.result.personalInfo.nationalId)
                 } catch (_: Exception) {
                 }
                 currentUser.nationalId = it.result?.personalInfo?.nationalId
-                wSViewModel.saveUserData(it.result.personalInfo.fullName, currentUser.nationalId)
                 wSViewModel.getUserList(currentUser.nationalId)
                 Log.d("user", "requested")
                 // This is placed after the user-list request, so a failure here cannot stop that
