@@ -298,7 +298,7 @@ public class G extends Application {
         else if (current.equals("2"))
             AppCompatDelegate.setDefaultNightMode(MODE_DAY);
         else if (current.equals("3"))
-            AppCompatDelegate.setDefaultNightMode(MODE_LIGHTS_OUT);
+            AppCompatDelegate.setDefaultNightMode(MODE_NIGHT);
 
         // These status colors and circles do not depend on the theme, so they are loaded the same
         // way for every value.
