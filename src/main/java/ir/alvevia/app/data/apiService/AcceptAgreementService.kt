@@ -52,9 +52,10 @@ class AcceptAgreementService {
                 }
 
             } catch (e: Exception) {
-                // A failed request (no connection, null client) ends here, and liveData is not
-                // set.
+                // A failed request (no connection, null client) ends here, and liveData is set
+                // to 0 (no HTTP status), which observers treat as not accepted.
                 e.printStackTrace()
+                liveData?.postValue(0)
 
 
                 Log.d("debug", "Ooops:connectionError" + Unit)
