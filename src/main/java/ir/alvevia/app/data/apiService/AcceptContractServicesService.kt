@@ -79,10 +79,11 @@ class AcceptContractServicesService {
 
             } catch (e: Exception) {
 
-                // Failures while building the body or sending the request end here and set neither
-                // LiveData.
+                // Failures while building the body or sending the request end here and post the
+                // connection error message to acceptServicesErrorLiveData.
                 e.printStackTrace()
                 Log.d("debug", "Ooops accept contracts:" + "connectionError" + Unit)
+                acceptServicesErrorLiveData.postValue("خطا در اتصال به اینترنت")
                 e.printStackTrace()
 
             }
