@@ -71,6 +71,7 @@ class AcceptServicesService {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.d("debug", "Ooops:connectionError$Unit")
+                acceptServicesErrorLiveData.postValue("خطا در اتصال به اینترنت")
                 e.printStackTrace()
             }
         }
