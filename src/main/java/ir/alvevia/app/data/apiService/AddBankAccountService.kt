@@ -65,10 +65,11 @@ class AddBankAccountService {
                                 Log.d("debug", "Error 1: $errorString")
                                 val jObjError = JSONObject(errorString)
                                 // A non-JSON body or a missing "Message" key is caught below,
-                                // leaving newOrderErrorLiveData unchanged.
+                                // which posts a generic server error message.
                                 newOrderErrorLiveData.value = jObjError.getString("Message")
                             }catch (e:Exception)
                             {
+                                newOrderErrorLiveData.value = "خطا در اتصال به سرور"
                                 Log.d("debug", "Error 3: ${e.printStackTrace()}")
                             }
 
