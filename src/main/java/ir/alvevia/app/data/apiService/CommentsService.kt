@@ -52,6 +52,7 @@ class CommentsService{
                 e.printStackTrace()
                 e.printStackTrace()
                 Log.d("debug","Ooops get comments:connectionError${Unit}")
+                liveData?.postValue(null)
             }
         }
     }

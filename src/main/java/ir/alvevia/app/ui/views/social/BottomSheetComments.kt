@@ -83,6 +83,7 @@ class BottomSheetComments(
         // Observers registered here run only once the fragment is started, after onViewCreated
         // returns, so commentsAdapter and the snack list are assigned by then.
         wSViewModel.commentsResponse().observe(this, Observer {
+            if (it == null) VisibilityHelper.GONE(llLoading)
             it?.let { list ->
                 VisibilityHelper.GONE(llLoading)
                 if (list.items.size == 0) llPlaceHolder.visibility = View.VISIBLE else llPlaceHolder.visibility = View.GONE
