@@ -82,6 +82,7 @@ class CustomerInfoService {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.d("debug", "Ooops:" + "connectionError" + Unit)
+                liveData.postValue(null)
             }
         }
 

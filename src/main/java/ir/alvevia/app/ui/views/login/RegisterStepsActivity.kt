@@ -203,7 +203,7 @@ class RegisterStepsActivity : AppCompatActivity() , CoroutineScope {
         initSnackRecycler()
 
         wSViewModel.customerInfoResponse().observe(this) {
-            it!!.run {
+            it?.run {
 
                 // If the customer already has personal info, the sejam step is skipped.
                 if (result.personalInfo != null) {
