@@ -50,7 +50,7 @@ class DeleteDocumentService {
                                 newOrderErrorLiveData.value = errorObj.getString("message")
                             } else {
                                 Log.d("debug", "success delete document: ${response.code()}")
-                                liveData!!.value = response.body()
+                                liveData!!.value = ResponseBody.create(response.body()!!.contentType(), errorBodyString)
                             }
                         } else {
                             // An error body that is missing, not JSON, or lacks "message" is only

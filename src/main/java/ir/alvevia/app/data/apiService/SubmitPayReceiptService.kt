@@ -88,7 +88,7 @@ class SubmitPayReceiptService : ProgressRequestBody.UploadCallbacks {
 
                             }else{
                                 Log.d("debug", "success delete document: " + response.code())
-                                liveData.value = response.body()
+                                liveData.value = ResponseBody.create(response.body()!!.contentType(), data)
                             }
 
                         } else {
