@@ -29,6 +29,7 @@ class DeleteDraftService {
                             Log.d("debug", "success delete draft Order: ${response.code()}")
                         } else {
                             Log.d("debug", "Error delete draft Order: ${response.code()}")
+                            newOrderErrorLiveData.value = "خطا در اتصال به سرور"
                         }
                     } catch (e: HttpException) {
                         Log.d("debug", "Exception delete draft Order: ${e.message}")
