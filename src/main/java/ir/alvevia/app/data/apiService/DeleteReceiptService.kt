@@ -49,8 +49,9 @@ class DeleteReceiptService {
                                 Log.d("debug", "success delete document: " + response.code())
                             }
                         } else {
-                            // A non-2xx status only logs; neither LiveData changes.
+                            // A non-2xx status logs and reports an error through newOrderErrorLiveData.
                             Log.d("debug", "Error delete document: " + response.code())
+                            newOrderErrorLiveData.value = "خطا در اتصال به سرور"
                         }
                     } catch (e: HttpException) {
                         Log.d("debug", "Exception delete document: " + e.message)
