@@ -17,7 +17,7 @@ class EditConnectionListService {
         liveData: MutableLiveData<EditConnectionsListModel>
     ) {
         // The `!!` below throws inside the try when this is null, so a missing client ends in the
-        // outer catch and is only logged.
+        // outer catch, which posts null to the observers.
         val externalClient = APIClient.getExternalClient()
         // A fresh scope per call, tied to no lifecycle, so the request runs to the end even if the
         // caller is gone.
@@ -53,6 +53,7 @@ class EditConnectionListService {
                 // Print Error!
                 e.printStackTrace()
                 Log.d("debug", "Ooops uploaded documents:connectionError" + Unit)
+                liveData.postValue(null)
             }
         }
     }
