@@ -81,7 +81,7 @@ class EditConnectionsService  {
                                 }else{
                                     // liveData is nullable; if null, `!!` throws and the inner
                                     // catch only logs.
-                                    liveData!!.value = response.body()
+                                    liveData!!.value = ResponseBody.create(response.body()!!.contentType(), body)
                                     Log.d("debug", "success edit: " + response.code())
                                 }
 
