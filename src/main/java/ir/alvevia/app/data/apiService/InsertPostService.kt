@@ -14,6 +14,7 @@ import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONObject
 import retrofit2.HttpException
 import retrofit2.Response
@@ -64,28 +65,38 @@ class InsertPostService : ProgressRequestBody.UploadCallbacks {
 
         val service = APIClient.getSocialCoreClient()
         CoroutineScope(Dispatchers.IO).launch {
-            // This call is outside the try blocks below, so its exceptions are not caught here.
-            response = service!!.insertPost(
-                "bearer $token",body, investmentStrategyBody, categoryIdBody, textBody
-            )
+            // Failures of this call are reported through newOrderErrorLiveData.
+            response = try {
+                service!!.insertPost(
+                    "bearer $token",body, investmentStrategyBody, categoryIdBody, textBody
+                )
+            } catch (e: Exception) {
+                withContext(Dispatchers.Main) {
+                    newOrderErrorLiveData.value = "خطا در اتصال به سرور"
+                    Log.d("debug", "Exception insert post: " + e.message)
+                }
+                return@launch
+            }
 
             withContext(Dispatchers.Main) {
                 try {
                     if (response.isSuccessful) {
 
                         try {
-                            val jsonObject = JSONObject(response.body()!!.string())
+                            val bodyString = response.body()!!.string()
+                            val jsonObject = JSONObject(bodyString)
                             val succeeded = jsonObject.getBoolean("succeeded")
                             // A 2xx reply can still report "succeeded": false; that case posts an
                             // error message and leaves liveData unchanged.
                             if (!succeeded){
                                 newOrderErrorLiveData.value = "خطا در ثبت پست"
                             }else{
-                                liveData!!.value = response.body()
+                                liveData!!.value = bodyString.toResponseBody(response.body()!!.contentType())
                                 Log.d("debug", "success insert post: " + response.code())
                             }
                         } catch (e: Exception) {
                             Log.d("debug", "Error 3: " + e.printStackTrace())
+                            newOrderErrorLiveData.value = "خطا در ثبت پست"
                         }
                     } else {
                         newOrderErrorLiveData.value = "خطا در اتصال به سرور"
