@@ -39,8 +39,9 @@ class OpenOrderListService {
                     }
                 }
             } catch (e: Exception) {
-                // Request failures are only logged and callers get no signal.
+                // Request failures are logged and the live data is set to null.
                 Log.d("debug", "Ooops:connectionError" + e.printStackTrace())
+                captchaLiveData?.postValue(null)
             }
         }
     }
