@@ -52,18 +52,23 @@ class RegisterService {
                         if (response.isSuccessful) {
                             // The register call returns a raw ResponseBody, so the JSON is parsed
                             // by hand.
-                            val responseBody = JSONObject(response.body()!!.string())
+                            val bodyString = response.body()!!.string()
+                            val responseBody = JSONObject(bodyString)
+                            val successBody = ResponseBody.create(response.body()!!.contentType(), bodyString)
                             try {
                                 if (!responseBody.getBoolean("isSuccess")) {
                                     Log.d("debug", "Error register: " + response.code())
                                     // An explicit isSuccess false publishes the server's
                                     // "errorMessage".
-                                    errorLiveData.postValue(responseBody.getString("errorMessage"))
+                                    errorLiveData.postValue(responseBody.optString("errorMessage"))
+                                } else {
+                                    Log.d("debug", "success register: " + response.code())
+                                    liveData?.value = successBody
                                 }
                             } catch (e: Exception) {
                                 // a body without an "isSuccess" field is taken as a successful registration
                                 Log.d("debug", "success register: " + response.code())
-                                liveData!!.value = response.body()
+                                liveData!!.value = successBody
                             }
 
                         } else {
