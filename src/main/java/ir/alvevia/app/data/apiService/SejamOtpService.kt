@@ -46,12 +46,15 @@ class SejamOtpService {
                 withContext(Dispatchers.Main) {
                     try {
                         if (response.isSuccessful) {
+                            var bodyString: String? = null
                             try {
-                                val jsonObj = JSONObject(response.body()!!.string())
+                                val body = response.body()!!
+                                bodyString = body.string()
+                                val jsonObj = JSONObject(bodyString)
                                 // A 2xx reply can still carry isSuccess=false; its errorMessage
                                 // then goes to connectionLiveData.
                                 if (jsonObj.getBoolean("isSuccess")) {
-                                    liveData!!.value = response.body()
+                                    liveData!!.value = ResponseBody.create(body.contentType(), bodyString)
                                     Log.d("debug", "success sejam otp:" + response.code())
                                 } else {
                                     connectionLiveData.value = jsonObj.get("errorMessage").toString()
@@ -60,7 +63,7 @@ class SejamOtpService {
                             } catch (err: java.lang.Exception) {
                                 // Reached when the body is not JSON or lacks isSuccess; the body
                                 // is then delivered as a success.
-                                liveData!!.value = response.body()
+                                liveData!!.value = bodyString?.let { ResponseBody.create(response.body()?.contentType(), it) } ?: response.body()
                             }
                         } else {
                             val error = response.errorBody()
