@@ -47,12 +47,14 @@ class SejamProfileService {
                 withContext(Dispatchers.Main) {
                     try {
                         if (response.isSuccessful) {
+                            var bodyString: String? = null
                             try {
-                                val jsonObj = JSONObject(response.body()!!.string())
+                                bodyString = response.body()!!.string()
+                                val jsonObj = JSONObject(bodyString)
                                 // isSuccess decides the outcome even for 2xx replies; on false
                                 // only errorMessage is reported.
                                 if (jsonObj.getBoolean("isSuccess")) {
-                                    liveData!!.value = response.body()
+                                    liveData!!.value = ResponseBody.create(response.body()!!.contentType(), bodyString)
                                     Log.d("debug", "success sejam profile:" + response.code())
                                 } else {
                                     connectionLiveData.value = jsonObj.get("errorMessage").toString()
@@ -61,7 +63,7 @@ class SejamProfileService {
                             } catch (err: Exception) {
                                 // A non-JSON body or one without isSuccess is passed through to
                                 // liveData unchanged.
-                                liveData!!.value = response.body()
+                                liveData!!.value = bodyString?.let { ResponseBody.create(response.body()?.contentType(), it) } ?: response.body()
                             }
                         } else {
                             val error = response.errorBody()
