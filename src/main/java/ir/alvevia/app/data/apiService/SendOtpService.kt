@@ -44,6 +44,7 @@ class SendOtpService() {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.d("debug", "Ooops:" + "connectionError" + Unit)
+                liveData.postValue(null)
                 e.printStackTrace()
             }
 
