@@ -48,7 +48,7 @@ class SetPasswordService {
                 withContext(Dispatchers.Main) {
                     try {
                         // If a successful response has a null body, the first body()!! throws. The
-                        // Throwable branch catches it, and neither LiveData is updated.
+                        // Throwable branch catches it and reports it through errorLiveData.
                         if (response.isSuccessful) {
                             val MAD = UserManager()
                             val lm = LoginModel()
@@ -82,7 +82,7 @@ class SetPasswordService {
                             Log.d("debug", "success set pass:" + response.code())
                         } else {
                             // The error body must be JSON with a "Message" key. Otherwise this
-                            // throws, and errorLiveData stays unset.
+                            // throws, and the Throwable branch reports a generic error.
                             val jObject = JSONObject(response.errorBody()!!.string())
                             val message = jObject.get("Message")
                             errorLiveData!!.value = message.toString()
@@ -95,12 +95,14 @@ class SetPasswordService {
                     } catch (e: Throwable) {
                         e.printStackTrace()
                         Log.d("debug", "Ooops set pass:" + "Something else went wrong" + Unit)
+                        errorLiveData?.value = "خطا در اتصال به سرور"
                     }
                 }
 
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.d("debug", "Ooops set pass:" + "connectionError" + Unit)
+                errorLiveData?.postValue("خطا در اتصال به اینترنت")
             }
 
         }
