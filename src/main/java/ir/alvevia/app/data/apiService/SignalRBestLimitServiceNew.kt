@@ -55,7 +55,7 @@ class SignalRBestLimitServiceNew(
         // With the 5000 ms cooldown, a repeat call 3000 ms after the last one is ignored. A call
         // at exactly 5000 ms goes ahead, because the check is strict "<".
         val currentTime = System.currentTimeMillis()
-        val lastRequestTime = requestHistory[target]
+        val lastRequestTime = synchronized(requestHistory) { requestHistory[target] }
 
         // Check cooldown
         if (lastRequestTime != null && (currentTime - lastRequestTime) < requestCooldown) {
@@ -68,10 +68,11 @@ class SignalRBestLimitServiceNew(
             CoroutineScope(Dispatchers.IO).launch {
                 // The time is only recorded once the connection check has passed. So a call made
                 // while disconnected does not start the cooldown.
-                requestHistory[target] = currentTime
+                synchronized(requestHistory) { requestHistory[target] = currentTime }
                 try {
                     // The handler listens on the channel name chanelTag + target. Each message is
                     // a list of maps from field name to value.
+                    signalRClient?.remove(chanelTag + target)
                     signalRClient?.on(chanelTag + target, { time: ArrayList<LinkedHashMap<String, Any>> ->
                         Log.d("signalrmain $onTag", "$chanelTag received $target")
                         val bestLimitSummaryList: ArrayList<BestLimitSummary> = ArrayList<BestLimitSummary>()
@@ -83,15 +84,15 @@ class SignalRBestLimitServiceNew(
                             // Every cast here throws if a field is missing or has another type.
                             // The try below only guards registering the handler, so such an
                             // exception leaves this handler uncaught.
-                            bestLimitSummary.soc = (query["soc"] as Int).toDouble()
+                            bestLimitSummary.soc = (query["soc"] as Number).toDouble()
                             // sp and bp arrive as strings and are parsed, while sv and bv accept
                             // any Number.
                             bestLimitSummary.sp = (query["sp"] as String).toDouble()
                             bestLimitSummary.sv = (query["sv"] as Number).toDouble()
                             bestLimitSummary.svp = query["svp"] as Double
                             bestLimitSummary.spv = query["spv"] as Boolean
-                            bestLimitSummary.r = (query["r"] as Int).toDouble()
-                            bestLimitSummary.boc = (query["boc"] as Int).toDouble()
+                            bestLimitSummary.r = (query["r"] as Number).toDouble()
+                            bestLimitSummary.boc = (query["boc"] as Number).toDouble()
                             bestLimitSummary.bp = (query["bp"] as String).toDouble()
                             bestLimitSummary.bv = (query["bv"] as Number).toDouble()
                             bestLimitSummary.bvp = query["bvp"] as Double
@@ -135,7 +136,7 @@ class SignalRBestLimitServiceNew(
     }
 
     fun removeMyInterfaceFromList(myInterface: HomeActivity.SignalRBestLimitInterface) {
-        this.interfaceList = null
+        if (this.interfaceList === myInterface) this.interfaceList = null
     }
 
     fun addMyInterfaceToList(myInterface: HomeActivity.SignalRBestLimitInterface) {
