@@ -53,11 +53,16 @@ class SignalRInstrumentTradeServiceNew(
 
     fun subscribe(target: String) {
         val currentTime = System.currentTimeMillis()
-        val lastRequestTime = requestHistory[target]
 
-        // Check cooldown
-        if (lastRequestTime != null && currentTime - lastRequestTime < requestCooldown) {
-            return // Skip this request
+        // Check cooldown and update request history
+        synchronized(requestHistory) {
+            val lastRequestTime = requestHistory[target]
+            if (lastRequestTime != null && currentTime - lastRequestTime < requestCooldown) {
+                return // Skip this request
+            }
+            if (signalRClient?.connectionState == HubConnectionState.CONNECTED) {
+                requestHistory[target] = currentTime
+            }
         }
 
         if (signalRClient?.connectionState == HubConnectionState.CONNECTED) {
@@ -68,8 +73,6 @@ class SignalRInstrumentTradeServiceNew(
             // The time is recorded before registration, so a failed attempt still blocks retries
             // for 5000 ms.
             CoroutineScope(Dispatchers.IO).launch {
-                // Update request history
-                requestHistory[target] = currentTime
                 try {
                     // Example: target "X1" listens on "instrument-trade-X1".
                     signalRClient?.on(

@@ -61,10 +61,15 @@ class SignalRIntraDayServiceNew(
      */
     fun subscribe(target: String) {
         val currentTime = System.currentTimeMillis()
-        val lastRequestTime = requestHistory[target]
 
-        if (lastRequestTime != null && currentTime - lastRequestTime < requestCooldown) {
-            return
+        synchronized(requestHistory) {
+            val lastRequestTime = requestHistory[target]
+            if (lastRequestTime != null && currentTime - lastRequestTime < requestCooldown) {
+                return
+            }
+            if (signalRClient?.connectionState == HubConnectionState.CONNECTED) {
+                requestHistory[target] = currentTime
+            }
         }
 
         // Only a connected client stamps requestHistory, so calls made while not connected are
@@ -72,7 +77,6 @@ class SignalRIntraDayServiceNew(
         if (signalRClient?.connectionState == HubConnectionState.CONNECTED) {
             Log.d("signalrmain ", "$chanelTag Already connected, proceeding with subscription $target.")
             CoroutineScope(Dispatchers.IO).launch {
-                requestHistory[target] = currentTime
                 try {
                     signalRClient?.on("$chanelTag${target}", { result ->
                         Log.d("signalrmain $onTag", "$chanelTag received $target")
