@@ -53,11 +53,10 @@ class SignalRLoginService {
                     Log.d("SignalR", "Already subscribed")
                     return
                 }
-                // Set before the state check, so the flag is true even on the not-connected path.
-                isSubscribed = true
-
                 if (signalRClient?.connectionState == HubConnectionState.CONNECTED) {
                     Log.d("signalr notif ", "$chanelTag Connected, subscribing...")
+                    // Set only on the connected path, so a later reconnect can still subscribe.
+                    isSubscribed = true
                     subscribe()
                 }else {
                     Log.e("signalr notif ", "$chanelTag Connection not established yet. Please retry subscribing later.")
