@@ -54,11 +54,11 @@ class SignalROrderService {
                     Log.d("SignalR", "Already subscribed")
                     return
                 }
-                // Set before subscribing so a second doSubscribe returns early; only doDC clears
-                // it.
-                isSubscribed = true
                 // Check if the connection is established before attempting to subscribe
                 if (signalRClient?.connectionState == HubConnectionState.CONNECTED) {
+                    // Set before subscribing so a second doSubscribe returns early; only doDC
+                    // clears it.
+                    isSubscribed = true
                     Log.d("signalr notif ", "$chanelTag Connected, subscribing...")
                     subscribe()  // Proceed with subscribing
                 } else {
@@ -89,10 +89,10 @@ class SignalROrderService {
                     try {
                         Log.d("signalr notif test", result.toString())
                         Log.d("signalr notif test", signalRClient?.connectionId.toString())
-                        // A missing "order" or one of another map type throws here, and the catch
-                        // below drops the whole message.
-                        val res=result["order"] as LinkedTreeMap<Any, Any>
-                        if(res["stateDesc"]!=null) {
+                        // A missing "order" or one of another map type gives null here, and only
+                        // the order branch is skipped.
+                        val res=result["order"] as? LinkedTreeMap<Any, Any>
+                        if(res!=null && res["stateDesc"]!=null) {
                             val hashMap = HashMap<String, String>()
                             Log.d("debug", res["stateDesc"].toString())
                             // For example, symbol "ABC" and stateDesc "Done" give "ABC - Done".
