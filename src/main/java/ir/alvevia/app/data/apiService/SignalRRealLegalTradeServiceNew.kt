@@ -63,19 +63,23 @@ class SignalRRealLegalTradeServiceNew(
         val currentTime = System.currentTimeMillis()
         // A repeat within 5000 ms is skipped. For example, a subscribe at t=1000 blocks t=4000
         // (3000 < 5000) but lets t=7000 through.
-        if (requestHistory.containsKey(target)) {
-            val lastRequestTime = requestHistory[target] ?: 0L
-            if (currentTime - lastRequestTime < requestCooldown) {
-                return // Skip redundant subscription
+        synchronized(requestHistory) {
+            if (requestHistory.containsKey(target)) {
+                val lastRequestTime = requestHistory[target] ?: 0L
+                if (currentTime - lastRequestTime < requestCooldown) {
+                    return // Skip redundant subscription
+                }
+            }
+            // Recorded only on the connected path, so calls made while disconnected never
+            // start the cooldown.
+            if (signalRClient?.connectionState == HubConnectionState.CONNECTED) {
+                requestHistory[target] = currentTime
             }
         }
         // Check if the connection is established before attempting to subscribe
         if (signalRClient?.connectionState == HubConnectionState.CONNECTED) {
             Log.d("signalrmain ", "$chanelTag Already connected, proceeding with subscription $target.")
             CoroutineScope(Dispatchers.IO).launch {
-                // Recorded only on the connected path, so calls made while disconnected never
-                // start the cooldown.
-                requestHistory[target] = currentTime
                 try {
                     // For example, target "ABC" listens on "real-legal-trades-ABC".
                     signalRClient?.on(chanelTag + target, { result: LinkedHashMap<Any, Any> ->
@@ -86,13 +90,13 @@ class SignalRRealLegalTradeServiceNew(
                             // Any missing key or mismatched type throws, and the catch below drops
                             // the update without calling onCompleted.
                             realLegalTrade.rsv=((result["rsv"] as Double).roundToLong())
-                            realLegalTrade.rsc=(result["rsc"] as Int)
+                            realLegalTrade.rsc=((result["rsc"] as Number).toInt())
                             realLegalTrade.rbv=((result["rbv"] as Double).roundToLong())
-                            realLegalTrade.rbc=(result["rbc"] as Int)
+                            realLegalTrade.rbc=((result["rbc"] as Number).toInt())
                             realLegalTrade.lsv=((result["lsv"] as Double).roundToLong())
-                            realLegalTrade.lsc=(result["lsc"] as Int)
+                            realLegalTrade.lsc=((result["lsc"] as Number).toInt())
                             realLegalTrade.lbv=((result["lbv"] as Double).roundToLong())
-                            realLegalTrade.lbc=(result["lbc"] as Int)
+                            realLegalTrade.lbc=((result["lbc"] as Number).toInt())
                             realLegalTrade.lbp=(result["lbp"] as Double)
                             realLegalTrade.lsp=(result["lsp"] as Double)
                             realLegalTrade.rsp=(result["rsp"] as Double)
