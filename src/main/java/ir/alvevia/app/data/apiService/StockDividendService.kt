@@ -75,6 +75,7 @@ class StockDividendService {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.d("debug", "Ooops stock dividend:" + "connectionError" + Unit)
+                liveData?.postValue(null)
             }
         }
 
