@@ -44,6 +44,7 @@ class UploadedDocumentsService {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.d("debug", "Ooops uploaded documents:connectionError${Unit}")
+                uploadedDocumentsLiveData.postValue(null)
             }
         }
     }
