@@ -44,7 +44,7 @@ class VerifyServicesService {
                 withContext(Dispatchers.Main) {
                     try {
                         if (response.isSuccessful) {
-                            val result = response.body()!!
+                            val result = response.body()
                             liveData!!.value = response.body()
 
                         } else {
