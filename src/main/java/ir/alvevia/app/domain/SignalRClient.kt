@@ -14,8 +14,10 @@ import ir.alvevia.app.ui.interfaces.SubscribeAndDCInterface
 import ir.alvevia.app.ui.views.HomeActivity
 import ir.alvevia.app.utils.MessagePackHubProtocolCustom
 import ir.alvevia.app.utils.UrlManager
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 import kotlin.math.pow
 import kotlinx.coroutines.CoroutineScope
@@ -37,11 +39,11 @@ class SignalRClient {
          */
         private var notifScheduler: ScheduledExecutorService? =
             Executors.newScheduledThreadPool(1)
-        private val notifInterfaces = mutableListOf<SubscribeAndDCInterface>()
+        private val notifInterfaces = CopyOnWriteArrayList<SubscribeAndDCInterface>()
         private var tryingNotif = false
         private var notifRetryCount = 0
         private const val connectionTimeoutNotif = 30L
-        private val mainInterfaces = mutableListOf<SubscribeAndDCInterface>()
+        private val mainInterfaces = CopyOnWriteArrayList<SubscribeAndDCInterface>()
         private var tryingMain = false
         private var mainRetryCount = 0
         private const val connectionTimeout = 30L
@@ -51,6 +53,7 @@ class SignalRClient {
 
         private var mainScheduler: ScheduledExecutorService? =
             Executors.newScheduledThreadPool(1)
+        private var connectionIdMonitor: ScheduledFuture<*>? = null
 
 
 
@@ -118,7 +121,6 @@ class SignalRClient {
                 ?.doOnError { throwable ->
                     Log.e("signalr notif ", "Error starting notification connection", throwable)
                     tryingNotif = false
-                    scheduleReconnectNotif(token)
                 }
                 ?.subscribe(
                     {
@@ -137,12 +139,14 @@ class SignalRClient {
                     }
                 )
 
+            val connection = hubConnectionNotif
             hubConnectionNotif?.onClosed { e ->
                 Log.d(
                     "signalr notif ",
                     "Notification connection closed: ${e?.message}",
                     e
                 )
+                if (connection !== hubConnectionNotif) return@onClosed
                 tryingNotif = false
                 scheduleReconnectNotif(token)
             }
@@ -251,6 +255,9 @@ class SignalRClient {
             try {
                 hubConnectionNotif?.stop()  // Stop connection
                 hubConnectionNotif = null  // Clear the connection instance
+                // The close handler ignores this stopped connection, so the subscribers are reset
+                // here and register again on the connection made at resume.
+                notifInterfaces.forEach { it.doDC(true) }
                 notifScheduler?.let {
                     if (!it.isShutdown) {
                         it.shutdownNow()
@@ -337,6 +344,7 @@ class SignalRClient {
                 .withAccessTokenProvider(Single.defer { Single.just(token) })
                 .withHubProtocol(MessagePackHubProtocolCustom())
                 .build()
+            val connection = hubConnectionMain
             Log.d("signalrmain ", "Starting connection")
             hubConnectionMain?.start()
                 ?.timeout(connectionTimeout, TimeUnit.SECONDS)
@@ -372,7 +380,8 @@ class SignalRClient {
                     },
                     { error ->
                         Log.e("signalrmain ", "Error during connection subscription", error)
-                        scheduleReconnectMain(token) // Retry on subscription error
+                        if (connection === hubConnectionMain || hubConnectionMain == null) tryingMain = false
+                        if (connection === hubConnectionMain) scheduleReconnectMain(token) // Retry on subscription error
                     }
                 )
 
@@ -381,6 +390,7 @@ class SignalRClient {
                 Log.d("signalrmain ", "Connection closed: ${e?.message}", e)
                 // listener is lateinit. getSignalRMainClient must have run before a main
                 // connection closes, otherwise reading it throws.
+                if (connection !== hubConnectionMain) return@onClosed
                 listener.onReconnection()
                 scheduleReconnectMain(token) // Reconnect attempt
             }
@@ -388,7 +398,8 @@ class SignalRClient {
 
         // Function to monitor connection ID changes
         private fun monitorConnectionIdChanges() {
-            mainScheduler!!.scheduleAtFixedRate({
+            connectionIdMonitor?.cancel(false)
+            connectionIdMonitor = mainScheduler!!.scheduleAtFixedRate({
                 try {
                     val currentConnectionId = hubConnectionMain?.connectionId
 
@@ -417,8 +428,8 @@ class SignalRClient {
                 tryingMain = false
                 return
             }
-            // tryingMain is set in createHubConnectionMain and cleared only on a successful start
-            // or by the CONNECTED guard above.
+            // tryingMain is set in createHubConnectionMain and cleared on a successful or failed
+            // start, or by the CONNECTED guard above.
             if (tryingMain) {
                 Log.d("signalrmain ", "Already trying to reconnect, skipping")
                 return
@@ -465,9 +476,11 @@ class SignalRClient {
             // at once.
             CoroutineScope(Dispatchers.IO).launch {
                 try {
+                    val previousQueue = hubConnectionQueue
                     hubConnectionQueue = HubConnectionBuilder.create(
                         UrlManager.getCentralHubQueueUrl()
                     ).withAccessTokenProvider(Single.defer { Single.just(token) }).build()
+                    previousQueue?.stop()
                     hubConnectionQueue?.start()
                         ?.doOnComplete {
                             G.QUEUE_ID = hubConnectionQueue!!.connectionId
