@@ -31,7 +31,7 @@ public class OnlineQuizModel {
     public Integer bRuleCode;
 
 
-    public class Result {
+    public static class Result {
 
         @SerializedName("question")
         @Expose
