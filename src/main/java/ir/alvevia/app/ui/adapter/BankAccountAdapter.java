@@ -129,6 +129,7 @@ public class BankAccountAdapter extends RecyclerView.Adapter<BankAccountAdapter.
                 }
             } else {
                 tvCancel.setVisibility(View.VISIBLE);
+                tvSetDefault.setVisibility(View.GONE);
             }
 
             // The default badge depends only on isDefault, not on the status checks above.
