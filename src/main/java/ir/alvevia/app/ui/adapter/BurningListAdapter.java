@@ -105,8 +105,8 @@ public class BurningListAdapter extends RecyclerView.Adapter<BurningListAdapter.
             tvLevel.setText(String.valueOf(stockItem.minLevelId));
             tvAmount.setText(textFormatter.addThousandSeparatorDouble(stockItem.cost));
             tvDate.setVisibility(View.GONE);
-            // Levels 1 to 6 each pick a card image. Any other level sets none, so the holder keeps
-            // whatever image it showed before.
+            // Levels 1 to 6 each pick a card image. Any other level sets none and clears
+            // whatever image the holder showed before.
             switch (stockItem.minLevelId) {
                 case 1:
                     imgCard.setImageResource(R.drawable.credit_air);
@@ -125,6 +125,9 @@ public class BurningListAdapter extends RecyclerView.Adapter<BurningListAdapter.
                     break;
                 case 6:
                     imgCard.setImageResource(R.drawable.credit_sun);
+                    break;
+                default:
+                    imgCard.setImageDrawable(null);
                     break;
             }
 

@@ -104,7 +104,7 @@ public class BurningListCampaignChildAdapter extends RecyclerView.Adapter<Burnin
             tvState.setText(String.valueOf(stockItem.burningItemTitle));
             tvLevel.setText(String.valueOf(stockItem.lastScoreLevelId));
             tvAmount.setText(textFormatter.addThousandSeparatorDouble(stockItem.cost));
-            // Levels 1 to 6 map to card images. Other values leave the image the recycled holder
+            // Levels 1 to 6 map to card images. Other values clear the image the recycled holder
             // already had.
             switch (stockItem.lastScoreLevelId) {
                 case 1:
@@ -124,6 +124,9 @@ public class BurningListCampaignChildAdapter extends RecyclerView.Adapter<Burnin
                     break;
                 case 6:
                     imgCard.setImageResource(R.drawable.credit_sun);
+                    break;
+                default:
+                    imgCard.setImageDrawable(null);
                     break;
             }
 

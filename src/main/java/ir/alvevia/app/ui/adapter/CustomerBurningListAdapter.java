@@ -110,7 +110,7 @@ public class CustomerBurningListAdapter extends RecyclerView.Adapter<CustomerBur
             tvDate.setText(persianDate.convertDateTimeToPersianSimple(result.date));
             tvAmount.setText(textFormatter.addThousandSeparatorDouble(result.count));
             tv_current_state.setText(result.statusTitle);
-            // Only levels 1 to 6 set an image. Any other level leaves the card showing what the
+            // Only levels 1 to 6 set an image. Any other level clears the image the
             // holder displayed before.
             switch (result.lastScoreLevelId){
                 case 1:
@@ -130,6 +130,9 @@ public class CustomerBurningListAdapter extends RecyclerView.Adapter<CustomerBur
                     break;
                 case 6:
                     imgCard.setImageResource(R.drawable.credit_sun);
+                    break;
+                default:
+                    imgCard.setImageDrawable(null);
                     break;
             }
             // A null `type` throws inside this check. The catch then falls back to the hidden
