@@ -206,7 +206,7 @@ class DidebanDataDiffAdapter(onItemListener: OnItemListener) :
 
         /**
          * Only the fields below are compared, and changes elsewhere cause no rebind. Any
-         * exception, such as from an empty bl, falls through to true. The fields after bl are then
+         * exception falls through to true, and the fields after it are then
          * never compared.
          */
         override fun areContentsTheSame(oldItem: StockModel, newItem: StockModel): Boolean {
@@ -217,16 +217,16 @@ class DidebanDataDiffAdapter(onItemListener: OnItemListener) :
                     return false
                 } else if (oldItem.full.t.cup != newItem.full.t.cup) {
                     return false
-                } else if (oldItem.full.bl[0].bp!= newItem.full.bl[0].bp) {
+                } else if (oldItem.full.bl.getOrNull(0)?.bp!= newItem.full.bl.getOrNull(0)?.bp) {
                     return false
                 }
-                else if (oldItem.full.bl[0].sp!= newItem.full.bl[0].sp) {
+                else if (oldItem.full.bl.getOrNull(0)?.sp!= newItem.full.bl.getOrNull(0)?.sp) {
                     return false
                 }
-                else if (oldItem.full.bl[0].bv!= newItem.full.bl[0].bv) {
+                else if (oldItem.full.bl.getOrNull(0)?.bv!= newItem.full.bl.getOrNull(0)?.bv) {
                     return false
                 }
-                else if (oldItem.full.bl[0].sv!= newItem.full.bl[0].sv) {
+                else if (oldItem.full.bl.getOrNull(0)?.sv!= newItem.full.bl.getOrNull(0)?.sv) {
                     return false
                 } else if (oldItem.todayProfitLossByLastPrice!= newItem.todayProfitLossByLastPrice) {
                     return false

@@ -58,8 +58,7 @@ class DidebanDataTitleDiffAdapter(
         }
 
         override fun areContentsTheSame(oldItem: StockModel, newItem: StockModel): Boolean {
-            // Any exception during the comparison counts as "same", so the row is not rebound. An
-            // empty bl list throwing on index 0 is one such case.
+            // Any exception during the comparison counts as "same", so the row is not rebound.
             return try {
                 if (oldItem.full.i.cp != newItem.full.i.cp) {
                     return false
@@ -70,16 +69,16 @@ class DidebanDataTitleDiffAdapter(
                 }
                 // Only the first best-limit level is compared. Changes at deeper levels do not
                 // trigger a rebind.
-                if (oldItem.full.bl[0].bp != newItem.full.bl[0].bp) {
+                if (oldItem.full.bl.getOrNull(0)?.bp != newItem.full.bl.getOrNull(0)?.bp) {
                     return false
                 }
-                if (oldItem.full.bl[0].sp != newItem.full.bl[0].sp) {
+                if (oldItem.full.bl.getOrNull(0)?.sp != newItem.full.bl.getOrNull(0)?.sp) {
                     return false
                 }
-                if (oldItem.full.bl[0].bv != newItem.full.bl[0].bv) {
+                if (oldItem.full.bl.getOrNull(0)?.bv != newItem.full.bl.getOrNull(0)?.bv) {
                     return false
                 }
-                if (oldItem.full.bl[0].sv != newItem.full.bl[0].sv) {
+                if (oldItem.full.bl.getOrNull(0)?.sv != newItem.full.bl.getOrNull(0)?.sv) {
                     return false
                 }
                 if (oldItem.todayProfitLossByLastPrice != newItem.todayProfitLossByLastPrice) {

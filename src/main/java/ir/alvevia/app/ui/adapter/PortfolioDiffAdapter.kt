@@ -200,8 +200,8 @@ class PortfolioDiffAdapter(var onItemListener: OnItemListenerWithView) :
         }
 
         /**
-         * Only the fields below are compared. Any exception, such as an empty bl, falls through to
-         * true, so the row is treated as unchanged and is not rebound.
+         * Only the fields below are compared. Any exception falls through to true, so the row is
+         * treated as unchanged and is not rebound.
          */
         override fun areContentsTheSame(oldItem: StockModel, newItem: StockModel): Boolean {
             try {
@@ -209,13 +209,13 @@ class PortfolioDiffAdapter(var onItemListener: OnItemListenerWithView) :
                     return false
                 } else if (oldItem.full.t.cup != newItem.full.t.cup) {
                     return false
-                } else if (oldItem.full.bl[0].bp != newItem.full.bl[0].bp) {
+                } else if (oldItem.full.bl.getOrNull(0)?.bp != newItem.full.bl.getOrNull(0)?.bp) {
                     return false
-                } else if (oldItem.full.bl[0].sp != newItem.full.bl[0].sp) {
+                } else if (oldItem.full.bl.getOrNull(0)?.sp != newItem.full.bl.getOrNull(0)?.sp) {
                     return false
-                } else if (oldItem.full.bl[0].bv != newItem.full.bl[0].bv) {
+                } else if (oldItem.full.bl.getOrNull(0)?.bv != newItem.full.bl.getOrNull(0)?.bv) {
                     return false
-                } else if (oldItem.full.bl[0].sv != newItem.full.bl[0].sv) {
+                } else if (oldItem.full.bl.getOrNull(0)?.sv != newItem.full.bl.getOrNull(0)?.sv) {
                     return false
                 } else if (oldItem.todayProfitLossByLastPrice != newItem.todayProfitLossByLastPrice) {
                     return false
