@@ -104,7 +104,7 @@ public class EditConnectionsListAdapter extends RecyclerView.Adapter<EditConnect
 
         private void bind(EditConnectionsListModel.Result model) {
             tvPhone.setText(String.valueOf(model.mobile));
-            // Only email is checked for null. A null email shows the fixed "no change" label
+            // Email and comment are checked for null. A null email shows the fixed "no change" label
             // instead.
             if (model.email == null) {
                 tvMail.setText("بدون تغییر");
@@ -114,7 +114,7 @@ public class EditConnectionsListAdapter extends RecyclerView.Adapter<EditConnect
             // createdJalali and statusTitle are shown as given, with no formatting here.
             tvDate.setText(String.valueOf(model.createdJalali));
             tvState.setText(String.valueOf(model.statusTitle));
-            tvComment.setText(String.valueOf(model.comment));
+            tvComment.setText(model.comment == null ? "" : String.valueOf(model.comment));
 
             // The position is read at tap time. Cancel maps to onItemSelect, and set-default maps
             // to onItemClick with empty strings.
