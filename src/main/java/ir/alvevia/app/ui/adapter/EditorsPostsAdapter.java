@@ -211,6 +211,7 @@ public class EditorsPostsAdapter extends RecyclerView.Adapter<EditorsPostsAdapte
             imgLike.setOnClickListener(v -> {
                 if (model.likedByTheCurrentUser) {
                     onItemListener.onDisLike(getAbsoluteAdapterPosition());
+                    model.likedByTheCurrentUser = false;
                     G.VIB.vibrate(50);
                     imgLike.setImageDrawable(G.context.getDrawable(R.drawable.ico_fav));
                     model.likesCount = model.likesCount - 1;
@@ -222,6 +223,7 @@ public class EditorsPostsAdapter extends RecyclerView.Adapter<EditorsPostsAdapte
                     }
                 } else {
                     onItemListener.onLike(getAbsoluteAdapterPosition());
+                    model.likedByTheCurrentUser = true;
                     G.VIB.vibrate(50);
                     imgLike.setImageDrawable(G.context.getDrawable(R.drawable.ico_fav_filled));
                     model.likesCount = model.likesCount + 1;
@@ -265,10 +267,10 @@ public class EditorsPostsAdapter extends RecyclerView.Adapter<EditorsPostsAdapte
 
             try {
                 // Made visible first so that a holder recycled from a post without a picture shows
-                // the card again. An empty pictureName then hides it.
+                // the card again. A null or empty pictureName then hides it.
                 cvImg.setVisibility(View.VISIBLE);
 
-                if (model.pictureName.length() > 0) {
+                if (model.pictureName != null && model.pictureName.length() > 0) {
                     String imgUrl = UrlManager.at("https://api.example/api/image/post/" + model.pictureName);
                     Picasso
                             .get()
@@ -289,6 +291,7 @@ public class EditorsPostsAdapter extends RecyclerView.Adapter<EditorsPostsAdapte
                     });
                 } else {
                     cvImg.setVisibility(View.GONE);
+                    llParent.setOnClickListener(null);
                 }
 
             } catch (Exception e) {
