@@ -155,6 +155,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
             // G.FILTER in memory. The position-to-key table here must stay identical to the one in
             // the switch above.
             llParent.setOnClickListener(view -> {
+                if (getAbsoluteAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                 switch (getAbsoluteAdapterPosition()) {
                     case 0:
@@ -217,7 +218,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.ViewHolder
                         G.FILTER = "PORTFO_LTH";
                         break;
 
-                    // A position beyond 11, or a row that no longer has a position, throws. The
+                    // A position beyond 11 throws; a row that no longer has a position is ignored. The
                     // message reports the current filter, not the position.
                     default:
                         throw new IllegalStateException("Unexpected value: " + G.FILTER);
