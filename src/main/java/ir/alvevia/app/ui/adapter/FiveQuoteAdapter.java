@@ -2,6 +2,7 @@ package ir.alvevia.app.ui.adapter;
 
 import android.animation.ObjectAnimator;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -105,7 +106,7 @@ public class FiveQuoteAdapter extends RecyclerView.Adapter<FiveQuoteAdapter.View
      * against a new 1200 turns red. Empty or unchanged text leaves the color as it is. The text
      * must parse as a whole number once separators are removed.
      */
-    private void checkContentChange(ArrayList<TextView> textViews, ArrayList<Integer> models, FullModel.Bl item) {
+    private void checkContentChange(ArrayList<TextView> textViews, ArrayList<Long> models, FullModel.Bl item) {
         for (int i = 0; i < textViews.size(); i++) {
             String text = ThousandSeparator.replace(textViews.get(i).getText().toString());
             if (!text.equals("") && !text.equals(String.valueOf(models.get(i)))) {
@@ -141,6 +142,7 @@ public class FiveQuoteAdapter extends RecyclerView.Adapter<FiveQuoteAdapter.View
         private final LinearProgressIndicator lpiBuy;
         private final TextView tvPercentSell;
         private final TextView tvPercentbuy;
+        private final Handler handler = new Handler();
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -162,8 +164,11 @@ public class FiveQuoteAdapter extends RecyclerView.Adapter<FiveQuoteAdapter.View
         private void bind(FullModel.Bl item, TextFormatter textFormatter) {
             // Only even positions (0, 2, 4 and so on) get the grey background, which stripes the
             // rows.
+            handler.removeCallbacksAndMessages(null);
             if (((getAbsoluteAdapterPosition() & 1) == 0)) {
                 llParent.setBackgroundColor(G.grey);
+            } else {
+                llParent.setBackgroundColor(Color.TRANSPARENT);
             }
             if (item != null) {
                 ArrayList<TextView> textViews = new ArrayList<>();
@@ -176,15 +181,15 @@ public class FiveQuoteAdapter extends RecyclerView.Adapter<FiveQuoteAdapter.View
 
 
                 // The values must follow the same order as textViews, because checkContentChange
-                // pairs them by index. The int casts drop fractions, so a price of 1250.7 compares
+                // pairs them by index. The casts drop fractions, so a price of 1250.7 compares
                 // as 1250.
-                ArrayList<Integer> models = new ArrayList<>();
-                models.add(item.soc);
-                models.add((int) item.sv);
-                models.add((int) item.sp);
-                models.add(item.boc);
-                models.add((int) item.bv);
-                models.add((int) item.bp);
+                ArrayList<Long> models = new ArrayList<>();
+                models.add((long) item.soc);
+                models.add((long) item.sv);
+                models.add((long) item.sp);
+                models.add((long) item.boc);
+                models.add((long) item.bv);
+                models.add((long) item.bp);
 
                 // This has to run before the setText calls below, because it reads the old text.
                 checkContentChange(textViews, models, item);
@@ -201,7 +206,7 @@ public class FiveQuoteAdapter extends RecyclerView.Adapter<FiveQuoteAdapter.View
                 // After 300 ms each bar animates from its current progress to the item's
                 // percentage, truncated to int. Auto-cancel stops a still-running animator on the
                 // same bar, so quick rebinds do not fight each other.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         ObjectAnimator animation = ObjectAnimator.ofInt(lpiSell, "progress", lpiSell.getProgress(), (int) item.itemSellPercentage);
                         animation.setDuration(300);
@@ -266,7 +271,7 @@ public class FiveQuoteAdapter extends RecyclerView.Adapter<FiveQuoteAdapter.View
 
                 // After one second the change flash is cleared. Valid sides return to the
                 // foreground color and invalid sides stay grey.
-                new Handler().postDelayed(() -> {
+                handler.postDelayed(() -> {
                     int textColor = FiveQuoteAdapter.this.context.getResources().getColor(R.color.foreground);
                     if (!item.spv) {
                         FiveQuoteAdapter.this.changeTextColor(tvCountSell);
@@ -312,6 +317,13 @@ public class FiveQuoteAdapter extends RecyclerView.Adapter<FiveQuoteAdapter.View
 
                 lpiBuy.setProgress(0);
                 lpiSell.setProgress(0);
+
+                tvPercentSell.setText("");
+                tvPercentbuy.setText("");
+                llPriceSell.setOnClickListener(null);
+                llPriceBuy.setOnClickListener(null);
+                tvVolumeSell.setOnClickListener(null);
+                tvVolumeBuy.setOnClickListener(null);
 
             }
 
