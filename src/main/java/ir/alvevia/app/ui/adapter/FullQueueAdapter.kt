@@ -73,7 +73,7 @@ class FullQueueAdapter(
     // Colours a cell red or green when its new value is lower or higher than the shown one
     private fun checkContentChange(
         views: ArrayList<TextView>,
-        data: ArrayList<Int>,
+        data: ArrayList<Long>,
         viewHolder: BestLimitModel
     ) {
         for (i in views.indices) {
@@ -85,9 +85,9 @@ class FullQueueAdapter(
                 if (value != data[i].toString()) {
                     // The shown text is the old value. If "1,250" is shown and 1200 arrives, the
                     // cell turns red; if 1300 arrives, it turns green.
-                    if (value.toInt() > data[i]) {
+                    if (value.toLong() > data[i]) {
                         views[i].setTextColor(context.resources.getColor(R.color.red))
-                    } else if (value.toInt() < data[i]) {
+                    } else if (value.toLong() < data[i]) {
                         views[i].setTextColor(context.resources.getColor(R.color.green))
                     }
                 }
@@ -121,10 +121,13 @@ class FullQueueAdapter(
 
         private val llParent: FrameLayout = itemView.findViewById(R.id.ll_parent)
 
+        private val handler = Handler()
+
         fun bind(
             stockItem: BestLimitModel?,
             textFormatter: TextFormatter
         ) {
+            handler.removeCallbacksAndMessages(null)
             if ( adapterPosition and 1 == 0) {
                 llParent.setBackgroundColor(G.grey)
             } else {
@@ -142,16 +145,16 @@ class FullQueueAdapter(
                 viewList.add(tvVolumeBuy)
                 viewList.add(tvPriceBuy)
 
-                val dataRowSell: ArrayList<Int> = ArrayList()
-                // The values are converted to Int to match the separator-stripped text that
+                val dataRowSell: ArrayList<Long> = ArrayList()
+                // The values are converted to Long to match the separator-stripped text that
                 // checkContentChange parses.
-                dataRowSell.add(stockItem.soc)
-                dataRowSell.add(stockItem.sv.toInt())
-                dataRowSell.add(stockItem.sp.toInt())
+                dataRowSell.add(stockItem.soc.toLong())
+                dataRowSell.add(stockItem.sv.toLong())
+                dataRowSell.add(stockItem.sp.toLong())
 
-                dataRowSell.add(stockItem.boc)
-                dataRowSell.add(stockItem.bv.toInt())
-                dataRowSell.add(stockItem.bp.toInt())
+                dataRowSell.add(stockItem.boc.toLong())
+                dataRowSell.add(stockItem.bv.toLong())
+                dataRowSell.add(stockItem.bp.toLong())
 
                 // This must run before the texts below are overwritten, because it reads the
                 // previous values from the views.
@@ -185,7 +188,6 @@ class FullQueueAdapter(
                 } catch (ex: Exception) {
 
                 }
-                val handler = Handler()
                 // Restore the normal colours a second after the change highlight
                 handler.postDelayed({
                     try {
