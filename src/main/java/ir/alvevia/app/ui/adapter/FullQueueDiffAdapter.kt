@@ -41,7 +41,7 @@ class FullQueueDiffAdapter(var onItemListener: OnItemListener) :
             oldItem: BestLimitModel,
             newItem: BestLimitModel
         ): Boolean {
-            // soc and boc are not compared here. A throw during the comparison counts as
+            // A throw during the comparison counts as
             // unchanged.
             try {
                 if (oldItem.bpv != newItem.bpv) {
@@ -55,6 +55,10 @@ class FullQueueDiffAdapter(var onItemListener: OnItemListener) :
                 }else if (oldItem.bv != newItem.bv) {
                     return false
                 }else if (oldItem.sv != newItem.sv) {
+                    return false
+                }else if (oldItem.soc != newItem.soc) {
+                    return false
+                }else if (oldItem.boc != newItem.boc) {
                     return false
                 }
             } catch (e: Exception) {
@@ -113,6 +117,8 @@ class FullQueueDiffAdapter(var onItemListener: OnItemListener) :
         RecyclerView.ViewHolder(itemView) {
 
         private var timer: Unit? = null
+        private val resetHandler = Handler(Looper.getMainLooper())
+        private var resetRunnable: Runnable? = null
         private val tvCountSell: TextView = itemView.findViewById(R.id.tv_count_sell)
         private val tvCountBuy: TextView = itemView.findViewById(R.id.tv_count_buy)
         private val tvVolumeSell: TextView = itemView.findViewById(R.id.tv_volume_sell)
@@ -144,15 +150,15 @@ class FullQueueDiffAdapter(var onItemListener: OnItemListener) :
             views.add(tvVolumeBuy)
             views.add(tvPriceBuy)
 
-            val data = ArrayList<Int>()
-            data.add(stockItem.soc)
-            data.add(stockItem.sv.toInt())
-            // toInt() drops the fraction, so a price of 1250.7 is compared as 1250.
-            data.add(stockItem.sp.toInt())
+            val data = ArrayList<Long>()
+            data.add(stockItem.soc.toLong())
+            data.add(stockItem.sv)
+            // toLong() drops the fraction, so a price of 1250.7 is compared as 1250.
+            data.add(stockItem.sp.toLong())
 
-            data.add(stockItem.boc)
-            data.add(stockItem.bv.toInt())
-            data.add(stockItem.bp.toInt())
+            data.add(stockItem.boc.toLong())
+            data.add(stockItem.bv)
+            data.add(stockItem.bp.toLong())
 
             // Must run before the texts below are overwritten, because it reads the old values
             // from the views.
@@ -182,7 +188,8 @@ class FullQueueDiffAdapter(var onItemListener: OnItemListener) :
             }
 
             // after one second, reset the change highlight to the normal text colour
-            Handler(Looper.getMainLooper()).postDelayed({
+            resetRunnable?.let { resetHandler.removeCallbacks(it) }
+            val reset = Runnable {
 
                 try {
                     val c = G.foreground
@@ -209,7 +216,9 @@ class FullQueueDiffAdapter(var onItemListener: OnItemListener) :
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
-            }, 1000)
+            }
+            resetRunnable = reset
+            resetHandler.postDelayed(reset, 1000)
 
             tvPriceSell.setOnClickListener {
                 // adapterPosition is read at click time, not bind time, so the index stays current
@@ -256,7 +265,7 @@ class FullQueueDiffAdapter(var onItemListener: OnItemListener) :
          */
         private fun checkContentChange(
             views: ArrayList<TextView>,
-            data: ArrayList<Int>,
+            data: ArrayList<Long>,
             viewHolder: BestLimitModel,
         ) {
 
