@@ -141,6 +141,7 @@ public class HashtagSearchAdapter extends RecyclerView.Adapter<HashtagSearchAdap
                 imgLike.setOnClickListener(v -> {
                     if (ITEM.likedByTheCurrentUser) {
                         onItemListener.onDisLike(getAbsoluteAdapterPosition());
+                        ITEM.likedByTheCurrentUser = false;
                         G.VIB.vibrate(50);
                         imgLike.setImageDrawable(G.context.getDrawable(R.drawable.ico_fav));
                         ITEM.likesCount = ITEM.likesCount - 1;
@@ -152,6 +153,7 @@ public class HashtagSearchAdapter extends RecyclerView.Adapter<HashtagSearchAdap
                         }
                     } else {
                         onItemListener.onLike(getAbsoluteAdapterPosition());
+                        ITEM.likedByTheCurrentUser = true;
                         G.VIB.vibrate(50);
                         imgLike.setImageDrawable(G.context.getDrawable(R.drawable.ico_fav_filled));
                         ITEM.likesCount = ITEM.likesCount + 1;
@@ -180,7 +182,7 @@ public class HashtagSearchAdapter extends RecyclerView.Adapter<HashtagSearchAdap
                 makeHashtagsClickable(tvText);
                 try {
                     cvImg.setVisibility(View.VISIBLE);
-                    if (ITEM.pictureName.length() > 0) {
+                    if (ITEM.pictureName != null && ITEM.pictureName.length() > 0) {
                         String url = UrlManager.at("https://social.example/api/image/post/" + ITEM.pictureName);
                         Picasso.get().load(url).fit().centerCrop().into(img);
 
@@ -195,6 +197,7 @@ public class HashtagSearchAdapter extends RecyclerView.Adapter<HashtagSearchAdap
                         });
                     } else {
                         cvImg.setVisibility(View.GONE);
+                        llParent.setOnClickListener(null);
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
