@@ -64,12 +64,14 @@ public class IPOListAdapter extends RecyclerView.Adapter<IPOListAdapter.ViewHold
             try {
                 tvDate.setText(calendarPersian.convertDateTimeToPersian(model.date));
             } catch (Exception e) {
-
+                tvDate.setText("");
             }
             tvAmount.setText(textFormatter.addThousandSeparatorInt(model.netAmount));
             tvPrice.setText(textFormatter.addThousandSeparatorInt(model.price));
             tvState.setText(String.valueOf(model.stateDesc));
             // Rotation 0 means collapsed and 180 means expanded.
+            holder.imgExpand.setRotation(0);
+            holder.llChild.setVisibility(View.GONE);
             imgExpand.setOnClickListener(v -> {
                 if (holder.llChild.getVisibility() == View.VISIBLE) {
                     holder.imgExpand.setRotation(0);
