@@ -107,7 +107,7 @@ public class IncreaseCapitalTransactionsModel {
         public Float customerSellAvgPrice;
         @SerializedName("totalPrice")
         @Expose
-        public Float totalPrice;
+        public Double totalPrice;
         @SerializedName("sellAvgPrice")
         @Expose
         public Float sellAvgPrice;

@@ -64,6 +64,7 @@ public class IncreaseCapitalTransactionsAdapter extends RecyclerView.Adapter<Inc
                 try {
                     tvDate.setText(calendarPersian.convertDateTimeToPersianSimple(model.date));
                 } catch (Exception e) {
+                    tvDate.setText("");
                     e.printStackTrace();
                 }
                 tvSingleWorth.setText(textFormatter.addThousandSeparatorFloat(model.price));
@@ -76,12 +77,13 @@ public class IncreaseCapitalTransactionsAdapter extends RecyclerView.Adapter<Inc
                 try {
                     tvDate.setText(calendarPersian.convertDateTimeToPersianSimple(model.date));
                 } catch (Exception e) {
+                    tvDate.setText("");
                     e.printStackTrace();
                 }
                 // The vertical layout must provide every view looked up in the ViewHolder
                 // constructor, including img_kodal.
                 tvVolume.setText(textFormatter.addThousandSeparatorFloat(model.volume));
-                tvWorth.setText(textFormatter.addThousandSeparatorDouble(Double.valueOf(model.totalPrice.floatValue())));
+                tvWorth.setText(textFormatter.addThousandSeparatorDouble(Double.valueOf(model.totalPrice.doubleValue())));
                 tvSingleWorth.setText(textFormatter.addThousandSeparatorFloat(model.price));
                 imgkodal.setOnClickListener(new View.OnClickListener() {
                     @Override
