@@ -190,19 +190,21 @@ public class OpenOrderAdapter extends RecyclerView.Adapter<OpenOrderAdapter.View
                     tvCancel.setVisibility(View.VISIBLE);
                     break;
             }
-            // If the conversion throws, tvEst is left as it was.
+            // If the conversion throws, tvEst is cleared.
             try {
                 tvEst.setText(persianDate.convertDateTimeToPersian(struct.created));
 
             }catch (Exception e){
-
+                tvEst.setText("");
             }
 
             tvVolumeRemain.setText(textFormatter.addThousandSeparatorDouble(struct.remainedVolume));
             tvPrice.setText(textFormatter.addThousandSeparatorDouble(struct.price));
-            // When trackingNumber is null, tvRow is not written.
+            // When trackingNumber is null, tvRow is cleared.
             if(struct.trackingNumber!=null){
                 tvRow.setText(String.valueOf(struct.trackingNumber));
+            }else{
+                tvRow.setText("");
             }
 
             // The background is set on every bind because recycled views carry the previous row's
