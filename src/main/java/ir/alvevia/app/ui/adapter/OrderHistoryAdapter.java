@@ -110,20 +110,20 @@ public class OrderHistoryAdapter extends RecyclerView.Adapter<OrderHistoryAdapte
                 llType.setBackgroundColor(G.context.getResources().getColor(R.color.red));
 
             tvName.setText(String.valueOf(struct.symbol));
-            // If date conversion throws, tvDate is left unchanged.
+            // If date conversion throws, tvDate is cleared.
             try {
                 tvDate.setText(persianDate.convertDateTimeToPersian(struct.date));
             }catch (Exception e){
-
+                tvDate.setText("");
             }
             // Volume and executed amount use the double formatter, but price uses the int
             // formatter.
             tvAmount.setText(textFormatter.addThousandSeparatorDouble(struct.volume));
-            // If formatting executedAmount throws, tvNet keeps its previous text.
+            // If formatting executedAmount throws, tvNet is cleared.
             try {
                 tvNet.setText(textFormatter.addThousandSeparatorDouble(struct.executedAmount));
             }catch (Exception e){
-
+                tvNet.setText("");
             }
             tvPrice.setText(textFormatter.addThousandSeparatorInt(struct.price));
             tvState.setText(String.valueOf(struct.stateDesc));
