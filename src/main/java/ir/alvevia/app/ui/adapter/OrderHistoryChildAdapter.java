@@ -69,11 +69,11 @@ public class OrderHistoryChildAdapter extends RecyclerView.Adapter<OrderHistoryC
     }
 
     /**
-     * The list is stored as given, including null, and kept by reference, not copied. Every row is
+     * The list is kept by reference, not copied; a null list becomes an empty one. Every row is
      * redrawn.
      */
     public void setDataSource(List<OrderDetailModel> movies, int spanCount) {
-        this.structs = movies;
+        this.structs = movies == null ? new ArrayList<>() : movies;
         notifyDataSetChanged();
     }
 
@@ -95,11 +95,12 @@ public class OrderHistoryChildAdapter extends RecyclerView.Adapter<OrderHistoryC
         private void bind(final OrderDetailModel new_stock, final ViewHolder mHolder) {
 
             PersianDate pdate = new PersianDate();
-            // If the date fails to convert, the error is swallowed. A recycled row then keeps its
-            // earlier date text while the number fields below still bind.
+            // If the date fails to convert, the error is swallowed. The date text is then cleared
+            // while the number fields below still bind.
             try {
                 tvCreditType.setText(pdate.convertDateTimeToPersian(new_stock.date));
             } catch (Exception e) {
+                tvCreditType.setText("");
             }
             // Views are filled by order, not by id name: prepration_site shows volume, tv_volume
             // shows price and tv_medium_price shows totalFee.
