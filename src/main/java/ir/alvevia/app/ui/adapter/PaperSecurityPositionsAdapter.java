@@ -124,8 +124,7 @@ public class PaperSecurityPositionsAdapter extends RecyclerView.Adapter<PaperSec
         private void bind(final PaperSecurityPositionsModel.Result new_stock) {
             StockModel positions = null;
             // Any exception stops the whole row, and the row keeps its earlier text, colours and
-            // click listener. A position with no matching isin leaves positions null and ends up
-            // here.
+            // click listener. A position with no matching isin is shown without market values.
             try {
 
 
@@ -136,6 +135,19 @@ public class PaperSecurityPositionsAdapter extends RecyclerView.Adapter<PaperSec
                 if (new_stock.isin.equals(models.get(i).full.i.isin)){
                     positions = models.get(i);
                 }
+            }
+
+            if (positions == null){
+                tvDate.setText(String.valueOf(new_stock.symbol));
+                tvSellWorth.setText("");
+                tvPerformance.setText(textFormatter.addThousandSeparatorDouble(((double) new_stock.remainVolume)).replace("-",""));
+                tvTotalPerformance.setText("");
+                tvRoi.setText("");
+                tvRoiPercent.setText("");
+                tvProfit.setText("");
+                tvProfitPercent.setText("");
+                llParent.setOnClickListener(v -> onItemListener.onItemSelect(getAdapterPosition()));
+                return;
             }
 
                 // values are net of the sell wage
