@@ -62,7 +62,7 @@ public class PortfolioChangesModel {
         public String dateJalali;
         @SerializedName("netAmount")
         @Expose
-        public Float netAmount;
+        public Double netAmount;
         @SerializedName("pamCode")
         @Expose
         public String pamCode;

@@ -118,18 +118,17 @@ public class PortfolioChangesAdapter extends RecyclerView.Adapter<PortfolioChang
             PersianDate pdate = new PersianDate();
 
             tvBank.setText(String.valueOf(new_stock.symbol));
-            // Only the date is guarded. A failure is logged, and the recycled row keeps its
-            // earlier date text.
+            // Only the date is guarded. A failure is logged, and the date text is cleared.
             try {
                 tvDate.setText(pdate.convertDateTimeToPersianSimple(new_stock.date));
             }catch (Exception e){
+                tvDate.setText("");
                 e.printStackTrace();
             }
 
             tvVolume.setText(textFormatter.addThousandSeparatorFloat(new_stock.volume));
-            // netAmount is narrowed to float first, so large values lose precision: 123,456,789 is
-            // shown as 123,456,792.
-            tvWorth.setText(textFormatter.addThousandSeparatorDouble((double) new_stock.netAmount.floatValue()));
+            // netAmount is read as double, so large values such as 123,456,789 keep their digits.
+            tvWorth.setText(textFormatter.addThousandSeparatorDouble(new_stock.netAmount.doubleValue()));
             tvPrice.setText(textFormatter.addThousandSeparatorFloat(new_stock.price));
             txtTiming.setText(new_stock.transactionTypeTitle);
             txtTiming.setOnClickListener(new View.OnClickListener() {
