@@ -31,6 +31,8 @@ public class RequestDepositAdapter extends RecyclerView.Adapter<RequestDepositAd
      * checked before it.
      */
     private RadioButton lastSelected;
+    /** Adapter position of the checked row, or -1 until row 0 is checked by default. */
+    private int selectedPosition = -1;
 
     public RequestDepositAdapter(List<AccountBalanceListModel.Remain> structs, OnItemListener onItemListener) {
         this.onItemListener = onItemListener;
@@ -66,6 +68,7 @@ public class RequestDepositAdapter extends RecyclerView.Adapter<RequestDepositAd
 
     public void setDataSource(ArrayList<AccountBalanceListModel.Remain> data) {
         this.structs = data;
+        selectedPosition = -1;
         notifyDataSetChanged();
     }
 
@@ -92,6 +95,10 @@ public class RequestDepositAdapter extends RecyclerView.Adapter<RequestDepositAd
             llParent.setOnClickListener(view -> onItemListener.onItemSelect(getAdapterPosition()));
 
             // single selection: uncheck the previously selected radio button
+            rbDate.setOnCheckedChangeListener(null);
+            rbDate.setChecked(getAdapterPosition() == selectedPosition);
+            if (rbDate.isChecked())
+                lastSelected = rbDate;
             rbDate.setOnCheckedChangeListener((compoundButton, b) -> {
                 // The identity check stops a button from unchecking itself when its own listener
                 // fires again.
@@ -100,14 +107,14 @@ public class RequestDepositAdapter extends RecyclerView.Adapter<RequestDepositAd
                 }
                 if (b) {
                     lastSelected = holder.rbDate;
+                    selectedPosition = getAdapterPosition();
                     onItemListener.onItemSelect(getAdapterPosition());
                 }
             });
 
             // The listener is attached before this line, so checking row 0 runs it and reports
-            // position 0 as selected. This happens only if row 0 was not already checked, since
-            // setChecked does not notify when the state is unchanged.
-            if (getAdapterPosition() == 0)
+            // position 0 as selected. This happens only while no row has been selected yet.
+            if (selectedPosition == -1 && getAdapterPosition() == 0)
                 rbDate.setChecked(true);
         }
     }
