@@ -103,6 +103,8 @@ public class SignInHistoryAdapter extends RecyclerView.Adapter<SignInHistoryAdap
                 tvName.setText("\u0645\u0648\u0628\u0627\u06cc\u0644 \u0648\u0628");
             // If the first date fails to convert, the expiry is not set either; the failure is
             // swallowed.
+            tvDate.setText("");
+            tvDateExit.setText("");
             try {
                 tvDate.setText(pDate.convertDateTimeToPersian(stockItem.date));
                 tvDateExit.setText(pDate.convertDateTimeToPersian(stockItem.expireDate));
