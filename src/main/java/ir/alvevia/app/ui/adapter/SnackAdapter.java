@@ -79,7 +79,7 @@ public class SnackAdapter extends RecyclerView.Adapter<SnackAdapter.ViewHolder> 
 
     /**
      * The item is removed right after the shrink starts, not when it ends. Exceptions such as a
-     * stale or -1 position are swallowed, and the emptiness check below still runs afterwards.
+     * stale or -1 position are swallowed, and the emptiness check below is then skipped.
      */
     private void closeAnimation(View toAnimate, int pos) {
         try {
@@ -91,6 +91,7 @@ public class SnackAdapter extends RecyclerView.Adapter<SnackAdapter.ViewHolder> 
             structs.remove(pos);
             notifyItemRemoved(pos);
         } catch (Exception ignore) {
+            return;
         }
 
         // notify the owner once the last snack is gone
@@ -106,15 +107,15 @@ public class SnackAdapter extends RecyclerView.Adapter<SnackAdapter.ViewHolder> 
         // This is a one-element array because the anonymous Runnable can only capture effectively
         // final locals but needs to write a value.
         View[] v = new View[1];
-        for (int i = 0; i < mRecycler.getChildCount(); i++) {
+        for (int i = mRecycler.getChildCount() - 1; i >= 0; i--) {
             closeAnimation(mRecycler.getChildAt(i), i);
-            if (i == mRecycler.getChildCount() - 1) {
+            if (i == 0) {
                 // new Handler() binds to the calling thread's looper, so closeAll must be called
                 // on a thread that has one.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        for (int i = 0; i < mRecycler.getChildCount(); i++) {
+                        for (int i = mRecycler.getChildCount() - 1; i >= 0; i--) {
                             v[0] = mRecycler.getChildAt(i);
                             closeAnimation(v[0], i);
                         }
@@ -171,9 +172,12 @@ public class SnackAdapter extends RecyclerView.Adapter<SnackAdapter.ViewHolder> 
                 });
             }
 
-            // Every bind starts a new Timer thread and overwrites this field. The tap listeners
-            // read the field when clicked, so they cancel the most recent timer.
+            // Every bind cancels the previous timer, starts a new Timer thread and overwrites this
+            // field. The tap listeners read the field when clicked, so they cancel the most recent timer.
+            if (timer != null)
+                timer.cancel();
             timer = new Timer();
+            Timer current = timer;
             TimerTask timerTask = new TimerTask() {
                 int progress = 0;
 
@@ -183,6 +187,8 @@ public class SnackAdapter extends RecyclerView.Adapter<SnackAdapter.ViewHolder> 
                     // main thread, so each tick is posted there.
                     new Handler(Looper.getMainLooper())
                             .post(() -> {
+                                if (timer != current)
+                                    return;
                                 progress++;
                                 if (Objects.requireNonNull(stockItem.get("type")).equals("message"))
                                     snackBarProgress.setProgress(progress);
