@@ -125,10 +125,11 @@ public class CategoryGroupsAdapter extends RecyclerView.Adapter<CategoryGroupsAd
     }
 
     /**
-     * This restyles the last highlighted chip as plain but leaves `selected` unchanged, so that
-     * position is drawn highlighted again when it next binds.
+     * This restyles the last highlighted chip as plain and clears `selected`, so no position is
+     * drawn highlighted again when it next binds.
      */
     public void deselectItem() {
+        selected = RecyclerView.NO_POSITION;
         try {
             selectedHolder.tvName.setTypeface(G.lightSans);
             selectedHolder.tvName.setTextColor(G.foreground);

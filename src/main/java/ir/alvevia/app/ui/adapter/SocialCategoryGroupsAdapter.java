@@ -125,10 +125,11 @@ public class SocialCategoryGroupsAdapter extends RecyclerView.Adapter<SocialCate
     }
 
     /**
-     * This only restyles the highlighted view. selected keeps its value, so rebinding that
-     * position highlights it again.
+     * This restyles the highlighted view and clears selected, so rebinding that position leaves
+     * it unhighlighted.
      */
     public void deselectItem() {
+        selected = RecyclerView.NO_POSITION;
         try {
             selectedHolder.tvName.setTypeface(G.lightSans);
             selectedHolder.tvName.setTextColor(G.foreground);
