@@ -220,6 +220,7 @@ public class SocialPostsAdapter extends RecyclerView.Adapter<SocialPostsAdapter.
                     onItemListener.onDisLike(getAbsoluteAdapterPosition());
                     G.VIB.vibrate(50);
                     imgLike.setImageDrawable(G.context.getDrawable(R.drawable.ico_fav));
+                    struct.likedByTheCurrentUser = false;
                     struct.likesCount = struct.likesCount - 1;
                     tvLikes.setText(String.valueOf(struct.likesCount));
                     if (struct.likesCount > 0) {
@@ -231,6 +232,7 @@ public class SocialPostsAdapter extends RecyclerView.Adapter<SocialPostsAdapter.
                     onItemListener.onLike(getAbsoluteAdapterPosition());
                     G.VIB.vibrate(50);
                     imgLike.setImageDrawable(G.context.getDrawable(R.drawable.ico_fav_filled));
+                    struct.likedByTheCurrentUser = true;
                     struct.likesCount = struct.likesCount + 1;
                     tvLikes.setText(String.valueOf(struct.likesCount));
                     if (struct.likesCount > 0) {
@@ -266,11 +268,10 @@ public class SocialPostsAdapter extends RecyclerView.Adapter<SocialPostsAdapter.
             Objects.requireNonNull(tvText).setText(Html.fromHtml(struct.text, Html.FROM_HTML_MODE_COMPACT));
             makeHashtagsClickable(tvText);
 
-            // cvImg is made visible before the check. If pictureName is null, length() throws, the
-            // catch logs it, and the card stays visible.
+            // cvImg is made visible before the check. A null or empty pictureName hides the card.
             try {
                 cvImg.setVisibility(View.VISIBLE);
-                if (struct.pictureName.length() > 0) {
+                if (struct.pictureName != null && struct.pictureName.length() > 0) {
                     String url = UrlManager.at("https://images.example/api/image/post/" + struct.pictureName);
                     Picasso.get()
                             .load(url)
@@ -291,6 +292,7 @@ public class SocialPostsAdapter extends RecyclerView.Adapter<SocialPostsAdapter.
                     });
                 } else {
                     cvImg.setVisibility(View.GONE);
+                    llParent.setOnClickListener(null);
                 }
             } catch (Exception ignore) {
                 ignore.printStackTrace();
