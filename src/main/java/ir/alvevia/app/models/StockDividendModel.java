@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 import java.util.List;
 
 /**
- * Every numeric value in Result and in the totals is a Float, so whole numbers are exact only up
+ * Every numeric value in Result (but totalPrice, a Double) and in the totals is a Float, so whole numbers are exact only up
  * to 16,777,216; for example, 16,777,217 reads as 16,777,216. StockDividendTransactionsModel reads
  * the same keys as Integer.
  */
@@ -88,7 +88,7 @@ public class StockDividendModel {
 		public String symbol;
 		@SerializedName("totalPrice")
 		@Expose
-		public Float totalPrice;
+		public Double totalPrice;
 		@SerializedName("transactionType")
 		@Expose
 		public Integer transactionType;

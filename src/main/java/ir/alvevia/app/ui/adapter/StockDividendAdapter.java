@@ -109,9 +109,9 @@ public class StockDividendAdapter extends RecyclerView.Adapter<StockDividendAdap
                 tvDesc.setText(String.valueOf(struct.productName));
                 tvDate.setText(persianDate.convertDateTimeToPersianSimple(struct.date));
                 tvVolume.setText(textFormatter.addThousandSeparatorFloat(struct.volume));
-                // totalPrice passes through float before it is widened, which keeps about seven
-                // significant digits. For example, 123,456,789 is shown as 123,456,792.
-                tvWorth.setText(textFormatter.addThousandSeparatorDouble(Double.valueOf(struct.totalPrice.floatValue())));
+                // totalPrice is read as a double, so ordinary monetary totals keep all their
+                // significant digits.
+                tvWorth.setText(textFormatter.addThousandSeparatorDouble(Double.valueOf(struct.totalPrice.doubleValue())));
                 tvSingleWorth.setText(textFormatter.addThousandSeparatorFloat(struct.price));
 
                 // The kodal icon reports through onItemSelect and the timing text through
