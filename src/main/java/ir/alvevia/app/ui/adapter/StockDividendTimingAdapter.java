@@ -50,7 +50,7 @@ public class StockDividendTimingAdapter extends RecyclerView.Adapter<StockDivide
             PersianDate persianDate = new PersianDate();
             tvStartDate.setText(String.valueOf(data.fromDateJalali));
             tvEndDate.setText(String.valueOf(data.toDateJalali));
-            if(data.bankTitle!=null) tvBank.setText(String.valueOf(data.bankTitle));
+            if(data.bankTitle!=null) tvBank.setText(String.valueOf(data.bankTitle)); else tvBank.setText("");
             tvMincount.setText(String.valueOf(data.fromStockCount));
             // The upper count goes through addThousandSeparatorLong, so 1500000 is shown with
             // group separators, while the lower count above is plain.
