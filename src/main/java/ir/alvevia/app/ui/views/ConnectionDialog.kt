@@ -95,14 +95,17 @@ class ConnectionDialog (var c: HomeActivity, var wSViewModel: WebServiceViewMode
                 c.finish()
             }
         })
-        // Only 401 clears the saved login and goes back to LoginActivity. Other codes change
-        // nothing here.
+        // Only 401 clears the saved login and goes back to LoginActivity. Other codes re-enable
+        // the button so the user can retry.
         wSViewModel.timeError.observe(c, Observer<Int?> { t ->
             if (t == 401) {
                 wSViewModel.removeLoginSP()
                 dismiss()
                 c.startActivity(Intent(c, LoginActivity::class.java))
                 c.finish()
+            } else if (t != null) {
+                busyLogin = false
+                onShakeImage()
             }
         })
     }
