@@ -83,6 +83,8 @@ class ConnectionDialogWarmup(
                     dismiss()
                     c.startActivity(Intent(c, LoginActivity::class.java))
                     c.finish()
+                } else {
+                    onShakeImage()
                 }
             }
         }

@@ -268,6 +268,8 @@ class WarmUpActivity : AppCompatActivity() {
                 wSViewModel.removeLoginSP()
                 startActivity(Intent(this, LoginActivity::class.java))
                 finish()
+            } else if (responseCode != null) {
+                showConnectionDialog()
             }
         }
     }
