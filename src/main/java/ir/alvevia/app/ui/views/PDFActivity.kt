@@ -30,6 +30,7 @@ class PDFActivity : AppCompatActivity() {
     lateinit var activity: PDFActivity
     private var networkHelper: NetworkHelper? = null
     private var marketTime : MarketTime? = null
+    private var shownPdfFile: File? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -115,13 +116,16 @@ class PDFActivity : AppCompatActivity() {
             tempFile =
                 File.createTempFile("temp_pdf", ".pdf", applicationContext.cacheDir)
 
-            val outputStream = FileOutputStream(tempFile)
-            outputStream.write(pdfBytes)
-            outputStream.close()
+            FileOutputStream(tempFile).use { outputStream ->
+                outputStream.write(pdfBytes)
+            }
             displayPdf(tempFile)
+            shownPdfFile?.delete()
+            shownPdfFile = tempFile
 
         } catch (e: IOException) {
             e.printStackTrace()
+            tempFile?.delete()
             tempFile = null
         }
         return tempFile
@@ -133,5 +137,11 @@ class PDFActivity : AppCompatActivity() {
         llLoading.visibility = View.GONE
 
         pdfView.initWithFile(pdfFile)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        shownPdfFile?.delete()
+        shownPdfFile = null
     }
 }
