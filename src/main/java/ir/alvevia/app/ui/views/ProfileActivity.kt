@@ -154,11 +154,12 @@ class ProfileActivity : AppCompatActivity() {
                 rvUser.layoutManager = manager
                 adapter.setDataSource(testedUserList)
                 tvName.text=G.CUSTOMER_MODEL?.result?.personalInfo?.fullName
-                // The loading view is hidden only on this branch.
+                // The loading view is hidden on both branches.
                 VisibilityHelper.GONE(llLoading)
             } else{
                 tvName.text="کاربر جدید"
                 txtDesc.visibility=View.VISIBLE
+                VisibilityHelper.GONE(llLoading)
             }
 
         }
@@ -321,8 +322,10 @@ class ProfileActivity : AppCompatActivity() {
             rvUser.layoutManager = manager
             adapter.setDataSource(testedUserList)
         }
-        // These observers are added each time the sheet opens and run alongside the ones added in
-        // initViewModels. This one also resets createStockModel before restarting.
+        // These observers are added each time the sheet opens and replace the ones added in
+        // initViewModels or on an earlier opening. This one also resets createStockModel before restarting.
+        wSViewModel.refreshResponse().removeObservers(this)
+        wSViewModel.refreshError().removeObservers(this)
         wSViewModel.refreshResponse().observe(this) {
             createStockModel!!.reset()
             val intent = Intent(G.context, WarmUpActivity::class.java)
