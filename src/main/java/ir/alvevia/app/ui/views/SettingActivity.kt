@@ -487,7 +487,7 @@ class SettingActivity : AppCompatActivity() {
             "0" -> AppCompatDelegate.setDefaultNightMode(G.MODE_FOLLOW)
             "1" -> AppCompatDelegate.setDefaultNightMode(G.MODE_NIGHT)
             "2" -> AppCompatDelegate.setDefaultNightMode(G.MODE_DAY)
-            "3" -> AppCompatDelegate.setDefaultNightMode(G.MODE_LIGHTS_OUT)
+            "3" -> AppCompatDelegate.setDefaultNightMode(G.MODE_NIGHT)
 
         }
 
@@ -817,11 +817,11 @@ class SettingActivity : AppCompatActivity() {
                     Toast.makeText(applicationContext, "اثر انگشت با موفقیت شناسایی شد", Toast.LENGTH_SHORT).show()
                     val key = generateAndStoreKey()
                     Log.i("fingerprint", key.toString())
-                    val encodedKey: ByteArray = key!!.getEncoded()
+                    val encodedKey: ByteArray = key?.getEncoded() ?: return
                     Log.d("fingerprint", encodedKey.toString())
                     val encryptedKeyB64: String = Base64.encodeToString(encodedKey, Base64.DEFAULT)
 
-                    wSViewModel.saveEnrollment(encryptedKeyB64.trim(), token)
+                    if (this@SettingActivity::token.isInitialized) wSViewModel.saveEnrollment(encryptedKeyB64.trim(), token)
                 }
 
                 override fun onAuthenticationFailed() {
@@ -875,7 +875,7 @@ class SettingActivity : AppCompatActivity() {
         btnSubmited!!.isEnabled = true
         btnSubmited.setOnClickListener {
             if (edtOtp!!.text.isNotEmpty()){
-                if (edtCaptcha!!.text.isNotEmpty()){
+                if (edtCaptcha!!.text.isNotEmpty() && ::captchaModel.isInitialized && ::token.isInitialized){
                     btnSubmited.isEnabled = false
                     llProgress!!.visibility = View.VISIBLE
 
@@ -905,7 +905,7 @@ class SettingActivity : AppCompatActivity() {
 
         dialog.show()
 
-        wSViewModel.callProfileOtp(token)
+        if (::token.isInitialized) wSViewModel.callProfileOtp(token)
         wSViewModel.callCaptcha()
     }
 
@@ -923,8 +923,13 @@ class SettingActivity : AppCompatActivity() {
         timer?.start()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
+    }
+
     private fun onResend() {
-        wSViewModel.callProfileOtp(token)
+        if (::token.isInitialized) wSViewModel.callProfileOtp(token)
 
     }
 
