@@ -433,6 +433,7 @@ class ClubActivity : AppCompatActivity() {
 
             // The level and score come from the latest score response, so myScoreModel must be set
             // before this tap.
+            if (!::myScoreModel.isInitialized) return@setOnClickListener
             startActivity(
                 Intent(this, CustomerBurningsByFilterActivity::class.java)
                     .putExtra("level", myScoreModel.lastScoreLevelId)
@@ -445,6 +446,7 @@ class ClubActivity : AppCompatActivity() {
 
         llBurningList.setOnClickListener {
 
+            if (!::myScoreModel.isInitialized) return@setOnClickListener
             startActivity(
                 Intent(this, BurningsByFilterActivity::class.java)
                     .putExtra("level", myScoreModel.lastScoreLevelId)
@@ -458,6 +460,7 @@ class ClubActivity : AppCompatActivity() {
 
         llAllPrizes.setOnClickListener {
 
+            if (!::myScoreModel.isInitialized) return@setOnClickListener
             startActivity(
                 Intent(this, AllBurningsActivity::class.java)
                     .putExtra("level", myScoreModel.lastScoreLevelId)
@@ -542,6 +545,7 @@ class ClubActivity : AppCompatActivity() {
         val tvList = bottomSheetDialogInvite.findViewById<TextView>(R.id.tv_list)
 
         tvList!!.setOnClickListener {
+            if (!::referralLinks.isInitialized) return@setOnClickListener
             bottomSheetDialogInvite.dismiss()
             showBottomSheetDialogInviteLinks()
         }
