@@ -64,6 +64,10 @@ AccountListRegisterFragment extends Fragment {
     private String endDate;
 
 
+    public AccountListRegisterFragment() {
+        this(forward -> { });
+    }
+
     public AccountListRegisterFragment(RegisterPageListener listener) {
         this.listener = listener;
     }
@@ -122,8 +126,12 @@ AccountListRegisterFragment extends Fragment {
         llLoading = root.findViewById(R.id.ll_loading);
         txtStartDate = root.findViewById(R.id.txt_start_date);
         txtEndDate = root.findViewById(R.id.txt_end_date);
-        txtStartDate.setOnClickListener(v -> startDayPicker.show());
-        txtEndDate.setOnClickListener(v -> endDayPicker.show());
+        txtStartDate.setOnClickListener(v -> {
+            if (startDayPicker != null) startDayPicker.show();
+        });
+        txtEndDate.setOnClickListener(v -> {
+            if (endDayPicker != null) endDayPicker.show();
+        });
         // The stored value and the label come from separate calls.
         startDate = new PersianDate().getLastWeek();
         String lastWeekPersian = new PersianDate().getLastWeekPersian();
@@ -180,9 +188,9 @@ AccountListRegisterFragment extends Fragment {
         wSViewModel.cancelBankResponse().observe(this, aBoolean -> {
             if (aBoolean != null) {
                 wSViewModel.customerInfo(token, refreshtoken, isSpecial);
+                // Shown only when a reload is requested. The next customerInfo response hides it again.
+                llLoading.setVisibility(View.VISIBLE);
             }
-            // Shown on every emission. Only the next customerInfo response hides it again.
-            llLoading.setVisibility(View.VISIBLE);
         });
         wSViewModel.changeDefaultAccountResponse().observe(this, aBoolean -> {
             // Runs on every emission, whatever its value: the list reloads and a success snack is
