@@ -56,6 +56,11 @@ public class ContractsRegisterFragment extends Fragment {
     private SnackAdapter bottomSheetSnackAdapter;
     private final ArrayList<Service> contractsList = new ArrayList<>();
     private int clickedPosition;
+    private CountDownTimer otpTimer;
+
+    public ContractsRegisterFragment() {
+        this(forward -> { });
+    }
 
     public ContractsRegisterFragment(RegisterPageListener pageListener) {
         this.pageListener = pageListener;
@@ -83,7 +88,7 @@ public class ContractsRegisterFragment extends Fragment {
             btnSend.setBackground(getContext().getResources().getDrawable(R.drawable.ripple_button_disabled));
             btnSend.setEnabled(false);
             wSViewModel.sendOtp(token);
-            new CountDownTimer(120000, 1000) {
+            otpTimer = new CountDownTimer(120000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     long min = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) % 60;
@@ -176,6 +181,14 @@ public class ContractsRegisterFragment extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        if (otpTimer != null) {
+            otpTimer.cancel();
+        }
+        super.onDestroyView();
+    }
+
     private void callLoginService() {
         wSViewModel.callLogin("", "", 0, "", "", false, false);
     }
@@ -198,12 +211,14 @@ public class ContractsRegisterFragment extends Fragment {
             if (result != null) {
                 List<Service> myResults = result.result.services;
                 contractsList.clear();
-                contractsList.add(myResults.get(0));
-                Service item = new Service();
-                item.title = "قرارداد مشتری";
-                item.id = 22;
-                item.description = "";
-                contractsList.add(item);
+                if (!myResults.isEmpty()) {
+                    contractsList.add(myResults.get(0));
+                    Service item = new Service();
+                    item.title = "قرارداد مشتری";
+                    item.id = 22;
+                    item.description = "";
+                    contractsList.add(item);
+                }
                 contractsAdapter.setDataSource(contractsList);
                 if (contractsList.size() > 0) {
                     tvPlaceholder.setVisibility(View.GONE);
@@ -220,7 +235,13 @@ public class ContractsRegisterFragment extends Fragment {
 
         });
         wSViewModel.sendOtpResponse().observe(getViewLifecycleOwner(), result -> {
-
+            if (result == null) {
+                HashMap<String, String> error = new HashMap<>();
+                error.put("message", "خطا در اتصال به سرور");
+                error.put("type", "error");
+                handleSnack(error, true);
+                return;
+            }
             HashMap<String, String> itemMap = new HashMap<>();
             itemMap.put("message", "کد برای شما پیامک شد");
             itemMap.put("type", "message");
