@@ -164,7 +164,7 @@ class DocumentsRegisterFragment(val param: RegisterPageListener) : Fragment() {
                 path = getPath(uri)
 
                 // An upload starts only when the resolved path exists on disk.
-                val file = File(path!!)
+                val file = File(path ?: "")
                 if (file.exists()) {
                     // The local file is shown as a preview right away, before the server confirms
                     // the upload.
@@ -175,9 +175,19 @@ class DocumentsRegisterFragment(val param: RegisterPageListener) : Fragment() {
                     // Slots and delete buttons stay disabled until uploadDocumentResponse fires.
                     enableViews(false)
                     wSViewModel!!.uploadDocument(token!!, path!!, filename, imgType.toString(), context)
+                } else {
+                    when (selectedImage) {
+                        imgNationalIdFront -> VisibilityHelper.GONE(llLoadingNationalIdFront)
+                        imgNationalIdBack -> VisibilityHelper.GONE(llLoadingNationalIdBack)
+                        imgIdFirst -> VisibilityHelper.GONE(llLoadingIdFirst)
+                        imgIdDescription -> VisibilityHelper.GONE(llLoadingIdDescription)
+                        imgSignature -> VisibilityHelper.GONE(llLoadingSignature)
+                    }
                 }
             }
         }
+
+    constructor() : this(RegisterPageListener { })
 
     companion object {
         fun newInstance(): Fragment {
@@ -201,9 +211,7 @@ class DocumentsRegisterFragment(val param: RegisterPageListener) : Fragment() {
         // Inflate the layout for this fragment
         view = inflater.inflate(R.layout.fragment_documents_register, container, false)
         initView(view)
-        if (wSViewModel == null) {
-            initViewModel()
-        }
+        initViewModel()
         return view
     }
 
@@ -280,8 +288,8 @@ class DocumentsRegisterFragment(val param: RegisterPageListener) : Fragment() {
                                         imgIdFirst.setImageBitmap(null)
                                     }
                                 }
-                                // The signature slot has no delete button, so only the uploaded
-                                // case is handled.
+                                // The signature slot has no delete button, so only its loading
+                                // overlay is hidden when it is not uploaded.
                                 6 -> {
                                     if (item.isUploaded!!) {
                                         idSignatureAttachmentID = item.attachmentId.toString()
@@ -290,6 +298,8 @@ class DocumentsRegisterFragment(val param: RegisterPageListener) : Fragment() {
                                             idSignatureAttachmentID,
                                             6
                                         )
+                                    } else {
+                                        VisibilityHelper.GONE(llLoadingSignature)
                                     }
                                 }
                                 15 -> {
@@ -421,8 +431,7 @@ class DocumentsRegisterFragment(val param: RegisterPageListener) : Fragment() {
 
     /**
      * Shows every slot's overlay, including the signature's. An overlay is hidden when its
-     * download arrives or when the list reports that slot as not uploaded (codes 1, 2, 3 and 15
-     * only).
+     * download arrives or when the list reports that slot as not uploaded.
      */
     private fun uploadedDocuments() {
         llLoadingNationalIdFront.visibility = View.VISIBLE
@@ -666,6 +675,7 @@ class DocumentsRegisterFragment(val param: RegisterPageListener) : Fragment() {
             val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             cursor.moveToFirst()
             fileName = cursor.getString(columnIndex)
+            cursor.close()
         }
         return fileName
     }
