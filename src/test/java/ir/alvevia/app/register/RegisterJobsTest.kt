@@ -22,6 +22,7 @@ import ir.alvevia.app.ui.views.login.RegisterStepsActivity
 import ir.alvevia.app.ui.views.login.SejamFragment
 import ir.alvevia.app.ui.views.login.SetPasswordActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -153,10 +154,16 @@ class RegisterJobsTest {
         val first = shown(root)
         click(root, R.id.btn_login)
         assertTrue(app.waitFor { root.findViewById<View>(R.id.ll_code).visibility == View.VISIBLE })
-        text(root, R.id.edt_code, state.otp("0012345678"))
+        // a wrong code is refused: the screen stays with a new captcha
+        text(root, R.id.edt_code, "000000")
         text(root, R.id.edt_password, "Nn123456!")
         text(root, R.id.edt_password_repeat, "Nn123456!")
         captcha(root, first)
+        val second = shown(root)
+        click(root, R.id.btn_change_password)
+        captcha(root, second)
+        assertFalse(forget.isFinishing)
+        text(root, R.id.edt_code, state.otp("0012345678"))
         click(root, R.id.btn_change_password)
         assertTrue(app.waitFor { forget.isFinishing })
         app.login("0012345678", "Nn123456!")

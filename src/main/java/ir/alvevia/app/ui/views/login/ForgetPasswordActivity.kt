@@ -259,8 +259,14 @@ class ForgetPasswordActivity : ComponentActivity(), CoroutineScope {
 
         wSViewModel.changePasswordWithOtpResponse.observe(this)
         {
-            showSnack( "رمز عبور با موفقیت تغییر یافت")
-            finish()
+            if (it != null) {
+                showSnack( "رمز عبور با موفقیت تغییر یافت")
+                finish()
+            }else{
+                callCaptchaService()
+                edtCaptcha.setText("")
+                showSnack("خطا در اتصال به سرور")
+            }
 
         }
 
@@ -274,6 +280,7 @@ class ForgetPasswordActivity : ComponentActivity(), CoroutineScope {
             val imageByteArray = Base64.decode(it.captchaByteData, Base64.DEFAULT)
             val bitmap = BitmapFactory.decodeByteArray(imageByteArray, 0, imageByteArray.size)
             imgCaptcha.setImageBitmap(bitmap)
+            imgRefresh.clearAnimation()
 
         }
 
@@ -302,8 +309,9 @@ class ForgetPasswordActivity : ComponentActivity(), CoroutineScope {
             val captchaSent = edtCaptcha.text.toString().toInt()
             // Salt and hash come from the latest captcha response, so the answer is always sent
             // with the captcha currently shown.
-            val captchaSalt = captchaModel!!.salt
-            val captchaHash = captchaModel!!.hashedCaptcha
+            val captcha = captchaModel ?: return callCaptchaService()
+            val captchaSalt = captcha.salt
+            val captchaHash = captcha.hashedCaptcha
 
             wSViewModel.callForgetPassword(username,captchaSent,captchaSalt,captchaHash)
 
