@@ -134,6 +134,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
             e.printStackTrace()
         }
         coroutineContext.cancel()
+        timer?.cancel()
         hideKeyboard()
     }
 
@@ -481,6 +482,7 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
                 val bitmap =
                     BitmapFactory.decodeByteArray(imageByte, 0, imageByte.size)
                 imgCaptcha.setImageBitmap(bitmap)
+                imgRefresh.clearAnimation()
             }
         }
 
@@ -504,8 +506,8 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
 
         this.wSViewModel.timeError.observe(this)
         {
-            // Only a 401 clears the loading state here. Other codes leave it as is.
-            if (it == 401)
+            // Any error code, 401 included, clears the loading state here.
+            if (it != null)
                 showLoading(false)
         }
         try {
@@ -606,6 +608,11 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
             // The captcha text must be digits within Int range, or toInt throws inside this
             // runnable. captchaModel must already have been set by the captcha observer.
             Handler(Looper.getMainLooper()).postDelayed({
+                if (!::captchaModel.isInitialized) {
+                    showLoading(false)
+                    callCaptchaService()
+                    return@postDelayed
+                }
                 this.wSViewModel.callLogin(
                     username, password, captcha.toInt(),
                     captchaModel.salt, captchaModel.hashedCaptcha,
@@ -772,7 +779,16 @@ class LoginActivity : AppCompatActivity(), CoroutineScope {
                         // and the user has to tap the button again.
                         if (challenge != null) {
                             val key = getKeyFromKeyStore()
-                            val encodedKey: ByteArray = key!!.encoded
+                            if (key == null) {
+                                handleSnack(
+                                    hashMapOf(
+                                        "message" to "ابتدا پس\u200c از ورود، از  قسمت تنظیمات\u200c اثر\u200cانگشت را فعال کنید",
+                                        "type" to "error"
+                                    )
+                                )
+                                return
+                            }
+                            val encodedKey: ByteArray = key.encoded
                             val encString = convertByteArrayToString(encodedKey)
 
                             val encrypt = CbcEncryption()
