@@ -45,6 +45,8 @@ class ConnectionsRegisterFragment(val param: RegisterPageListener) : Fragment() 
     private val messageQueue = ArrayList<HashMap<String, String>>()
     private var edit = false
 
+    constructor() : this(RegisterPageListener { })
+
     companion object {
         /**
          * Passes an empty listener, so the next and previous buttons have no effect on this
@@ -177,7 +179,7 @@ class ConnectionsRegisterFragment(val param: RegisterPageListener) : Fragment() 
         // Both branches add the new message to the end of the queue.
         if (messageQueue.size > 0) {
             messageQueue.add(messageQueue.size, data)
-            snackAdapter!!.notifyItemInserted(messageQueue.size)
+            snackAdapter!!.notifyItemInserted(messageQueue.size - 1)
         } else {
             messageQueue.add(0, data)
             snackAdapter!!.notifyItemInserted(0)

@@ -45,6 +45,10 @@ public class OnlineQuizRegisterFragment extends Fragment {
     private final ArrayList<OnlineQuizModel.Result> agreementsList = new ArrayList<>();
     private final ArrayList<OnlineQuizModel.Result> quizResults = new ArrayList<>();
     private int clickedPosition;
+    public OnlineQuizRegisterFragment() {
+        this(forward -> { });
+    }
+
     public OnlineQuizRegisterFragment(RegisterPageListener pageListener) {
         this.pageListener = pageListener;
     }
