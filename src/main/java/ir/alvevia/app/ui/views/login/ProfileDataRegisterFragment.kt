@@ -43,6 +43,8 @@ class ProfileDataRegisterFragment(val fromHome: Boolean, val param: RegisterPage
     private var snackAdapter: SnackAdapter? = null
     private val messageQueue = ArrayList<HashMap<String, String>>()
 
+    constructor() : this(false, RegisterPageListener { })
+
     companion object {
         fun newInstance(): Fragment {
             // Enables the back button and passes a listener that does nothing.
@@ -71,19 +73,19 @@ class ProfileDataRegisterFragment(val fromHome: Boolean, val param: RegisterPage
         // Must run before initViewModel, because the observers write to the lateinit text views
         // set here.
         initView(view)
-        // Runs only while no model is held, so a later onCreateView on the same instance keeps the
-        // existing model and its observers.
-        if (wSViewModel == null) {
-            initViewModel()
-        }
+        // Runs for every new view, so the observers follow the current view lifecycle while an
+        // existing model is kept.
+        initViewModel()
         return view
     }
 
     private fun initViewModel() {
-        wSViewModel = ViewModelProviders.of(this)[WebServiceViewModel::class.java]
-        // The login call goes out before the observers are attached; LiveData still hands the
-        // latest value to an observer added afterwards.
-        callLoginService()
+        if (wSViewModel == null) {
+            wSViewModel = ViewModelProviders.of(this)[WebServiceViewModel::class.java]
+            // The login call goes out before the observers are attached; LiveData still hands the
+            // latest value to an observer added afterwards.
+            callLoginService()
+        }
 
         // A login result chains straight into the customer-info request, and the loading view
         // stays up until that answer arrives.
@@ -163,7 +165,7 @@ class ProfileDataRegisterFragment(val fromHome: Boolean, val param: RegisterPage
     private fun handleSnack(data: HashMap<String, String>) {
         if (messageQueue.size > 0) {
             messageQueue.add(messageQueue.size, data)
-            snackAdapter!!.notifyItemInserted(messageQueue.size)
+            snackAdapter!!.notifyItemInserted(messageQueue.size - 1)
         } else {
             messageQueue.add(0, data)
             snackAdapter!!.notifyItemInserted(0)
