@@ -116,14 +116,16 @@ class RegisterActivity : AppCompatActivity(), CoroutineScope {
         initSnackRecycler()
 
         btnContiniue.setOnClickListener {
-            if (checkLoginFields()) {
+            val captchaAnswer = edtCaptcha.text.toString().toIntOrNull()
+            val currentCaptcha = captchaModel
+            if (checkLoginFields() && captchaAnswer != null && currentCaptcha != null) {
                 // The loading view stays up and the button hidden until registerResponse or
                 // registerError fires; both restore them.
                 VisibilityHelper.VISIBLE(llLoading)
                 btnContiniue.visibility = View.GONE
                 // The typed answer is sent with the salt and hash of the most recently received
                 // captcha, so it must match the image currently shown.
-                wSViewModel.callRegister(edtPhone.text.toString(),edtNational.text.toString(),branchCode.toString(),edtCaptcha.text.toString().toInt(),captchaModel!!.salt,captchaModel!!.hashedCaptcha)
+                wSViewModel.callRegister(edtPhone.text.toString(),edtNational.text.toString(),branchCode.toString(),captchaAnswer,currentCaptcha.salt,currentCaptcha.hashedCaptcha)
             }
         }
         btnLogin.setOnClickListener {
@@ -140,6 +142,7 @@ class RegisterActivity : AppCompatActivity(), CoroutineScope {
             val imageAsBytes: ByteArray = Base64.decode(captchaModel!!.captchaByteData, 0)
             val bitmap = BitmapFactory.decodeByteArray(imageAsBytes, 0, imageAsBytes.size)
             imgCaptcha.setImageBitmap(bitmap)
+            imgRefresh.clearAnimation()
         }
         tvBranch = findViewById(R.id.tv_branch)
         val accountTypesResponse =
@@ -185,7 +188,7 @@ class RegisterActivity : AppCompatActivity(), CoroutineScope {
         wSViewModel.getBranchesByFilter()
         val llBranch = findViewById<LinearLayout>(R.id.ll_branch)
         llBranch.setOnClickListener {
-            if (accountTypesList.isNotEmpty()){
+            if (::accountTypesList.isInitialized && accountTypesList.isNotEmpty()){
                 NewAccountFragment.hideKeyboard(this@RegisterActivity)
                 showBottomSheetAccountType(accountTypesList as ArrayList<GetBranchesByFilterModel.Result>)
             }
