@@ -59,9 +59,12 @@ class SejamFragment(val param:RegisterPageListener) : Fragment() {
     private lateinit var loginObserver: Observer<LoginModel>
     private lateinit var loginLiveData: LiveData<LoginModel>
     private var job: Job = Job()
+    private var otpTimer: CountDownTimer? = null
 
     private lateinit var messageQueue: ArrayList<HashMap<String, String>>
     private lateinit var snackAdapter: SnackAdapter
+
+    constructor() : this(RegisterPageListener { })
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,9 +79,15 @@ class SejamFragment(val param:RegisterPageListener) : Fragment() {
         // callCaptchaService touch imgRefresh, llCode and the buttons.
         view = inflater.inflate(R.layout.fragment_sejam, container, false)
         initView(view)
-        if (wSViewModel == null) initViewModel()
+        initViewModel()
 
         return this.view
+    }
+
+    override fun onDestroyView() {
+        otpTimer?.cancel()
+        otpTimer = null
+        super.onDestroyView()
     }
 
     private fun initViewModel(){
@@ -112,7 +121,8 @@ class SejamFragment(val param:RegisterPageListener) : Fragment() {
             btnContiniue.text = "تایید و ادامه"
 
             // Five-minute countdown shown on the resend button
-            object : CountDownTimer(300000, 1000) {
+            otpTimer?.cancel()
+            otpTimer = object : CountDownTimer(300000, 1000) {
                 override fun onTick(millisUntilFinished: Long) {
                     val timerText = String.format(
                         "%02d:%02d",
@@ -188,6 +198,7 @@ class SejamFragment(val param:RegisterPageListener) : Fragment() {
                 Base64.decode(captchaModel.captchaByteData, Base64.DEFAULT)
             val bitmap = BitmapFactory.decodeByteArray(data, 0, data.size)
             imgCaptcha.setImageBitmap(bitmap)
+            imgRefresh.clearAnimation()
         }
 
     }
@@ -227,6 +238,7 @@ class SejamFragment(val param:RegisterPageListener) : Fragment() {
             // verifying the received code; otherwise an OTP is requested. Both branches need
             // captchaModel, so a captcha response must have arrived, and the captcha text is sent
             // as an Int.
+            if (token == null || !this::captchaModel.isInitialized) return@setOnClickListener
             if(llCode.visibility == View.VISIBLE){
                 if(checkCodeFields()){
                     // The button is hidden while the request runs, which blocks repeated submits.
