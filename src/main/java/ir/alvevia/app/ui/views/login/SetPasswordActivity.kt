@@ -63,6 +63,7 @@ class SetPasswordActivity : AppCompatActivity(), CoroutineScope {
     private lateinit var tvPhone:TextView
     private lateinit var tvBack: TextView
     private lateinit var phone: String
+    private var countDownTimer: CountDownTimer? = null
 
     /**
      * Cancelled in onDestroy, so coroutines started in this scope end with the activity.
@@ -74,6 +75,7 @@ class SetPasswordActivity : AppCompatActivity(), CoroutineScope {
 
     override fun onDestroy() {
         super.onDestroy()
+        countDownTimer?.cancel()
         job.cancel()
     }
 
@@ -96,7 +98,7 @@ class SetPasswordActivity : AppCompatActivity(), CoroutineScope {
         btnSend.isEnabled = false
         // Ticks once a second for 300000 ms. When it ends the screen closes, so the code must be
         // submitted within those 5 minutes.
-        object : CountDownTimer(300000, 1000) {
+        countDownTimer = object : CountDownTimer(300000, 1000) {
             // 5 minutes to millis
             override fun onTick(millisUntilFinished: Long) {
                 // Whole minutes and leftover seconds of the remaining time. For example, 299000 ms
