@@ -398,7 +398,7 @@ class DidebanFragment : Fragment() {
             }
 
             wSViewModel?.didebanGroupDataAddInstrumentErrorResponse?.observe(viewLifecycleOwner) {
-                bottomSheetDialog!!.dismiss()
+                bottomSheetDialog?.dismiss()
                 val data = HashMap<String, String>()
                 data["message"] = it
                 data["type"] = "error"
@@ -701,6 +701,10 @@ class DidebanFragment : Fragment() {
     private fun callDidebanGroupsService() {
         if ((requireActivity() as HomeActivity).checkNetwork()) {
             if (didebanList == null || didebanIsinList == null) {
+                if (token == null) {
+                    pullToRefresh.isRefreshing = false
+                    return
+                }
                 wSViewModel?.callDidebanGroupList(token!!)
 
             } else {
@@ -733,7 +737,7 @@ class DidebanFragment : Fragment() {
                             // Clears the old isins in place and the reserve list before the new
                             // group's data arrives. populateGroupData then replaces
                             // didebanIsinList.
-                            didebanIsinList!!.clear()
+                            didebanIsinList?.clear()
                             reserveList?.clear()
                             VisibilityHelper.VISIBLE(llLoading)
                             VisibilityHelper.GONE(tvPlaceholder)
