@@ -48,6 +48,7 @@ public class StockSearchFragment extends Fragment {
     private ImageView imgPlaceholder;
     private SearchAdapter searchAdapter;
     private String token;
+    private String activeQuery;
     private RecyclerView rvSearch;
     private final Boolean showDideban;
     private WebServiceViewModel wSViewModel;
@@ -123,6 +124,7 @@ public class StockSearchFragment extends Fragment {
                 // is sent. Typing "abc" quickly posts three runnables, but only the one for "abc"
                 // runs.
                 if (searchRunnable != null) handler.removeCallbacks(searchRunnable);
+                activeQuery = null;
                 if (s.length() > 0) {
                     // The text is copied to a String now because the CharSequence can change
                     // before the delayed runnable runs.
@@ -159,7 +161,7 @@ public class StockSearchFragment extends Fragment {
      */
     private void removeList() {
         searchList.clear();
-        searchAdapter.setDataSource(searchList, rvSearch, "search");
+        if (searchAdapter != null) searchAdapter.setDataSource(searchList, rvSearch, "search");
         llPlaceholder.setVisibility(View.VISIBLE);
         imgPlaceholder.setVisibility(View.GONE);
         tvPlaceholder.setVisibility(View.GONE);
@@ -176,6 +178,7 @@ public class StockSearchFragment extends Fragment {
     private void callSearchService(String query) {
         // The loading view is hidden only by the search response observer.
         VisibilityHelper.VISIBLE(llLoading);
+        activeQuery = query;
 
         JSONObject jsonParams = new JSONObject();
         try {
@@ -210,14 +213,14 @@ public class StockSearchFragment extends Fragment {
 
         wSViewModel.getSearchResponse().observe(getViewLifecycleOwner(), searchModel -> {
             // Loading is hidden even on a null response. The list and placeholders change only
-            // when a response is non-null.
+            // when a response is non-null and the text has not changed since the last search.
             VisibilityHelper.GONE(llLoading);
 
-            if (searchModel != null) {
+            if (searchModel != null && activeQuery != null) {
                 searchList.clear();
                 searchList.addAll(searchModel);
 
-                searchAdapter.setDataSource(searchList, rvSearch, "search");
+                if (searchAdapter != null) searchAdapter.setDataSource(searchList, rvSearch, "search");
 
                 if (searchList.size() > 0) {
                     llPlaceholder.setVisibility(View.GONE);
