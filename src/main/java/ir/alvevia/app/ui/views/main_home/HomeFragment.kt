@@ -146,8 +146,12 @@ class HomeFragment : Fragment() {
             // new book is set. The spinner is hidden at once and does not wait for the responses.
             createStockModel!!.lastTradingBook = null
             createStockModel!!.invalidate()
-            callIndexService()
-            wSViewModel!!.ipo(token!!)
+            if (token != null) {
+                callIndexService()
+                wSViewModel!!.ipo(token!!)
+            } else {
+                callLoginService()
+            }
             pullToRef.isRefreshing = false
         }
         return rootView
@@ -256,7 +260,7 @@ class HomeFragment : Fragment() {
                     totalPrices!!["totalPortfoWorth"]!!.toDouble() + api.buyingPower
                 )
 
-                tvCostBenefit.text = totalPrices!!["totalProfitLoss"].toString()
+                tvCostBenefit.text = totalPrices!!["totalProfitLoss"]!!.toString()
             } catch (ex: Exception) {
                 tvPurchasePower.text = "0"
                 tvBlockedAmount.text = "0"
@@ -643,6 +647,7 @@ class HomeFragment : Fragment() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
+        stopLoadingTexts()
         wSViewModel = null
         createStockModel = null
         indexLiveData!!.removeObserver(indexObserver!!)
