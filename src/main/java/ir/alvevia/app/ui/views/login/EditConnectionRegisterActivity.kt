@@ -89,8 +89,8 @@ class EditConnectionRegisterActivity : AppCompatActivity() {
 
         mIndicator = findViewById(R.id.indicator)
 
-        // Tabs are laid out right-to-left, but the indicator's leftMargin below is still measured
-        // from the left edge.
+        // Tabs are laid out right-to-left, so the indicator's leftMargin below is counted back
+        // from the last tab.
         mTabs.layoutDirection = View.LAYOUT_DIRECTION_RTL
         mViewPager.adapter = tabFragmentAdapter
 
@@ -105,6 +105,7 @@ class EditConnectionRegisterActivity : AppCompatActivity() {
             indicatorWidth = tabWidth / mTabs.tabCount
             val marL = mIndicator.layoutParams as FrameLayout.LayoutParams
             marL.width = indicatorWidth
+            marL.leftMargin = (mTabs.tabCount - 1 - mViewPager.currentItem) * indicatorWidth
             mIndicator.layoutParams = marL
 
         }, 100)
@@ -116,9 +117,9 @@ class EditConnectionRegisterActivity : AppCompatActivity() {
                 positionOffsetPx: Int
             ) {
                 val marL = mIndicator.layoutParams as FrameLayout.LayoutParams
-                // For example, position 1 with offset 0.5 and a 360 px indicator gives a 540 px
-                // margin.
-                marL.leftMargin = ((position + positionOffset) * indicatorWidth).toInt()
+                // For example, with three tabs, position 1 with offset 0.5 and a 360 px indicator
+                // gives a 180 px margin.
+                marL.leftMargin = ((mTabs.tabCount - 1 - position - positionOffset) * indicatorWidth).toInt()
                 mIndicator.layoutParams = marL
             }
 

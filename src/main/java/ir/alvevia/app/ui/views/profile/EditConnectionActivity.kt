@@ -107,6 +107,7 @@ class EditConnectionActivity : AppCompatActivity() {
 
             val indicatorParams = mIndicator.layoutParams as FrameLayout.LayoutParams
             indicatorParams.width = indicatorWidth
+            indicatorParams.leftMargin = (mTabs.tabCount - 1 - mViewPager.currentItem) * indicatorWidth
             mIndicator.layoutParams = indicatorParams
         }, 100)
 
@@ -120,7 +121,7 @@ class EditConnectionActivity : AppCompatActivity() {
                 // Until the delayed sizing runs, indicatorWidth is 0 and the indicator stays at
                 // margin 0. Example: halfway from page 0 to 1 with 540 px tabs gives 0.5 * 540 =
                 // 270.
-                val translateOffset = (i + positionOffset) * indicatorWidth
+                val translateOffset = (mTabs.tabCount - 1 - i - positionOffset) * indicatorWidth
                 params.leftMargin = translateOffset.toInt()
                 mIndicator.layoutParams = params
 

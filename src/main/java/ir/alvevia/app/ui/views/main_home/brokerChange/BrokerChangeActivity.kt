@@ -68,6 +68,8 @@ class BrokerChangeActivity : AppCompatActivity() {
 
             val indicatorParams = mIndicator.layoutParams as FrameLayout.LayoutParams
             indicatorParams.width = indicatorWidth
+            indicatorParams.leftMargin =
+                (mTabs.tabCount - 1 - tabViewPagerView.currentItem) * indicatorWidth
 
             mIndicator.layoutParams = indicatorParams
         }, 100)
@@ -80,8 +82,8 @@ class BrokerChangeActivity : AppCompatActivity() {
             // indicatorWidth is 0 and the margin stays 0.
             override fun onPageScrolled(i: Int, positionOffset: Float, positionOffsetPx: Int) {
                 val params = mIndicator.layoutParams as FrameLayout.LayoutParams
-                // Multiply (position + positionOffset) by indicatorWidth to get translation
-                val offset = (positionOffset + i) * indicatorWidth
+                // The tabs run right to left, so the slot is counted back from the last tab
+                val offset = (mTabs.tabCount - 1 - (positionOffset + i)) * indicatorWidth
                 params.leftMargin = offset.toInt()
                 mIndicator.layoutParams = params
             }

@@ -68,6 +68,8 @@ class FreezeActivity : AppCompatActivity() {
 
             val indicatorParams = mIndicator.layoutParams as FrameLayout.LayoutParams
             indicatorParams.width = indicatorWidth
+            indicatorParams.leftMargin =
+                (mTabs.tabCount - 1 - tabViewPagerView.currentItem) * indicatorWidth
 
             mIndicator.layoutParams = indicatorParams
         }, 100)
@@ -75,13 +77,13 @@ class FreezeActivity : AppCompatActivity() {
 
 
         tabViewPagerView.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
-            // The left margin tracks the page position plus the drag fraction. For example, page 0
-            // at offset 0.25 with 540 px tabs gives 135 px. While indicatorWidth is still 0, the
-            // indicator does not move.
+            // The left margin counts back from the last tab by the page plus the drag fraction. For
+            // example, page 0 at offset 0.25 with 540 px tabs gives 405 px. While indicatorWidth is
+            // still 0, the indicator does not move.
             override fun onPageScrolled(i: Int, positionOffset: Float, positionOffsetPx: Int) {
                 val params = mIndicator.layoutParams as FrameLayout.LayoutParams
-                // Multiply (position + positionOffset) by indicatorWidth to get translation
-                val offset = (positionOffset + i) * indicatorWidth
+                // The tabs run right to left, so the slot is counted back from the last tab
+                val offset = (mTabs.tabCount - 1 - (positionOffset + i)) * indicatorWidth
                 params.leftMargin = offset.toInt()
                 mIndicator.layoutParams = params
             }

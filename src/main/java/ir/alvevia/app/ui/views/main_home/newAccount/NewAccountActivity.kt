@@ -112,6 +112,7 @@ class NewAccountActivity : AppCompatActivity() {
             indicatorWidth = mTabs.width / mTabs.tabCount
             val indicatorParams = mIndicator.layoutParams as FrameLayout.LayoutParams
             indicatorParams.width = indicatorWidth
+            indicatorParams.leftMargin = (mTabs.tabCount - 1 - mViewPager.currentItem) * indicatorWidth
             mIndicator.layoutParams = indicatorParams
         }, 100)
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -123,9 +124,10 @@ class NewAccountActivity : AppCompatActivity() {
                 val params =
                     mIndicator.layoutParams as FrameLayout.LayoutParams
                 // Until the delayed sizing runs, indicatorWidth is 0 and the margin stays 0. With
-                // width 540, position 1 and offset 0 give a left margin of 540.
+                // width 540, position 0 and offset 0 give a left margin of 540, as the tabs run
+                // right to left.
                 val translationOffset =
-                    (positionOffset + position) * indicatorWidth
+                    (mTabs.tabCount - 1 - position - positionOffset) * indicatorWidth
                 params.leftMargin = translationOffset.toInt()
                 mIndicator.layoutParams = params
             }

@@ -105,6 +105,7 @@ class WithdrawActivity : AppCompatActivity() {
             val layoutParams: FrameLayout.LayoutParams =
                 mIndicator.layoutParams as FrameLayout.LayoutParams
             layoutParams.width = indicatorWidth
+            layoutParams.leftMargin = (mTabs.tabCount - 1 - mViewPager.currentItem) * indicatorWidth
             mIndicator.layoutParams = layoutParams
 
         }, 100)
@@ -119,9 +120,10 @@ class WithdrawActivity : AppCompatActivity() {
                 val layoutParams: FrameLayout.LayoutParams =
                     mIndicator.layoutParams as FrameLayout.LayoutParams
 
-                // For example, position 1 with offset 0.25 and indicatorWidth 360 gives a left
-                // margin of 450.
-                layoutParams.leftMargin = ((positionOffset + position) * indicatorWidth).toInt()
+                // For example, position 0 with offset 0.25 and indicatorWidth 360 gives a left
+                // margin of 270, as the tabs run right to left.
+                layoutParams.leftMargin =
+                    ((mTabs.tabCount - 1 - position - positionOffset) * indicatorWidth).toInt()
                 mIndicator.layoutParams = layoutParams
             }
 

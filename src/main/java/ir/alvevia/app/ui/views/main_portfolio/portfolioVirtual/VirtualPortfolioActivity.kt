@@ -56,15 +56,18 @@ class VirtualPortfolioActivity : AppCompatActivity() {
             // The cast requires the indicator's parent to be a FrameLayout.
             val layoutParams = mIndicator.layoutParams as FrameLayout.LayoutParams
             layoutParams.width = indicatorWidth
+            layoutParams.leftMargin = (mTabs.tabCount - 1 - viewPager.currentItem) * indicatorWidth
             mIndicator.layoutParams = layoutParams
         }, 100)
 
         viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 val layoutParams = mIndicator.layoutParams as FrameLayout.LayoutParams
-                // Slides the indicator with the swipe, e.g. width 540, position 0, offset 0.5
-                // gives a 270 px margin. It stays at 0 until the delayed sizing has run.
-                layoutParams.leftMargin = (indicatorWidth * (position + positionOffset)).toInt()
+                // Slides the indicator with the swipe from the right, e.g. two tabs of width 540,
+                // position 0, offset 0.5 give a 270 px margin. It stays at 0 until the delayed
+                // sizing has run.
+                layoutParams.leftMargin =
+                    (indicatorWidth * (mTabs.tabCount - 1 - position - positionOffset)).toInt()
                 mIndicator.layoutParams = layoutParams
             }
 
