@@ -114,13 +114,17 @@ public class BrokerChangeFragment extends Fragment {
                         // There are no request codes
                         Uri uri = result.getData().getData();
 
-                        // This local path shadows the field of the same name. The picked image is
-                        // only used for the preview here.
-                        String path = getPath(uri);
-                        File targetFile = new File(path);
+                        // The picked image is shown as a preview, and its fitted copy is kept in
+                        // the path field for the submit request.
+                        String pickedPath = getPath(uri);
+                        if (pickedPath == null) {
+                            return;
+                        }
+                        File targetFile = new File(pickedPath);
                         if (targetFile.exists()) {
                             Bitmap bitmap = BitmapFactory.decodeFile(targetFile.getAbsolutePath());
                             imgImage.setImageBitmap(bitmap);
+                            path = decodeFile(pickedPath);
                         }
                     }
                 }
@@ -355,9 +359,13 @@ public class BrokerChangeFragment extends Fragment {
         Cursor cursor = requireContext().getContentResolver().query(uri, projection, null, null, null);
 
         if (cursor != null) {
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
-            cursor.moveToFirst();
-            return cursor.getString(column_index);
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                cursor.moveToFirst();
+                return cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
         }
         return null;
     }
