@@ -92,6 +92,7 @@ public class CreditIPOFragment extends Fragment {
         // Decides which section to show from the service entry with id 4. If no entry has that id,
         // neither visibility is changed and the layout defaults stay.
         wSViewModel.customerInfoResponse().observe(getViewLifecycleOwner(), responseModel -> {
+            if (responseModel == null) return;
             for (int i = 0; i < responseModel.result.partyServiceInfos.size(); i++) {
                 if (responseModel.result.partyServiceInfos.get(i).id.equals(4)) {
                     if (responseModel.result.partyServiceInfos.get(i).accepted) {
@@ -106,6 +107,13 @@ public class CreditIPOFragment extends Fragment {
         });
 
         wSViewModel.sendOtpResponse().observe(getViewLifecycleOwner(), responseModel -> {
+            if (responseModel == null) {
+                HashMap<String, String> error = new HashMap<>();
+                error.put("message", "خطا در اتصال به سرور");
+                error.put("type", "error");
+                handleSnack(error);
+                return;
+            }
             HashMap<String, String> hashMap = new HashMap<>();
             hashMap.put("message", "کد برای شما پیامک شد");
             hashMap.put("type", "message");
@@ -141,6 +149,7 @@ public class CreditIPOFragment extends Fragment {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (getActivity() == null) return;
                     ((IPOActivity)getActivity()).refresh();
                 }
             }, 1000);
@@ -215,7 +224,7 @@ public class CreditIPOFragment extends Fragment {
     private void handleSnack(HashMap<String, String> hashMap) {
         if (messageQueue.size() > 0) {
             messageQueue.add(messageQueue.size(), hashMap);
-            snackAdapter.notifyItemInserted(messageQueue.size());
+            snackAdapter.notifyItemInserted(messageQueue.size() - 1);
         } else {
             messageQueue.add(0, hashMap);
             snackAdapter.notifyItemInserted(0);

@@ -311,7 +311,7 @@ class OrdersBookActivity : AppCompatActivity() {
         // Both branches append, so messages are kept in arrival order.
         if (messageQueue.size > 0) {
             messageQueue.add(messageQueue.size, data)
-            snackAdapter.notifyItemInserted(messageQueue.size)
+            snackAdapter.notifyItemInserted(messageQueue.size - 1)
         } else {
             messageQueue.add(0, data)
             snackAdapter.notifyItemInserted(0)
