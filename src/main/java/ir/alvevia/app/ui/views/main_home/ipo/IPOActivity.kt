@@ -145,6 +145,7 @@ class IPOActivity : AppCompatActivity() {
         // Requires myScoreModel, which is set only after the customer score response arrives.
         // lastScoreLevelId and remaningScore must be non-null.
         btnRequestList.setOnClickListener {
+            if (!::myScoreModel.isInitialized) return@setOnClickListener
             startActivity(Intent(this, CustomerBurningsByFilterActivity::class.java)
                     .putExtra("level", myScoreModel.lastScoreLevelId!!.toInt())
                     .putExtra("score", myScoreModel.remaningScore!!.toDouble()))
@@ -343,6 +344,11 @@ class IPOActivity : AppCompatActivity() {
                     agreementId = ipoList[position].agreementId!!.toInt()
                     initAgreementsAdapter()
                     callAgreementsService()
+                } else {
+                    agreementId = 0
+                    agreementsList.clear()
+                    agreementisAccepted = false
+                    if (::agreementsAdapter.isInitialized) agreementsAdapter.setDataSource(agreementsList)
                 }
 
                 llPrice.visibility = View.VISIBLE
@@ -706,6 +712,7 @@ class IPOActivity : AppCompatActivity() {
             // agreementsList holds at most one row.
             if (it == 200) {
                 agreementisAccepted = true
+                agreementsList.getOrNull(0)?.accepted = true
                 val dic = hashMapOf("message" to "توافقنامه پذیرفته شد", "type" to "message")
                 handleSnack(dic)
                 agreementsAdapter.notifyItemChanged(0)
