@@ -63,6 +63,7 @@ class MessageActivity : AppCompatActivity() {
             indicatorWidth = mTabs.width / mTabs.tabCount
             val indicatorParams = mIndicator.layoutParams as FrameLayout.LayoutParams
             indicatorParams.width = indicatorWidth
+            indicatorParams.leftMargin = (mTabs.tabCount - 1 - mViewPager.currentItem) * indicatorWidth
             mIndicator.layoutParams = indicatorParams
         }, 100)
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -76,7 +77,7 @@ class MessageActivity : AppCompatActivity() {
                 // Until the delayed sizing runs, indicatorWidth is 0 and the margin stays 0. With
                 // width 540, position 0 and offset 0.5 give a left margin of 270.
                 val translationOffset =
-                    (positionOffset + position) * indicatorWidth
+                    (mTabs.tabCount - 1 - position - positionOffset) * indicatorWidth
                 params.leftMargin = translationOffset.toInt()
                 mIndicator.layoutParams = params
             }
