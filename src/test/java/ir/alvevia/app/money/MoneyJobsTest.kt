@@ -379,7 +379,11 @@ class MoneyJobsTest {
         assertEquals("بانک تجارت", added.get("bankTitle").asString)
 
         // the list tab follows, newest first: the new account waits for approval
-        val list = page<AccountListFragment>().requireView().findViewById<RecyclerView>(R.id.rv_admin_messages)
+        val accounts = page<AccountListFragment>().requireView()
+        // this list has no range pickers: a tap on its dates leaves it as it is
+        click(accounts, R.id.txt_start_date)
+        click(accounts, R.id.txt_end_date)
+        val list = accounts.findViewById<RecyclerView>(R.id.rv_admin_messages)
         check("listed; shown ${texts(list, R.id.tv_bank)}") { texts(list, R.id.tv_bank) == listOf("بانک تجارت", "بانک سامان", "بانک ملت") }
         assertEquals("در انتظار تایید", texts(list, R.id.tv_state)[0])
         click(row(list, "بانک سامان", R.id.tv_bank).findViewById(R.id.tv_set_default))

@@ -88,8 +88,12 @@ public class AccountListFragment extends Fragment {
         txtStartDate =view.findViewById(R.id.txt_start_date);
         txtEndDate = view.findViewById(R.id.txt_end_date);
 
-        txtStartDate.setOnClickListener(v->startDayPicker.show());
-        txtEndDate.setOnClickListener(v->endDayPicker.show());
+        txtStartDate.setOnClickListener(v -> {
+            if (startDayPicker != null) startDayPicker.show();
+        });
+        txtEndDate.setOnClickListener(v -> {
+            if (endDayPicker != null) endDayPicker.show();
+        });
 
         // The range starts a week back and ends today. startDate and endDate keep the Gregorian
         // form, while the two labels show the Persian form of the same days.

@@ -97,9 +97,13 @@ public class AccountListFragment extends Fragment {
         txtStartDate = v.findViewById(R.id.txt_start_date);
         txtEndDate = v.findViewById(R.id.txt_end_date);
 
-        txtStartDate.setOnClickListener(view -> startDayPicker.show());
+        txtStartDate.setOnClickListener(view -> {
+            if (startDayPicker != null) startDayPicker.show();
+        });
 
-        txtEndDate.setOnClickListener(view -> endDayPicker.show());
+        txtEndDate.setOnClickListener(view -> {
+            if (endDayPicker != null) endDayPicker.show();
+        });
 
         // startDate and endDate hold Gregorian strings, while the text views show the Persian
         // form. The range starts a week back and ends today.
@@ -191,19 +195,19 @@ public class AccountListFragment extends Fragment {
                         hashMap.put("message", "درخواست شما حذف شد");
                         hashMap.put("type", "message");
                         withdrawListener.onMessage(hashMap);
+                        llLoading.setVisibility(View.VISIBLE);
                         wSViewModel.customerInfo(token, refreshtoken, isSpecial);
                     }
                 }
-                llLoading.setVisibility(View.VISIBLE);
             }
         });
 
         wSViewModel.changeDefaultAccountResponse().observe(getViewLifecycleOwner(), new Observer<ResponseBody>() {
             @Override
             public void onChanged(ResponseBody responseBody) {
-                // Unlike the cancel observer, this one refreshes and reports success without
-                // checking the body for null.
-                if (getViewLifecycleOwner().getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                // Like the cancel observer, this one refreshes and reports success only for a
+                // non-null body.
+                if (responseBody != null && getViewLifecycleOwner().getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
                     wSViewModel.customerInfo(token, refreshtoken, isSpecial);
                     HashMap<String, String> hashMap = new HashMap<>();
                     hashMap.put("message", "عملیات با موفقیت انجام شد");
