@@ -40,6 +40,7 @@ class PaymentActivity : AppCompatActivity() {
     private val messageQueue = ArrayList< HashMap<String, String>>()
     private lateinit var snackAdapter : SnackAdapter
     private lateinit var  createStockModel : CreateStockModelTest
+    private var resultDialog: BottomSheetDialog? = null
 
     //==================================================================================================================================
     //  OnCreate
@@ -51,7 +52,9 @@ class PaymentActivity : AppCompatActivity() {
         setContentView(R.layout.activity_payment)
         // Only the launch intent is read. It needs no views from initViews, because the result
         // sheet builds its own layout.
-        handleIntent(intent)
+        if (savedInstanceState == null || savedInstanceState.getBoolean("result_sheet_showing")) {
+            handleIntent(intent)
+        }
         initViews()
         // A null instance throws here and ends onCreate.
         createStockModel = CreateStockModelTest.getInstance()!!
@@ -69,6 +72,17 @@ class PaymentActivity : AppCompatActivity() {
             createStockModel.invalidate()
         }
         catch (e: Exception){}
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("result_sheet_showing", resultDialog?.isShowing == true)
+    }
+
+    override fun onDestroy() {
+        resultDialog?.dismiss()
+        resultDialog = null
+        super.onDestroy()
     }
 
 
@@ -192,6 +206,7 @@ class PaymentActivity : AppCompatActivity() {
 
     private fun showBottomSheetDialog(x: String , y: String) {
         val dialog = BottomSheetDialog(this)
+        resultDialog = dialog
         dialog.setContentView(R.layout.bottom_sheet_payment)
         val txtMessage = dialog.findViewById<TextView>(R.id.txt_message)
         val txtDesc = dialog.findViewById<TextView>(R.id.txt_message_desc)
