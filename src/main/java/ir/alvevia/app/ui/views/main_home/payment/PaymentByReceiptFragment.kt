@@ -137,24 +137,26 @@ class PaymentByReceiptFragment(
             allBanksList = response!!.result
             // The first bank is preselected, so the gateway label and selectedBank are filled
             // before the user opens the sheet.
-            tvGateway!!.text = allBanksList!![0].fullAccountNumber
-            selectedBank = allBanksList!![0].id.toInt()
+            if (allBanksList!!.isNotEmpty()) {
+                tvGateway!!.text = allBanksList!![0].fullAccountNumber
+                selectedBank = allBanksList!![0].id.toInt()
+            }
         })
         wSViewModel!!.submitPayReceiptResponse().observe(viewLifecycleOwner, { response ->
             if (response != null) {
                 // Clearing path makes the next submission require a newly picked image.
                 path = null
                 imgDelete.visibility = View.GONE
-                // The request fields are reset even when not resumed, but messages and loading
-                // state only change while the view is resumed.
+                llLoadingScr.visibility = View.GONE
+                llLoading!!.visibility = View.GONE
+                btnContinue!!.visibility = View.VISIBLE
+                // The request fields and loading state are reset even when not resumed, but
+                // messages only go out while the view is resumed.
                 if(viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                     val data = HashMap<String, String>()
                     data["message"] = "درخواست شما ثبت شد"
                     data["type"] = "message"
                     param.onMessage(data as HashMap<String, String>?)
-                    llLoadingScr.visibility = View.GONE
-                    llLoading!!.visibility = View.GONE
-                    btnContinue!!.visibility = View.VISIBLE
                     // Runs only after a successful submit, never after an error.
                     param.onChange("")
                 }
@@ -162,14 +164,14 @@ class PaymentByReceiptFragment(
         })
         wSViewModel!!.submitPayReceiptError().observe(viewLifecycleOwner, { response ->
             if (response != null) {
+                llLoadingScr.visibility = View.GONE
+                llLoading!!.visibility = View.GONE
+                btnContinue!!.visibility = View.VISIBLE
                 if(viewLifecycleOwner.lifecycle.currentState == Lifecycle.State.RESUMED) {
                     val data = HashMap<String, String>()
                     data["message"] = response
                     data["type"] = "error"
                     param.onMessage(data as HashMap<String, String>?)
-                    llLoadingScr.visibility = View.GONE
-                    llLoading!!.visibility = View.GONE
-                    btnContinue!!.visibility = View.VISIBLE
                 }
             }
         })
@@ -403,10 +405,12 @@ class PaymentByReceiptFragment(
         val cursor: Cursor? =
             requireContext().contentResolver.query(uri!!, projection, null, null, null)
         return if (cursor != null) {
-            val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
-            // Only the first row is read, since a single picked image yields at most one.
-            cursor.moveToFirst()
-            cursor.getString(column_index)
+            cursor.use {
+                val column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                // Only the first row is read, since a single picked image yields at most one.
+                cursor.moveToFirst()
+                cursor.getString(column_index)
+            }
         } else null
     }
 
@@ -422,7 +426,7 @@ class PaymentByReceiptFragment(
            val uri = result.data!!.data
             path = getPath(uri)
 
-            val file = File(path)
+            val file = File(path ?: return@registerForActivityResult)
             // Size is in whole KiB, and anything from 4000 upward is rejected. For example,
             // 5,000,000 bytes gives 4882 and is refused, while 4,000,000 bytes gives 3906 and is
             // accepted.
