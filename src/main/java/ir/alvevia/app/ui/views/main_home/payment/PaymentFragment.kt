@@ -168,7 +168,7 @@ class PaymentFragment : Fragment() {
 
         wSViewModel.paymentGatewaysResponse.observe(viewLifecycleOwner, { response ->
             gatewayModelList = response
-            if (response != null) {
+            if (response != null && response.isNotEmpty()) {
                 // The first gateway is preselected. Its code is parsed with toInt, so a
                 // non-numeric code throws NumberFormatException.
                 tvGateway.text = response[0].description
