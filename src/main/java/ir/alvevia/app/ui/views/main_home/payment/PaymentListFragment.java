@@ -236,9 +236,8 @@ public class PaymentListFragment extends Fragment {
         llLoading.setVisibility(View.VISIBLE);
         callLoginService();
 
-        // The login and receipt observers are tied to the fragment's lifecycle, while the delete
-        // observers are tied to the view's lifecycle.
-        wSViewModel.getLoginResponse().observe(this, new Observer<LoginModel>() {
+        // The login, receipt and delete observers are all tied to the view's lifecycle.
+        wSViewModel.getLoginResponse().observe(getViewLifecycleOwner(), new Observer<LoginModel>() {
             @Override
             public void onChanged(LoginModel loginModel) {
                 if (loginModel != null) {
@@ -253,7 +252,7 @@ public class PaymentListFragment extends Fragment {
 
         // The indicator is hidden even for a null response, which leaves the previous list on
         // screen.
-        wSViewModel.moneyReceiptResponse().observe(this, new Observer<MoneyReceiptListModel>() {
+        wSViewModel.moneyReceiptResponse().observe(getViewLifecycleOwner(), new Observer<MoneyReceiptListModel>() {
             @Override
             public void onChanged(MoneyReceiptListModel moneyReceiptListModel) {
                 if (moneyReceiptListModel != null) {
