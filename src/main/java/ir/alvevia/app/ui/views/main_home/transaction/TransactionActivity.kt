@@ -82,6 +82,7 @@ class TransactionActivity : AppCompatActivity() {
         tvCalculate = findViewById(R.id.tv_calculate)
         // Swaps the button for a loading view until the guaranteed value response arrives.
         tvCalculate.setOnClickListener {
+            if (!::token.isInitialized) return@setOnClickListener
             VisibilityHelper.VISIBLE(llLoadingCalculate)
             tvCalculate.visibility = View.GONE
             wSViewModel.guaranteedValue(token)
@@ -251,6 +252,8 @@ class TransactionActivity : AppCompatActivity() {
      * Shows the loading view, which the list observer hides when the response arrives.
      */
     private fun callAccountHistoryService(start: String?, end: String?) {
+        // Before login the stored bounds are kept; the login observer sends the request.
+        if (!::token.isInitialized) return
         llLoading.visibility = View.VISIBLE
         wSViewModel.transactionList(token, start, end)
     }
