@@ -65,6 +65,7 @@ class UnFreezeActivity : AppCompatActivity() {
             val layoutParams: FrameLayout.LayoutParams =
                 mIndicator.layoutParams as FrameLayout.LayoutParams
             layoutParams.width = indicatorWidth
+            layoutParams.leftMargin = (mTabs.tabCount - 1 - mViewPager.currentItem) * indicatorWidth
             mIndicator.layoutParams = layoutParams
 
         }, 100)
@@ -80,7 +81,8 @@ class UnFreezeActivity : AppCompatActivity() {
 
                 // For example, position 0 with offset 0.5 and indicatorWidth 540 gives a left
                 // margin of 270.
-                layoutParams.leftMargin = ((positionOffset + position) * indicatorWidth).toInt()
+                layoutParams.leftMargin =
+                    ((mTabs.tabCount - 1 - position - positionOffset) * indicatorWidth).toInt()
                 mIndicator.layoutParams = layoutParams
             }
 
