@@ -67,7 +67,7 @@ public class RequestWithdrawFragment extends Fragment {
      * works before any response arrives.
      */
     private List<AccountBalanceListModel.Remain> accountBalanceList = Collections.emptyList();
-    private List<AccountBalanceListModel.Account> banks = Collections.emptyList();
+    private List<AccountBalanceListModel.Account> banks = new ArrayList<>();
 
     public RequestWithdrawFragment(WithdrawListener withdrawListener) {
         this.withdrawListener = withdrawListener;
@@ -106,8 +106,10 @@ public class RequestWithdrawFragment extends Fragment {
             initAdapter();
             if (banks.result.accounts != null) {
                 this.banks = banks.result.accounts;
-                tvGateway.setText(this.banks.get(0).bankName + " - " + this.banks.get(0).accountNumber);
-                selectedItem = this.banks.get(0).id;
+                if (!this.banks.isEmpty()) {
+                    tvGateway.setText(this.banks.get(0).bankName + " - " + this.banks.get(0).accountNumber);
+                    selectedItem = this.banks.get(0).id;
+                }
             }
         });
         // Either way, the button comes back and loading hides.
