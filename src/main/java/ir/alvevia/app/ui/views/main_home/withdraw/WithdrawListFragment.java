@@ -265,6 +265,9 @@ public class WithdrawListFragment extends Fragment{
                         // The list is cleared and the adapter told before the new rows are added,
                         // so the adapter never holds an item count larger than the list. A null
                         // response leaves the old rows in place, but still hides the loading view.
+                        if (withdrawHistoryAdapter == null) {
+                            initWithdrawHistoryAdapter();
+                        }
                         withdrawHistoryList.clear();
                         withdrawHistoryAdapter.notifyDataSetChanged();
                         withdrawHistoryList.addAll(withdrawHistoryModel.result);
