@@ -90,20 +90,22 @@ public class DayOrdersFragment extends Fragment {
         callLoginService();
         // The adapter must exist before the trade handler calls setDataSource, so it is created
         // here, ahead of the request.
-        wSViewModel.getLoginResponse().observe(this, model -> {
+        wSViewModel.getLoginResponse().observe(getViewLifecycleOwner(), model -> {
             if (model != null) {
                 token = model.token;
                 initTodayTradeAdapter();
                 callTodayTradeService();
             }
         });
-        wSViewModel.todayTradeResponse().observe(this, dayTradeModels -> {
+        wSViewModel.todayTradeResponse().observe(getViewLifecycleOwner(), dayTradeModels -> {
             // A response that arrives while the view is not resumed is ignored entirely. The
             // loading view is left showing.
             if (getViewLifecycleOwner().getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
                 if (dayTradeModels != null) {
                     todayTradeList.clear();
                     todayTradeList.addAll(dayTradeModels);
+                    if (todayTradeAdapter == null)
+                        initTodayTradeAdapter();
                     todayTradeAdapter.setDataSource(todayTradeList);
 
                     // An empty list shows the placeholder and its message. A null response keeps
