@@ -120,7 +120,8 @@ public class DraftOrdersFragment extends Fragment {
             if (draftOrdersModels != null) {
                 draftOrdersList.clear();
                 draftOrdersList.addAll(draftOrdersModels);
-                draftOrdersAdapter.setDataSource(draftOrdersList);
+                if (draftOrdersAdapter != null)
+                    draftOrdersAdapter.setDataSource(draftOrdersList);
 
                 // An empty list shows the placeholder and its message.
                 if (draftOrdersList.size() > 0) {
@@ -162,6 +163,16 @@ public class DraftOrdersFragment extends Fragment {
 
         // The error text goes to the snack unchanged, marked with type "error".
         wSViewModel.sendDraftError().observe(getViewLifecycleOwner(), error -> {
+            if (getViewLifecycleOwner().getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
+                if (error != null) {
+                    HashMap<String, String> message = new HashMap<>();
+                    message.put("message", error);
+                    message.put("type", "error");
+                    homeViewModel.onShowSnack(message);
+                }
+            }
+        });
+        wSViewModel.deleteDraftError().observe(getViewLifecycleOwner(), error -> {
             if (getViewLifecycleOwner().getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) {
                 if (error != null) {
                     HashMap<String, String> message = new HashMap<>();
