@@ -234,7 +234,7 @@ class OpenOrdersFragment private constructor(private val onItemListener: EditLis
                             try {
                                 val map = HashMap<String, String>()
 
-                                map["message"] = iPOCancelOrderModel.errorMessage!!
+                                map["message"] = iPOCancelOrderModel.errorMessage ?: "لغو سفارش انجام نشد"
                                 map["type"] = "error"
 
                                 homeViewModel!!.onShowSnack(map)
