@@ -232,6 +232,7 @@ class OrdersFragment : Fragment() {
                 didebanGroupList,
                 object : OnItemListener {
                     override fun onItemSelect(position: Int) {
+                        if (!::token.isInitialized) return
                         wSViewModel.callDidebanGroupDataAddInstrument(
                                 token,
                                 didebanGroupList!![position].id.toString(),
@@ -253,6 +254,7 @@ class OrdersFragment : Fragment() {
         // twice while the create is pending. The flag is set before the request so the list
         // response that follows it is recognised.
         btnContinue!!.setOnClickListener {
+            if (!::token.isInitialized) return@setOnClickListener
             PortfoFragment.hideKeyboard(requireActivity())
             btnContinue.isEnabled = false
             btnContinue.background =
@@ -329,6 +331,7 @@ class OrdersFragment : Fragment() {
             indicatorWidth = mTabs!!.width / mTabs!!.tabCount
             val indicatorParams = mIndicator!!.layoutParams as FrameLayout.LayoutParams
             indicatorParams.width = indicatorWidth
+            indicatorParams.leftMargin = (mTabs!!.tabCount - 1 - mViewPager.currentItem) * indicatorWidth
             mIndicator!!.layoutParams = indicatorParams
         }, 100)
         mViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -339,8 +342,8 @@ class OrdersFragment : Fragment() {
             ) {
                 val params = mIndicator!!.layoutParams as FrameLayout.LayoutParams
                 // The indicator follows the swipe, e.g. position 1, offset 0.5 and width 300 give
-                // a 450 px margin.
-                params.leftMargin = ((position + positionOffset) * indicatorWidth).toInt()
+                // a 150 px margin, as the tabs run right to left.
+                params.leftMargin = ((mTabs!!.tabCount - 1 - position - positionOffset) * indicatorWidth).toInt()
                 mIndicator!!.layoutParams = params
             }
 
