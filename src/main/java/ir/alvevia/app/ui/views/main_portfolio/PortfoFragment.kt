@@ -244,6 +244,8 @@ class PortfoFragment : Fragment() {
 
     private fun subscribeObservers() {
         try {
+            createStockModel!!.portFolioLiveData.removeObservers(viewLifecycleOwner)
+            createStockModel!!.getTotalPricesLiveData().removeObservers(viewLifecycleOwner)
             // Updates are applied only while not paused. paused starts true and is cleared in
             // onResume only when this page is showing, so emissions before that are ignored.
             createStockModel!!.portFolioLiveData.observe(viewLifecycleOwner) { it ->
@@ -470,6 +472,7 @@ class PortfoFragment : Fragment() {
             // While creating, the first group whose text equals the typed name receives
             // selectedIsin. If no group matches, creating is still cleared and nothing is added.
             didebanGroupList = it
+            gatewayAdapter?.setDataSource(didebanGroupList)
             if (creating) {
                 creating = false
                 gatewayAdapter!!.setDataSource(didebanGroupList)
@@ -520,10 +523,10 @@ class PortfoFragment : Fragment() {
             selectCP()
         }
 
-        // A copy is passed so the filter sheet sorts it without reordering the list the adapter
-        // holds.
+        // The filter sheet sorts a copy of stockList, so the list the adapter holds is not
+        // reordered.
         llFilter.setOnClickListener {
-            showBottomSheetFilter(ArrayList (portfolioAdapter!!.list))
+            portfolioAdapter?.let { showBottomSheetFilter(ArrayList (it.list)) }
         }
 
         // This only acts when switching from CP to CUP. Both chips are disabled for 1000 ms while
@@ -575,7 +578,7 @@ class PortfoFragment : Fragment() {
             // Users with G.NEW_USER set get a snack instead of the Pro and virtual portfolio
             // screens.
             if (!G.NEW_USER) {
-                val stockList = portfolioAdapter!!.list
+                val stockList = portfolioAdapter?.list ?: return@setOnClickListener
                 // The Pro screen receives the current adapter list through G.PORTFOLIO, so it sees
                 // the active search and sort.
                 G.PORTFOLIO = stockList
@@ -911,6 +914,7 @@ class PortfoFragment : Fragment() {
 
     private fun callSearch(keyword: String) {
         searchList.clear()
+        if (stockList == null || portfolioAdapter == null) return
         for (i in stockList!!.indices) {
             // Matching is a case-sensitive substring test on full.i.s. stockList must already be
             // set by an emission.
@@ -1133,7 +1137,7 @@ class PortfoFragment : Fragment() {
         filterAdapter = FilterAdapter(filterList, object : OnItemListener {
             override fun onItemSelect(position: Int) {
                 // The sort reads G.FILTER as it stands when the item is picked.
-                updateAdapter(stockList)
+                this@PortfoFragment.stockList?.let { initPortfolioAdapter(ArrayList(it)) }
                 bottomSheetDialog.dismiss()
             }
 
