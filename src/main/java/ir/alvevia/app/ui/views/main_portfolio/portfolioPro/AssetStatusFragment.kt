@@ -78,7 +78,13 @@ class AssetStatusFragment(var fragmentCallbackListener: FragmentCallbackListener
     override fun onResume() {
         super.onResume()
         try{
-            lastPortfolioList.clear()
+            wSViewModel?.lastPortfolioResponse()?.value?.let {
+                lastPortfolioList = it.toMutableList()
+                if (limitedLastPortfolioList.isEmpty()) {
+                    limitedLastPortfolioList.addAll(lastPortfolioList.take(pageSize))
+                    lastPortfolioAdapter?.notifyDataSetChanged()
+                }
+            }
 
         } catch (e: Exception) {
 
@@ -92,7 +98,7 @@ class AssetStatusFragment(var fragmentCallbackListener: FragmentCallbackListener
     override fun onPause() {
         super.onPause()
         try {
-            lastPortfolioList.clear()
+            lastPortfolioList = arrayListOf()
             limitedLastPortfolioList.clear()
             page = 1
             lastPortfolioAdapter!!.notifyDataSetChanged()
@@ -181,8 +187,8 @@ class AssetStatusFragment(var fragmentCallbackListener: FragmentCallbackListener
                 callAssetCompositionHistoryService()
             }
         })
-        // These sums are captured by the lastPortfolio observer below. Each handled response adds
-        // to them, and they are not reset between responses.
+        // These sums are captured by the lastPortfolio observer below. They are reset at the start
+        // of each merged response.
         var bookCostSum = 0.0
         var sellNetAmountSum = 0.0
 
@@ -258,8 +264,11 @@ class AssetStatusFragment(var fragmentCallbackListener: FragmentCallbackListener
             // this flag are merged and shown. Other responses only replace lastPortfolioList.
             if (loadingNextPage) {
                 G.LAST_PORTFOLIO = lastPortfolioList
-                // This fills the first page only: with pageSize 10, items 0 to 9 are added to
-                // whatever limitedLastPortfolioList already holds.
+                bookCostSum = 0.0
+                sellNetAmountSum = 0.0
+                // This fills the first page only: with pageSize 10, items 0 to 9 replace
+                // whatever limitedLastPortfolioList held before.
+                limitedLastPortfolioList.clear()
                 for (i in lastPortfolioList.indices) {
                     if (i < pageSize) {
                         limitedLastPortfolioList.add(lastPortfolioList[i])
@@ -288,10 +297,9 @@ class AssetStatusFragment(var fragmentCallbackListener: FragmentCallbackListener
                         }
                     }
                 }
-                // Example: 25000 over 250000 gives 10.0. When bookCostSum is 0, Double division
-                // yields Infinity or NaN rather than throwing.
-                roi = (sellNetAmountSum / bookCostSum) * 100
-                // Zero and NaN fall to red.
+                // Example: 25000 over 250000 gives 10.0. When bookCostSum is 0, roi is 0.0.
+                roi = if (bookCostSum != 0.0) (sellNetAmountSum / bookCostSum) * 100 else 0.0
+                // Zero falls to red.
                 if (roi > 0) {
                     tvRoiPercent.setTextColor(G.context.resources.getColor(R.color.green))
                 } else {
