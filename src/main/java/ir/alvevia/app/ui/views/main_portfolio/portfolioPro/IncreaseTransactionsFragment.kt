@@ -213,6 +213,8 @@ class IncreaseTransactionsFragment(var param: FragmentCallbackListener) : Fragme
                     // cleared afterwards. An emission that arrives with the flag clear only
                     // redraws the chart.
                     if (loadingNextPage) {
+                        limitedIncreaseCapitalTransactionsList.clear()
+                        page = 1
                         for (i in 0 until increaseCapitalTransactionsList.size) {
                             // The loop walks the whole list, but this check keeps at most pageSize
                             // rows. With 25 results and pageSize 10, only indices 0..9 are copied.
@@ -225,6 +227,7 @@ class IncreaseTransactionsFragment(var param: FragmentCallbackListener) : Fragme
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    llLoading?.let { VisibilityHelper.GONE(it) }
                 }
             })
     }
@@ -347,8 +350,8 @@ class IncreaseTransactionsFragment(var param: FragmentCallbackListener) : Fragme
 
     /**
      * Pages are served from the full result already held in memory, and no request is made here.
-     * For example, once page becomes 2 with 10 rows shown, rows 10..19 are appended only when the
-     * full list has more than 20 rows.
+     * For example, once page becomes 2 with 10 rows shown, rows 10..19 are appended, or as many of
+     * them as the full list holds.
      */
     private fun loadNextDataFromApi() {
         loadingNextPage = true
@@ -359,12 +362,13 @@ class IncreaseTransactionsFragment(var param: FragmentCallbackListener) : Fragme
             Handler().postDelayed({ mIsLoading = false }, 200)
             Log.d("page", "$page " + limitedIncreaseCapitalTransactionsList!!.size)
             val index = limitedIncreaseCapitalTransactionsList.size
-            if(page*pageSize < increaseCapitalTransactionsList.size) {
-                (index until page * pageSize).forEach {
+            if(index < increaseCapitalTransactionsList.size) {
+                (index until minOf(page * pageSize, increaseCapitalTransactionsList.size)).forEach {
                     limitedIncreaseCapitalTransactionsList.add(increaseCapitalTransactionsList[it])
                 }
-                // Only the vertical adapter is notified of the appended range.
+                // Both adapters share the list, so both are notified of the appended range.
                 IncreaseCapitalTransactionsAdapter!!.notifyItemRangeInserted(index, limitedIncreaseCapitalTransactionsList!!.size - index)
+                IncreaseCapitalTransactionsHorizontalAdapter?.notifyItemRangeInserted(index, limitedIncreaseCapitalTransactionsList.size - index)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -376,8 +380,9 @@ class IncreaseTransactionsFragment(var param: FragmentCallbackListener) : Fragme
         // Clearing the view model makes the next onCreateView call initViewModel again. This
         // attaches fresh observers to the new view lifecycle.
         wSViewModel = null
-        // Clearing the adapter makes the next view build a new adapter and attach it to its new
-        // RecyclerView.
+        // Clearing the adapters makes the next view build new adapters and attach them to its new
+        // RecyclerViews.
         IncreaseCapitalTransactionsAdapter = null
+        IncreaseCapitalTransactionsHorizontalAdapter = null
     }
 }
