@@ -110,6 +110,8 @@ class PortfolioChangesFragment(var param: FragmentCallbackListener) : Fragment()
             try {
                 portfolioChangesList = it.result as MutableList<PortfolioChangesModel.Result>
                 if (loadingNextPage) {
+                    limitedPortfolioChangesList.clear()
+                    page = 1
                     for (i in portfolioChangesList.indices) {
                         // Copies at most pageSize items, so 25 results show only the first 10.
                         if (i < pageSize) {
@@ -121,6 +123,8 @@ class PortfolioChangesFragment(var param: FragmentCallbackListener) : Fragment()
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                loadingNextPage = false
+                VisibilityHelper.GONE(llLoading)
             }
         }
     }
@@ -243,6 +247,8 @@ class PortfolioChangesFragment(var param: FragmentCallbackListener) : Fragment()
         super.onDestroyView()
         wSViewModel = null
         stockDividendAdapter = null
+        limitedPortfolioChangesList.clear()
+        page = 1
     }
 
 
