@@ -166,20 +166,19 @@ class PortfolioPerformanceFragment : Fragment() {
                             textFormatter.addThousandSeparatorDouble(sellPriceTodayPerform)
 
 
-                        // toLong truncates toward zero, so a loss smaller than one unit becomes 0
-                        // and is still coloured red.
-                        checkColor(perform.toLong(), tvPerformance)
+                        // signum keeps the sign, so a gain smaller than one unit is not coloured red.
+                        checkColor(Math.signum(perform).toLong(), tvPerformance)
                         // The minus sign is stripped; the sign is shown only through checkColor's
                         // red.
                         tvPerformance.text =
                             textFormatter.addThousandSeparatorDouble(perform).replace("-", "")
 
                         // ROI percent is total pl over total bookCost, e.g. pl 500 on bookCost
-                        // 10,000 gives 5.00. A zero bookCost makes this NaN or Infinity;
-                        // NaN.toLong() is 0, so the text turns red.
-                        checkColor(((perform / sellPriceTodayPerform) * 100).toLong(), tvRoiPerformance)
+                        // 10,000 gives 5.00. A zero bookCost leaves the ROI at 0.
+                        val roiPerf = if (sellPriceTodayPerform != 0.0) (perform / sellPriceTodayPerform) * 100 else 0.0
+                        checkColor(Math.signum(roiPerf).toLong(), tvRoiPerformance)
                         tvRoiPerformance.text =
-                            String.format("%.2f", (perform / sellPriceTodayPerform) * 100)
+                            String.format("%.2f", roiPerf)
                                 .replace("-", "")
                     }
                     // Seeds page one with at most pageSize results, e.g. 25 results and pageSize
@@ -195,7 +194,10 @@ class PortfolioPerformanceFragment : Fragment() {
                     }
 
                 } catch (e: Exception) {
-                    Log.d("debug", "Ooops:connectionError")
+                    Log.e("view model 2", "aggregate response processing failed", e)
+                    withContext(Dispatchers.Main) {
+                        VisibilityHelper.GONE(llLoading)
+                    }
                 }
             }
         }
@@ -208,8 +210,8 @@ class PortfolioPerformanceFragment : Fragment() {
             // show response
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    // This sum is an Int, so a total beyond Int range wraps around.
-                    var currentTotalProfLoss = 0
+                    // This sum is a Long, so large totals do not wrap around.
+                    var currentTotalProfLoss = 0L
                     for (i in 0 until stockDividendTransactionsModel.result.size) {
                         currentTotalProfLoss += stockDividendTransactionsModel.result[i].totalPrice
                     }
@@ -217,7 +219,7 @@ class PortfolioPerformanceFragment : Fragment() {
                         tvSymbols.text = stockDividendTransactionsModel.result.size.toString()
                         checkColor(currentTotalProfLoss.toLong(), tvProfitWorth)
                         tvProfitWorth.text =
-                            textFormatter.addThousandSeparatorInt(currentTotalProfLoss)
+                            textFormatter.addThousandSeparatorDouble(currentTotalProfLoss.toDouble())
                                 .replace("-", "")
                     }
                 } catch (e: Exception) {
@@ -244,18 +246,18 @@ class PortfolioPerformanceFragment : Fragment() {
                         totalRemainVolume += lastPortfolioList[i].totalProfitOrLoss
                     }
                     // ROI percent is total profit or loss over cost basis, e.g. 1,000 on 20,000
-                    // gives 5.00. An empty list gives 0/0, which is NaN.
-                    roi += ((totalRemainVolume / totalPrice) * 100)
+                    // gives 5.00. An empty list has no cost basis and leaves the ROI at 0.
+                    if (totalPrice != 0.0) roi += ((totalRemainVolume / totalPrice) * 100)
 
                     withContext(Dispatchers.Main) {
                         tvSymbolCount.text = lastPortfolioList.size.toString()
                         tvFinalPrice.text = textFormatter.addThousandSeparatorDouble(totalPrice)
-                        checkColor(totalRemainVolume.toLong(), tvProfitLossWorth)
+                        checkColor(Math.signum(totalRemainVolume).toLong(), tvProfitLossWorth)
                         tvProfitLossWorth.text =
                             textFormatter.addThousandSeparatorDouble(totalRemainVolume)
                                 .replace("-", "")
 
-                        checkColor(roi.toLong(), tvRoi)
+                        checkColor(Math.signum(roi).toLong(), tvRoi)
                         tvRoi.text =
                             String.format("%.2f", roi).replace("-", "")
                     }
@@ -426,6 +428,11 @@ class PortfolioPerformanceFragment : Fragment() {
         } catch (e: Exception) {
 
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (instance === this) instance = null
     }
 
     companion object Factory {
