@@ -116,9 +116,7 @@ class PortfolioProActivity : AppCompatActivity() {
         stockDividendFrag = StockDividendFragment(object : FragmentCallbackListener {
             override fun onClose(s: String) {
                 val fragmentManager = supportFragmentManager
-                val fragmentTransaction = fragmentManager.beginTransaction()
-                fragmentTransaction.remove(stockDividendFrag)
-                        .commit()
+                fragmentManager.popBackStack()
             }
 
             override fun onOpen(s: String) {
@@ -137,9 +135,7 @@ class PortfolioProActivity : AppCompatActivity() {
         increaseTransactionsFragment = IncreaseTransactionsFragment(object : FragmentCallbackListener {
             override fun onClose(s: String) {
                 val fragmentManager = supportFragmentManager
-                val fragmentTransaction = fragmentManager.beginTransaction()
-                fragmentTransaction.remove(increaseTransactionsFragment)
-                        .commit()
+                fragmentManager.popBackStack()
             }
 
             override fun onOpen(s: String) {
@@ -156,9 +152,7 @@ class PortfolioProActivity : AppCompatActivity() {
         portfolioChangesFragment = PortfolioChangesFragment(object : FragmentCallbackListener {
             override fun onClose(s: String) {
                 val fragmentManager = supportFragmentManager
-                val fragmentTransaction = fragmentManager.beginTransaction()
-                fragmentTransaction.remove(portfolioChangesFragment)
-                        .commit()
+                fragmentManager.popBackStack()
             }
 
             override fun onOpen(s: String) {
