@@ -221,9 +221,8 @@ class StockDividendFragment(var param: FragmentCallbackListener) : Fragment() {
                 // On an empty result the chart keeps whatever data it already had.
                 if (stockDividendListForChart.size > 0) {
                     for (r in stockDividendListForChart.indices) {
-                        // A null totalPrice throws here. The catch below then ends handling of
-                        // this response, so neither the chart nor the lists are updated.
-                        entries.add(BarEntry(r.toFloat(), stockDividendListForChart[r].totalPrice?.toFloat()!!))
+                        // A null totalPrice is drawn as a zero-height bar.
+                        entries.add(BarEntry(r.toFloat(), stockDividendListForChart[r].totalPrice?.toFloat() ?: 0f))
                         labels.add(stockDividendListForChart[r].symbol)
                     }
 
@@ -273,6 +272,8 @@ class StockDividendFragment(var param: FragmentCallbackListener) : Fragment() {
                 // The login observer sets loadingNextPage before the request, so the response
                 // fills the first page and builds both adapters. The flag is cleared afterwards.
                 if (loadingNextPage) {
+                    limitedStockDividendList.clear()
+                    page = 1
 
                     // Only indices below pageSize are copied, which gives at most the first page.
                     // The rows are appended to limitedStockDividendList, not swapped in.
@@ -473,8 +474,11 @@ class StockDividendFragment(var param: FragmentCallbackListener) : Fragment() {
                 for (i in currentSize until minOf(page * pageSize, stockDividendList.size)) {
                     limitedStockDividendList.add(stockDividendList[i])
                 }
-                // Only the vertical adapter is notified of the inserted range.
+                // Both adapters are notified of the inserted range.
                 stockDividendAdapter!!.notifyItemRangeInserted(
+                    currentSize, limitedStockDividendList.size - currentSize
+                )
+                stockDividendHorizontalAdapter?.notifyItemRangeInserted(
                     currentSize, limitedStockDividendList.size - currentSize
                 )
             }
@@ -485,10 +489,14 @@ class StockDividendFragment(var param: FragmentCallbackListener) : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Clearing these fields makes the next onCreateView register fresh observers and bind a
-        // new vertical adapter to the new RecyclerView.
+        // Clearing these fields makes the next onCreateView register fresh observers and bind
+        // new adapters to the new RecyclerViews.
         wSViewModel = null
         stockDividendAdapter = null
+        stockDividendHorizontalAdapter = null
+        limitedStockDividendList = ArrayList()
+        page = 1
+        bottomSheetDialog?.dismiss()
     }
 
 
