@@ -107,6 +107,16 @@ class SymbolPerformanceFragment : Fragment() {
         } catch (ex: Exception){}
     }
 
+    override fun onResume() {
+        super.onResume()
+
+        if (::customerProfitLossPerSymbolList.isInitialized && limitedProfitLossPerSymbolList.isEmpty()) {
+            for (i in 0 until minOf(pageSize, customerProfitLossPerSymbolList.size))
+                limitedProfitLossPerSymbolList.add(customerProfitLossPerSymbolList[i])
+            customerProfitLossPerSymbolAdapter?.notifyDataSetChanged()
+        }
+    }
+
     private fun initViewModel() {
         wSViewModel = ViewModelProviders.of(this).get(WebServiceViewModel::class.java)
         wSViewModel!!.loginResponse.observe(viewLifecycleOwner, Observer {
@@ -179,9 +189,10 @@ class SymbolPerformanceFragment : Fragment() {
 
                     }
 
-                    // Only the first pageSize rows are added here, and they are appended. onPause
-                    // clears this list and resets page, so the next response starts again from the
-                    // first page.
+                    // Only the first pageSize rows are added here, after the list is cleared and
+                    // page is reset, so every response starts again from the first page.
+                    limitedProfitLossPerSymbolList.clear()
+                    page = 1
                     for (i in 0 until customerProfitLossPerSymbolList.size) {
                         if (i < pageSize)
                             limitedProfitLossPerSymbolList.add(customerProfitLossPerSymbolList[i])
@@ -330,7 +341,7 @@ class SymbolPerformanceFragment : Fragment() {
 
     private fun callSymbolPerformanceServices() {
         // token is set only by the login observer, so this must run after a login response.
-        wSViewModel!!.customerProfitLossPerSymbol(token!!, startDate, endDate)
+        wSViewModel?.customerProfitLossPerSymbol(token!!, startDate, endDate)
     }
 
     private fun initView(view: View) {
