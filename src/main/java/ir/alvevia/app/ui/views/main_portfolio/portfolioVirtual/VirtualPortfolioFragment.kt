@@ -204,7 +204,7 @@ class VirtualPortfolioFragment : Fragment() {
                 Log.i("view model 2", "response")
                 // The chain runs positions, then full, then wage, then adapter. This list is
                 // replaced here and only handed to the adapter when the wage response arrives.
-                CoroutineScope(Dispatchers.IO).launch {
+                CoroutineScope(Dispatchers.Main).launch {
                     try {
                         // A null response makes the `!!` throw, so the catch logs it and no full
                         // request is made.
@@ -320,6 +320,10 @@ class VirtualPortfolioFragment : Fragment() {
         fabAdd.setOnClickListener { openSaveFragment() }
 
         rvPortfolio = view.findViewById(R.id.rv_portfo)
+        if (paperSecurityPositionsAdapter != null) {
+            rvPortfolio!!.adapter = paperSecurityPositionsAdapter
+            rvPortfolio!!.layoutManager = LinearLayoutManager(context)
+        }
         messageQueue = ArrayList<HashMap<String, String>>()
         rvSnack = view.findViewById(R.id.rv_snack)
         tvName = view.findViewById(R.id.tv_name)
