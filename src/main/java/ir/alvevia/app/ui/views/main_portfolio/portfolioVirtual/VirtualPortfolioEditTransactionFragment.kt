@@ -281,10 +281,25 @@ class VirtualPortfolioEditTransactionFragment(
                 val enteredQuantity = ThousandSeparator.replace(edtCount.text.toString())
                 if (edtPrice.length() > 0) {
                     val enteredPrice = ThousandSeparator.replace(edtPrice.text.toString())
-                    // toInt throws on text that is not a whole number within Int range once
-                    // separators are stripped. That exception is not caught here.
+                    // Text that is not a whole number in Int range shows the count or price error.
+                    val volume = enteredQuantity.toIntOrNull()
+                    if (volume == null) {
+                        val mapMessage = HashMap<String, String>()
+                        mapMessage["message"] = "تعداد را وارد کنید"
+                        mapMessage["type"] = "error"
+                        handleSnack(mapMessage)
+                        return
+                    }
+                    val price = enteredPrice.toIntOrNull()
+                    if (price == null) {
+                        val mapMessage = HashMap<String, String>()
+                        mapMessage["message"] = "قیمت را وارد کنید"
+                        mapMessage["type"] = "error"
+                        handleSnack(mapMessage)
+                        return
+                    }
                     wSViewModel!!.editPaperSecurityTransaction(
-                        token, typeInt, startDateGre, enteredQuantity.toInt(), enteredPrice.toInt(),
+                        token, typeInt, startDateGre, volume, price,
                         selectedIsin, items.id.toInt()
                     )
                 } else {
@@ -596,7 +611,7 @@ class VirtualPortfolioEditTransactionFragment(
         if (size > 0) {
             messageQueue!!.add(messageQueue!!.size, data)
 
-            snackAdapter.notifyItemInserted(messageQueue!!.size)
+            snackAdapter.notifyItemInserted(messageQueue!!.size - 1)
         } else {
             messageQueue!!.add(0, data)
             snackAdapter.notifyItemInserted(0)

@@ -355,12 +355,29 @@ class VirtualPortfolioSaveTransactionFragment(private var sViewModel: SearchView
                     val enteredPrice: String =
                         ThousandSeparator.replace(edtPrice.text.toString())
 
+                    val volume = enteredQuantity.toIntOrNull()
+                        ?: enteredQuantity.toDoubleOrNull()?.takeIf { Math.abs(it) < Int.MAX_VALUE }?.toInt()
+                    if (volume == null) {
+                        val data = HashMap<String, String>()
+                        data["message"] = "تعداد را وارد کنید"
+                        data["type"] = "error"
+                        handleSnack(data)
+                        return
+                    }
+                    val price = enteredPrice.toIntOrNull()
+                    if (price == null) {
+                        val data = HashMap<String, String>()
+                        data["message"] = "قیمت را وارد کنید"
+                        data["type"] = "error"
+                        handleSnack(data)
+                        return
+                    }
                     wSViewModel.savePaperSecurityTransaction(
                         token = token,
                         type = typeInt,
                         date = startDateGre,
-                        volume = Integer.parseInt(enteredQuantity),
-                        price = enteredPrice.toInt(),
+                        volume = volume,
+                        price = price,
                         isin = selectedIsin!!
                     )
 
@@ -433,7 +450,11 @@ class VirtualPortfolioSaveTransactionFragment(private var sViewModel: SearchView
             .setMinYear(1300)
             .setMaxYear(-1)
             .setMaxDay(-3)
-            .setInitDate(1402, 5, 13)
+            .setInitDate(
+                PersianDate().todayDatePersianWhole().shYear,
+                PersianDate().todayDatePersianWhole().shMonth,
+                PersianDate().todayDatePersianWhole().shDay
+            )
             .setActionTextColor(Color.GRAY)
             .setTitleColor(resources.getColor(R.color.foreground))
             .setBackgroundColor(resources.getColor(R.color.background))
