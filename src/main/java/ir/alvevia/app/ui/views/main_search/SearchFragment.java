@@ -127,7 +127,9 @@ public class SearchFragment extends Fragment {
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 try {
                     if (charSequence.length() > 0) {
-                        categoryGroupAdapter.deselectItem();
+                        if (categoryGroupAdapter != null) {
+                            categoryGroupAdapter.deselectItem();
+                        }
                         imgRemove.setVisibility(View.VISIBLE);
                         // The text is copied now so the delayed search sends the query as it was
                         // at this keystroke.
@@ -325,6 +327,9 @@ public class SearchFragment extends Fragment {
 
         wSViewModel.getDidebanGroupListResponse().observe(getViewLifecycleOwner(), newDidebanGroupList -> {
             didebanGroupList = newDidebanGroupList;
+            if (didebanAdapter != null) {
+                didebanAdapter.setDataSource(didebanGroupList);
+            }
 
             // The default id is the first group flagged isDefault. If none is flagged, it keeps
             // its earlier value.
@@ -378,6 +383,7 @@ public class SearchFragment extends Fragment {
         OnItemListener onItemListener = new OnItemListener() {
             @Override
             public void onItemSelect(int position) {
+                itemPosition = position;
                 hideKeyboard(requireActivity());
                 openStockFragment(searchList.get(position).isin);
             }
