@@ -57,7 +57,7 @@ class MarketMapView @JvmOverloads constructor(
         val result = mutableListOf<Pair<RectF, MarketItem>>()
         // Largest volumes are placed first.
         val sorted = items.sortedByDescending { it.volume }
-        val total = sorted.sumOf { it.volume.toDouble() }.toFloat()
+        var total = sorted.sumOf { it.volume.toDouble() }.toFloat()
 
         var x = bounds.left
         var y = bounds.top
@@ -68,15 +68,16 @@ class MarketMapView @JvmOverloads constructor(
 
         fun layoutRow(horizontal: Boolean) {
             val sum = row.sumOf { it.volume }
-            // The strip's thickness is its share of the total volume, e.g. sum 60 of 100 over a
+            // The strip's thickness is its share of the volume not yet placed, e.g. sum 60 of 100 over a
             // 500 px side gives 300 px.
-            val rowSize = if (horizontal) height * (sum / total) else width * (sum / total)
+            val rowSize = if (total <= 0f) 0f else if (horizontal) height * (sum / total) else width * (sum / total)
+            total -= sum.toFloat()
 
             var posX = if (horizontal) x else x
             var posY = if (horizontal) y else y
 
             for (item in row) {
-                val ratio = item.volume / sum.toFloat()
+                val ratio = if (sum.toFloat() > 0f) item.volume / sum.toFloat() else 1f / row.size
                 // Items split the strip in proportion to their volume within the row.
                 val size = if (horizontal) width * ratio else height * ratio
                 val rect = if (horizontal)
