@@ -123,7 +123,7 @@ public class AccountListFragment extends Fragment {
         wSViewModel = ViewModelProviders.of(this).get(WebServiceViewModel.class);
         llLoading.setVisibility(View.VISIBLE);
         callLoginService();
-        wSViewModel.getLoginResponse().observe(this, loginModel -> {
+        wSViewModel.getLoginResponse().observe(getViewLifecycleOwner(), loginModel -> {
             if (loginModel != null) {
                 token = loginModel.token;
                 refreshtoken = loginModel.refreshToken;
@@ -136,7 +136,7 @@ public class AccountListFragment extends Fragment {
 
 
         });
-        wSViewModel.customerInfoResponse().observe(this, customerInfoModel -> {
+        wSViewModel.customerInfoResponse().observe(getViewLifecycleOwner(), customerInfoModel -> {
             if (customerInfoModel != null) {
                 // The list is rebuilt, not merged, so a repeated response never duplicates rows.
                 // It is reversed, so the last account in the response is shown at the top.
@@ -158,16 +158,16 @@ public class AccountListFragment extends Fragment {
             llLoading.setVisibility(View.GONE);
 
         });
-        wSViewModel.cancelBankResponse().observe(this,v->{
+        wSViewModel.cancelBankResponse().observe(getViewLifecycleOwner(),v->{
             if (v!=null){
                 wSViewModel.customerInfo(token,refreshtoken,isSpecial);
+                // The loading view is shown again here. It is hidden only when the next customer info
+                // response arrives.
+                llLoading.setVisibility(View.VISIBLE);
             }
-            // The loading view is shown again here. It is hidden only when the next customer info
-            // response arrives.
-            llLoading.setVisibility(View.VISIBLE);
         });
 
-        wSViewModel.changeDefaultAccountResponse().observe(this,v->{
+        wSViewModel.changeDefaultAccountResponse().observe(getViewLifecycleOwner(),v->{
             // This runs for any value, including null. The list reloads and the success snack
             // appears either way.
             wSViewModel.customerInfo(token,refreshtoken,isSpecial);
