@@ -25,8 +25,11 @@ import ir.alvevia.app.ui.viewmodels.WebServiceViewModel
  * message maps.
  */
 class ConnectionsEditFragment(
-    var request: Boolean,
-    var param: WithdrawListener
+    var request: Boolean = true,
+    var param: WithdrawListener = object : WithdrawListener {
+        override fun onMessage(message: HashMap<String, String>?) {}
+        override fun onChange(token: String?) {}
+    }
     ) : Fragment() {
 
     private lateinit var view: View
@@ -164,10 +167,10 @@ class ConnectionsEditFragment(
         }
 
         btnContiniue.setOnClickListener {
-
+            // token is set only by the login observer, so a click before that response arrives
+            // does nothing.
+            if (token == null) return@setOnClickListener
             if (!request) {
-                // token is set only by the login observer, so a click before that response arrives
-                // throws here.
                 wSViewModel!!.editConnections(
                     token!!,
                     tvMobile.text.toString(),
