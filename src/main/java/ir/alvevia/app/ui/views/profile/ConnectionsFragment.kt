@@ -58,15 +58,17 @@ class ConnectionsFragment : Fragment() {
         // Not attached here; the fragment manager adds the returned view itself.
         view = inflater.inflate(R.layout.fragment_connections, container, false)
         initView(view!!)
-        // The view model, the login call and both observers are set up once per fragment instance;
-        // a repeat onCreateView on the same instance skips all three.
-        if(wSViewModel == null)initViewModel()
+        // The view model and the login call are set up once per fragment instance; both observers
+        // are registered again for every new view.
+        initViewModel()
         return view
     }
 
     private fun initViewModel() {
-        wSViewModel = ViewModelProviders.of(this)[WebServiceViewModel::class.java]
-        callLoginService()
+        if(wSViewModel == null){
+            wSViewModel = ViewModelProviders.of(this)[WebServiceViewModel::class.java]
+            callLoginService()
+        }
         // The login result feeds the customer-info request, so contact fields load only after a
         // login response arrives.
         wSViewModel!!.loginResponse.observe(viewLifecycleOwner) { model ->
@@ -77,7 +79,7 @@ class ConnectionsFragment : Fragment() {
                 wSViewModel!!.customerInfo(token!!,refreshtoken,isSpecial)
             }
         }
-        wSViewModel!!.customerInfoResponse().observe(this){ model ->
+        wSViewModel!!.customerInfoResponse().observe(viewLifecycleOwner){ model ->
             if(model != null){
                 tvMobile.text = model.result.contactInfo.mobile
                 tvPhone.text = model.result.contactInfo.phone.toString()
