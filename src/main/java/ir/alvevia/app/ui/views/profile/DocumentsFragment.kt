@@ -42,7 +42,7 @@ import java.io.File
 
 class DocumentsFragment : Fragment() {
     companion object {
-        fun newInstance(): Fragment = DocumentsRegisterFragment{}
+        fun newInstance(): Fragment = DocumentsFragment()
         fun Activity.hideKeyboard() {
             (getSystemService(
                 Activity.INPUT_METHOD_SERVICE
@@ -120,11 +120,9 @@ class DocumentsFragment : Fragment() {
     ): View? {
          view = inflater.inflate(R.layout.fragment_documents, container, false)
         initView(view)
-        // The view model and every observer below are set up only while wSViewModel is still null,
-        // so this runs once per fragment instance.
-        if (wSViewModel == null) {
-            initViewModel()
-        }
+        // The view model is fetched and every observer below is registered against the current
+        // view lifecycle each time the view is created.
+        initViewModel()
         return view
     }
 
@@ -196,11 +194,12 @@ class DocumentsFragment : Fragment() {
                             }
                             6 -> {
                                 // The signature slot has no delete icon and never shows its
-                                // overlay here. A missing signature changes nothing in this
-                                // branch.
+                                // overlay here. A missing signature only hides the overlay.
                                 if (item.isUploaded!!) {
                                     idSignatureAttachmentID = item.attachmentId.toString()
                                     wSViewModel!!.downloadDocument(token!!, idSignatureAttachmentID, 6)
+                                } else {
+                                    ir.alvevia.app.utils.VisibilityHelper.GONE(llLoadingSignature)
                                 }
                             }
                         }
@@ -527,9 +526,20 @@ class DocumentsFragment : Fragment() {
         if (cursor != null) {
             val columnIndex: Int = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             cursor.moveToFirst()
-            return cursor.getString(columnIndex)
+            val result = cursor.getString(columnIndex)
+            cursor.close()
+            return result
         }
         return null
+    }
+    private fun hideSelectedLoading() {
+        when (selectedImage) {
+            imgNationalIdFront -> ir.alvevia.app.utils.VisibilityHelper.GONE(llLoadingNationalIdFront)
+            imgNationalIdBack -> ir.alvevia.app.utils.VisibilityHelper.GONE(llLoadingNationalIdBack)
+            imgIdFirst -> ir.alvevia.app.utils.VisibilityHelper.GONE(llLoadingIdFirst)
+            imgIdDescription -> ir.alvevia.app.utils.VisibilityHelper.GONE(llLoadingIdDescription)
+            imgSignature -> ir.alvevia.app.utils.VisibilityHelper.GONE(llLoadingSignature)
+        }
     }
     /**
      * The launcher is created in a property initializer, so it is registered while the fragment is
@@ -553,13 +563,17 @@ class DocumentsFragment : Fragment() {
             if (selectedImage == imgSignature)
                 VISIBLE(llLoadingSignature)
             val resultIntent = result.data
-            // If the result has no data Uri or no path is found, fpath is null and the fpath!!
-            // below throws.
+            // If the result has no data Uri or no path is found, fpath is null, the overlay shown
+            // above is hidden and no upload starts.
             val fpath = resultIntent!!.data?.let { getPath(it) }
             path = fpath
-            val f = File(fpath!!)
-            // If the file does not exist, the overlay shown above stays visible and no upload
-            // starts.
+            if (fpath == null) {
+                hideSelectedLoading()
+                return@registerForActivityResult
+            }
+            val f = File(fpath)
+            // If the file does not exist, the overlay shown above is hidden, a message is shown
+            // and no upload starts.
             if (f.exists()) {
                 val b = BitmapFactory.decodeFile(f.absolutePath)
                 selectedImage.setImageBitmap(b)
@@ -569,6 +583,12 @@ class DocumentsFragment : Fragment() {
                 // fires.
                 enableViews(false)
                 wSViewModel!!.uploadDocument(token!!, path!!, filename, imgType.toString(), context)
+            } else {
+                hideSelectedLoading()
+                val data = HashMap<String, String>()
+                data["message"] = "فایل انتخاب شده یافت نشد"
+                data["type"] = "error"
+                handleSnack(data)
             }
 
         }
