@@ -52,6 +52,10 @@ public class EditListFragment extends Fragment {
     private String startDate,endDate;
     private final WithdrawListener withdrawListener;
 
+    public EditListFragment(){
+        this(null);
+    }
+
     public EditListFragment(WithdrawListener withdrawListener){
         this.withdrawListener = withdrawListener;
     }
@@ -94,8 +98,12 @@ public class EditListFragment extends Fragment {
         startDate = new PersianDate().getLastWeek();
         String lastWeekPersian = new PersianDate().getLastWeekPersian();
         txtStartDate.setText(lastWeekPersian);
-        txtStartDate.setOnClickListener(v->startDayPicker.show());
-        txtEndDate.setOnClickListener(v->endDayPicker.show());
+        txtStartDate.setOnClickListener(v -> {
+            if (startDayPicker != null) startDayPicker.show();
+        });
+        txtEndDate.setOnClickListener(v -> {
+            if (endDayPicker != null) endDayPicker.show();
+        });
 
         String today = new PersianDate().todayDatePersian();
         endDate = new PersianDate().convertToGregorianDate(
@@ -162,7 +170,9 @@ public class EditListFragment extends Fragment {
                     HashMap<String,String>m = new HashMap<>();
                     m.put("message","درخواست ویرایش شما حذف شد");
                     m.put("type","message");
-                    EditListFragment.this.withdrawListener.onMessage(m);
+                    if (EditListFragment.this.withdrawListener != null) {
+                        EditListFragment.this.withdrawListener.onMessage(m);
+                    }
                     // The list reloads only while the page is resumed. The loading view is still
                     // shown in every case, and only the next list response hides it.
                     wSViewModel.editConnectionsList(token);
