@@ -163,8 +163,15 @@ public class ContractsFragment extends Fragment {
             }
         });
 
-        // The confirmation is shown for any response; the body is not inspected.
+        // The confirmation is shown for any non-null response; the body is not inspected.
         wSViewModel.sendOtpResponse().observe(getViewLifecycleOwner(), responseBody -> {
+            if (responseBody == null) {
+                HashMap<String, String> error = new HashMap<>();
+                error.put("message", "خطا در اتصال به سرور");
+                error.put("type", "error");
+                handleSnack(error, true);
+                return;
+            }
             HashMap<String, String> message = new HashMap<>();
             message.put("message", "کد برای شما پیامک شد");
             message.put("type", "message");
@@ -202,6 +209,7 @@ public class ContractsFragment extends Fragment {
             @Override
             public void onItemClick(String s, int position, String s2) {
                 // Accepted rows open the read-only sheet; all others open the code-entry sheet.
+                clickedPosition = position;
                 if (contractsList.get(position).accepted) {
                     showBottomSheetDialogSimple(contractsList.get(position), position);
                 } else {
@@ -298,10 +306,6 @@ public class ContractsFragment extends Fragment {
             }
         });
         CheckBox chk = bottomSheetDialog.findViewById(R.id.chk);
-        // From here, rvSnack and snackAdapter refer to the sheet's rv_snack. That replaces the
-        // adapter set by initBottomSheetSnackRecycler just above.
-        rvSnack = view.findViewById(R.id.rv_snack);
-        initSnackRecycler();
         // Checking enables sending and typing the code. Accept is enabled only if at least three
         // characters are already entered. Unchecking disables all three.
         chk.setOnCheckedChangeListener((buttonView, isChecked) -> {
