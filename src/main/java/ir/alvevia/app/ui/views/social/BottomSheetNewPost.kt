@@ -17,6 +17,7 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -124,6 +125,8 @@ class BottomSheetNewPost(
 
     private lateinit var wSViewModel: WebServiceViewModel
 
+    private var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
     /**
      * Registered as a property initializer so it exists before the fragment starts, as the
      * Activity Result API requires. Any result code other than RESULT_CANCELED (0) is treated as a
@@ -138,10 +141,10 @@ class BottomSheetNewPost(
             path = getPath(result.data!!.data)
             path?.apply {
                 val file = File(this)
+                fileName = file.name
                 if (file.exists()) {
                     cvImage.visibility = View.VISIBLE
-                    val bitmapLowQuality = BitmapFactory.decodeFile(file.absolutePath)
-                    img.setImageBitmap(bitmapLowQuality)
+                    Picasso.get().load(file).fit().centerInside().into(img)
                     // Only one image at a time: adding stays disabled until imgDelete re-enables
                     // it.
                     imgAddImage.isEnabled = false
@@ -183,7 +186,7 @@ class BottomSheetNewPost(
             val viewTreeObserver = activityRootView.viewTreeObserver
 
             // move the buy bar above the keyboard while it is shown
-            viewTreeObserver?.addOnGlobalLayoutListener {
+            val listener = ViewTreeObserver.OnGlobalLayoutListener {
                 val rootHeight = activityRootView.rootView.height
                 val r = Rect()
                 activityRootView.getWindowVisibleDisplayFrame(r)
@@ -209,7 +212,18 @@ class BottomSheetNewPost(
                     llRule.visibility = View.GONE
                 }
             }
+            layoutListener = listener
+            viewTreeObserver?.addOnGlobalLayoutListener(listener)
         }
+    }
+
+    override fun onStop() {
+        layoutListener?.let { listener ->
+            dialog?.window?.decorView?.findViewById<View>(android.R.id.content)
+                ?.viewTreeObserver?.removeOnGlobalLayoutListener(listener)
+        }
+        layoutListener = null
+        super.onStop()
     }
 
     override fun onCreateView(
@@ -481,7 +495,7 @@ class BottomSheetNewPost(
         // New messages go to the end of the queue, and the first one goes to position 0.
         if (messageQueue.size > 0) {
             messageQueue.add(messageQueue.size, data)
-            snackAdapter.notifyItemInserted(messageQueue.size)
+            snackAdapter.notifyItemInserted(messageQueue.size - 1)
         } else {
             messageQueue.add(0, data)
             snackAdapter.notifyItemInserted(0)
