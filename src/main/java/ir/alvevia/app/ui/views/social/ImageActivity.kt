@@ -122,6 +122,7 @@ class ImageActivity : AppCompatActivity() {
                 var bitmap = BitmapFactory.decodeByteArray(image, 0, image.size)
                 img.setImageBitmap(bitmap)
             }
+            VisibilityHelper.GONE(llLoading)
         }
     }
 
