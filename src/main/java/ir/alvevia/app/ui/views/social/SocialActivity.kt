@@ -168,6 +168,7 @@ class SocialActivity : AppCompatActivity() {
             if (data != null) {
                 VisibilityHelper.VISIBLE(llLoading)
                 selectedSearchModel = data
+                keyWord = data.symbol.toString()
                 flFrame.visibility = View.GONE
                 wSViewModel.hashtagSearch(socialToken!!, selectedSearchModel!!.symbol.toString())
 
@@ -255,9 +256,9 @@ class SocialActivity : AppCompatActivity() {
             }
         }
 
-        // listType becomes 3 here. Once postResponse arrives it becomes 1.
+        // listType becomes 1 here, matching the post list requested below.
         wSViewModel.hashtagResponse().observe(this) { data ->
-            listType = 3
+            listType = 1
             if (data != null) {
                 categoryList.clear()
                 categoryList.addAll(data.items)
@@ -527,6 +528,7 @@ class SocialActivity : AppCompatActivity() {
                     }
 
                     override fun onItemClick(keyWord: String, position: Int, price: String) {
+                        this@SocialActivity.keyWord = keyWord.replace("#", "")
                         wSViewModel.hashtagSearch(
                             socialToken!!,
                             keyWord.replace("#", "")
@@ -596,6 +598,7 @@ class SocialActivity : AppCompatActivity() {
                     }
 
                     override fun onItemClick(keyWord: String, position: Int, price: String) {
+                        this@SocialActivity.keyWord = keyWord.replace("#", "")
                         wSViewModel.hashtagSearch(
                             socialToken!!,
                             keyWord.replace("#", "")
@@ -980,7 +983,7 @@ class SocialActivity : AppCompatActivity() {
         rvSnack.bringToFront()
         if (messageQueue.size > 0) {
             messageQueue.add(messageQueue.size, data)
-            snackAdapter.notifyItemInserted(messageQueue.size)
+            snackAdapter.notifyItemInserted(messageQueue.size - 1)
         } else {
             messageQueue.add(0, data)
             snackAdapter.notifyItemInserted(0)
