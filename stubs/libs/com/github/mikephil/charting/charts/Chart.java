@@ -64,6 +64,12 @@ public abstract class Chart<T extends ChartData<? extends IDataSet<? extends Ent
         invalidate();
     }
 
+    /** Drops the data, so the no-data text is drawn. */
+    public void clear() {
+        mData = null;
+        invalidate();
+    }
+
     public Description getDescription() {
         return mDescription;
     }

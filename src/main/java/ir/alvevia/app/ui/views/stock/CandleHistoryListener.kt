@@ -38,7 +38,7 @@ internal class CandleHistoryListener(private val xAxis: XAxis, private val activ
 
                 xAxis.valueFormatter = GraphXAxisValueFormatter(candleLoaded, 1, 555, activity.expirationType)
                 // Entry count follows t. If h, l, o or c is shorter, or holds a null, an exception
-                // is thrown and caught below, and the chart keeps its old data.
+                // is thrown and caught below, and the chart is cleared.
                 for (i in history.t.indices) {
                     val icandle = i.toFloat()
                     val ihigh: Float = history.h[i]!!.toFloat()
@@ -67,6 +67,7 @@ internal class CandleHistoryListener(private val xAxis: XAxis, private val activ
                     activity.candleStickChart.resetZoom()
                     activity.candleStickChart.invalidate()
                 } else {
+                    activity.candleStickChart.clear()
                     activity.candleStickChart.setNoDataText("دیتایی برای نمایش وجود ندارد")
                     activity.candleStickChart.setNoDataTextColor(ContextCompat.getColor(G.context, R.color.grey))
                     activity.candleStickChart.resetZoom()
@@ -74,6 +75,7 @@ internal class CandleHistoryListener(private val xAxis: XAxis, private val activ
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                activity.candleStickChart.clear()
             }
             VisibilityHelper.GONE(activity.llLoading)
             // Handler() binds to the calling thread's looper, so this must run on a looper thread

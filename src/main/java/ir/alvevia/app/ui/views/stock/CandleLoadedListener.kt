@@ -41,8 +41,7 @@ class CandleLoadedListener(private val xAxis: XAxis, private val activity: Chart
                 }
                 // An empty list shows the no-data text instead of clearing to an empty data set.
                 if (candleEntries.size > 0) {
-                    // A null stockModel throws here. The catch below then leaves the chart as it
-                    // was.
+                    // A null stockModel throws here. The catch below then clears the chart.
                     val stockName: String = activity.stockModel!!.full.i.s
                     val set1 = CandleDataSet(candleEntries, stockName)
                     set1.axisDependency = YAxis.AxisDependency.LEFT
@@ -62,6 +61,7 @@ class CandleLoadedListener(private val xAxis: XAxis, private val activity: Chart
                     activity.candleStickChart.resetZoom()
                     activity.candleStickChart.invalidate()
                 } else {
+                    activity.candleStickChart.clear()
                     activity.candleStickChart.setNoDataText("دیتایی برای نمایش وجود ندارد")
                     activity.candleStickChart.setNoDataTextColor(ContextCompat.getColor(G.context, R.color.grey))
                     activity.candleStickChart.resetZoom()
@@ -69,6 +69,7 @@ class CandleLoadedListener(private val xAxis: XAxis, private val activity: Chart
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                activity.candleStickChart.clear()
             }
             VisibilityHelper.GONE(activity.llLoading)
         }
