@@ -108,10 +108,10 @@ class ChartActivity : AppCompatActivity() {
         isin = intent.getStringExtra("isin").toString()
         llTradingView = findViewById(R.id.ll_tradingview)
         llTradingView.setOnClickListener {
+            if (token == null) return@setOnClickListener
             val intent = Intent(this, TradingViewActivity::class.java)
             intent.putExtra("isin", isin)
-            // Requires a login response to have set token. A tap before that throws on the !!
-            // operator.
+            // Requires a login response to have set token. A tap before that is ignored.
             intent.putExtra("token", token!!)
             intent.putExtra("refreshToken", refreshToken)
             startActivity(intent)
@@ -347,6 +347,9 @@ class ChartActivity : AppCompatActivity() {
                 if (it != null) {
                     refreshToken = it.refreshToken
                     token = it.token
+                    if (t == null && token != null) {
+                        request()
+                    }
                 }
             }
         )
@@ -460,7 +463,7 @@ class ChartActivity : AppCompatActivity() {
                 if (velocityX > 0) {
                     // Intervals up to one hour use realtime candles, longer ones use history
                     if (expirationType < 6) {
-                        wSViewModel.realtimeCandle(
+                        if (token != null) wSViewModel.realtimeCandle(
                             token!!,
                             isin,
                             expirationTypesSymbol[expirationType],
@@ -587,7 +590,7 @@ class ChartActivity : AppCompatActivity() {
                     if (candleStickChart.lowestVisibleX < 1f) {
                         Log.d("dx", "end")
                         if (expirationType < 6) {
-                            wSViewModel.realtimeCandle(
+                            if (token != null) wSViewModel.realtimeCandle(
                                 token!!,
                                 isin,
                                 expirationTypesSymbol[expirationType],
@@ -781,7 +784,7 @@ class ChartActivity : AppCompatActivity() {
                                 // they do not use start or end stamps.
                                 llDate.visibility = View.GONE
                                 expirationType = 0
-                                wSViewModel.realtimeCandle(
+                                if (token != null) wSViewModel.realtimeCandle(
                                     token!!,
                                     isin,
                                     expirationTypesSymbol[expirationType],
@@ -790,7 +793,7 @@ class ChartActivity : AppCompatActivity() {
                             "سه دقیقه" -> {
                                 llDate.visibility = View.GONE
                                 expirationType = 1
-                                wSViewModel.realtimeCandle(
+                                if (token != null) wSViewModel.realtimeCandle(
                                     token!!,
                                     isin,
                                     expirationTypesSymbol[expirationType],
@@ -799,7 +802,7 @@ class ChartActivity : AppCompatActivity() {
                             "پنج دقیقه" -> {
                                 llDate.visibility = View.GONE
                                 expirationType = 2
-                                wSViewModel.realtimeCandle(
+                                if (token != null) wSViewModel.realtimeCandle(
                                     token!!,
                                     isin,
                                     expirationTypesSymbol[expirationType],
@@ -808,7 +811,7 @@ class ChartActivity : AppCompatActivity() {
                             "پانزده دقیقه" -> {
                                 llDate.visibility = View.GONE
                                 expirationType = 3
-                                wSViewModel.realtimeCandle(
+                                if (token != null) wSViewModel.realtimeCandle(
                                     token!!,
                                     isin,
                                     expirationTypesSymbol[expirationType],
@@ -817,7 +820,7 @@ class ChartActivity : AppCompatActivity() {
                             "سی دقیقه" -> {
                                 llDate.visibility = View.GONE
                                 expirationType = 4
-                                wSViewModel.realtimeCandle(
+                                if (token != null) wSViewModel.realtimeCandle(
                                     token!!,
                                     isin,
                                     expirationTypesSymbol[expirationType],
@@ -826,7 +829,7 @@ class ChartActivity : AppCompatActivity() {
                             "یک ساعت" -> {
                                 llDate.visibility = View.GONE
                                 expirationType = 5
-                                wSViewModel.realtimeCandle(
+                                if (token != null) wSViewModel.realtimeCandle(
                                     token!!,
                                     isin,
                                     expirationTypesSymbol[expirationType],
@@ -981,6 +984,11 @@ class ChartActivity : AppCompatActivity() {
         // No item animator, so selection changes redraw immediately without change animations.
         rvCategory.itemAnimator = null
         adapter.setDataSource(gatewaysModelList)
+    }
+
+    override fun onDestroy() {
+        t?.cancel()
+        super.onDestroy()
     }
 
     // Refreshes the chart data once a minute
