@@ -114,10 +114,11 @@ class FiveQuoteFragment : Fragment() {
             rvQuote = fragmentView!!.findViewById(R.id.rv_quote)
 
             fragmentView!!.findViewById<TextView>(R.id.btn_full_queue).setOnClickListener {
+                val model = stockModel ?: return@setOnClickListener
                 val intent = Intent(activity, FullQueueActivity::class.java)
 
-                intent.putExtra("isin", stockModel!!.full.i.isin)
-                intent.putExtra("name", stockModel!!.full.i.s)
+                intent.putExtra("isin", model.full.i.isin)
+                intent.putExtra("name", model.full.i.s)
                 resultLauncher.launch(intent)
             }
         }
