@@ -248,7 +248,7 @@ public class FullQueueActivity extends AppCompatActivity {
                         }
                     // A new list is built each time rather than changing the one last passed to
                     // the adapter.
-                    fullQueue=new ArrayList<>();
+                    ArrayList<BestLimitModel> fullQueue=new ArrayList<>();
 
                     if(buySize>sellSize){
                         for(int i=0;i<buySize;i++){
@@ -284,7 +284,7 @@ public class FullQueueActivity extends AppCompatActivity {
                                 bestLimitModel.boc=0;
                                 bestLimitModel.bp=0;
                                 bestLimitModel.bv=0;
-                                bestLimitModel.spv=false;
+                                bestLimitModel.bpv=false;
                             }
                             bestLimitModel.soc=sell.get(i).c;
                             bestLimitModel.sp=sell.get(i).p.intValue();
@@ -379,6 +379,7 @@ public class FullQueueActivity extends AppCompatActivity {
             @Override
             public void run() {
                 try{
+                    fullQueue=list;
                     quoteAdapter.submitNewList(list);
                 }catch (Exception e){}
             }
