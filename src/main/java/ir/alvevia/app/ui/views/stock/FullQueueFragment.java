@@ -187,8 +187,8 @@ public class FullQueueFragment extends Fragment {
     }
 
     private void updateViews(List<FullQueueModel.Buy> bl, List<FullQueueModel.Sell> sl) {
-        // Rows are built off the main thread. fullQueue is replaced here, and the click handler
-        // reads it from the main thread.
+        // Rows are built off the main thread. fullQueue is replaced on the main thread once the
+        // rows are complete, and the click handler reads it from the main thread.
         AsyncTask.execute(() -> {
             try {
                 int buySize = bl != null ? bl.size() : 0;
@@ -196,7 +196,7 @@ public class FullQueueFragment extends Fragment {
                 // Buy and sell are paired by index. With 3 buys and 5 sells you get 5 rows, and
                 // rows 3–4 keep the default buy fields.
                 int maxLength = Math.max(buySize, sellSize);
-                fullQueue = new ArrayList<>();
+                ArrayList<BestLimitModel> rows = new ArrayList<>();
 
                 for (int x = 0; x < maxLength; x++) {
                     BestLimitModel model = new BestLimitModel();
@@ -216,10 +216,10 @@ public class FullQueueFragment extends Fragment {
                         model.spv = sl.get(x).pv;
                     }
 
-                    fullQueue.add(model);
+                    rows.add(model);
                 }
 
-                updateList(fullQueue);
+                updateList(rows);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -229,7 +229,7 @@ public class FullQueueFragment extends Fragment {
     private void initQuoteAdapter() {
         if (quoteAdapter == null) {
             // Fifty null placeholder rows fill the list until the first real queue arrives. The
-            // null check makes this setup run only once.
+            // null check makes the adapter and placeholders get created only once.
             ArrayList<BestLimitModel> list = new ArrayList<>(Collections.nCopies(50, null));
             quoteAdapter = new FullQueueDiffAdapter(new OnItemListener() {
                 @Override
@@ -276,6 +276,9 @@ public class FullQueueFragment extends Fragment {
             rvQuote.setAdapter(quoteAdapter);
 
             quoteAdapter.submitNewList(list);
+        } else {
+            rvQuote.setLayoutManager(new LinearLayoutManager(getContext()));
+            rvQuote.setAdapter(quoteAdapter);
         }
     }
 
@@ -283,6 +286,7 @@ public class FullQueueFragment extends Fragment {
         // The list is built on a background thread, and the adapter must be given it on the main
         // thread.
         new Handler(Looper.getMainLooper()).post(() -> {
+            fullQueue = newList;
             try {
                 quoteAdapter.submitNewList(newList);
             } catch (Exception e) {
