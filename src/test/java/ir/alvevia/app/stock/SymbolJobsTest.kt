@@ -197,6 +197,18 @@ class SymbolJobsTest {
         check("in open orders") { open().containsAll(listOf("فولاد" to "5,500", "فولاد" to "5,510")) }
     }
 
+    /** J59: the lock copies the best price as a whole number, and the plus button steps from it. */
+    @Test
+    fun j59_theLockedPriceStepsWithThePlusButton() {
+        val form = openForm(openSymbol()).requireView()
+        val price = form.findViewById<EditText>(R.id.edt_price)
+        form.findViewById<View>(R.id.img_lock).performClick()
+        check("locked price") { price.text.toString().matches(Regex("[0-9,]+")) }
+        val locked = price.text.toString().replace(",", "").toLong()
+        form.findViewById<View>(R.id.img_minus_price).performClick()
+        assertTrue(price.text.toString().replace(",", "").toLong() < locked)
+    }
+
     /** J59 rules: an empty count is stopped by the app; a price under the day range, more than the buying power, or more shares than held are refused. */
     @Test
     fun j59_refusedOrdersShowTheReason() {

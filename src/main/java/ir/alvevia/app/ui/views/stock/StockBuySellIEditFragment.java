@@ -120,6 +120,7 @@ public class StockBuySellIEditFragment extends Fragment
     }
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private HandlerThread handlerThread;
     private Handler backgroundHandlerPrice;
     private Handler backgroundHandlerCount;
     private Runnable pendingRunnablePrice;
@@ -232,7 +233,7 @@ public class StockBuySellIEditFragment extends Fragment
         countSeek = view.findViewById(R.id.count_seek);
 
         // Seek ranges are spans from zero, so each bar's progress 0 stands for minap and mineq.
-        int priceSeekAllPoint = stockModel.full.t.maxap - stockModel.full.t.minap;
+        int priceSeekAllPoint = (int) ((stockModel.full.t.maxap - stockModel.full.t.minap) / stockModel.full.i.aofpt);
         int countSeekAllPoint = stockModel.full.i.maxeq - stockModel.full.i.mineq;
 
         // setMin only exists from API 26. On older versions the minimum is always 0, so only the
@@ -359,9 +360,9 @@ public class StockBuySellIEditFragment extends Fragment
                 if (type.equals("buy")) {
                     // Locking takes the first entry of bl: sp on the buy side and bp on the sell
                     // side. The observer then keeps overwriting edtPrice while the lock stays on.
-                    edtPrice.setText(String.valueOf(stockModel.full.bl.get(0).sp));
+                    edtPrice.setText(String.valueOf((long) stockModel.full.bl.get(0).sp));
                 } else {
-                    edtPrice.setText(String.valueOf(stockModel.full.bl.get(0).bp));
+                    edtPrice.setText(String.valueOf((long) stockModel.full.bl.get(0).bp));
                 }
                 imgLock.setBackground(getResources().getDrawable(R.drawable.ripple_button));
                 imgLock.setColorFilter(getResources().getColor(R.color.background));
@@ -379,7 +380,7 @@ public class StockBuySellIEditFragment extends Fragment
                         else
                             price = stockModels.get(0).full.bl.get(0).bp;
 
-                        edtPrice.setText(String.valueOf(price));
+                        edtPrice.setText(String.valueOf((long) price));
 
 
                     }
@@ -430,6 +431,7 @@ public class StockBuySellIEditFragment extends Fragment
         // Both labels get the same text, so the sell branch below can read txtExpirationBuy and
         // still get the right result.
         txtExpirationSell.setText(expirationTypes.get(validity - 1));
+        expirationType = validity;
 
         if (type.equals("buy")) {
             if (txtExpirationBuy.getText().toString().equals("روز")) {
@@ -516,8 +518,12 @@ public class StockBuySellIEditFragment extends Fragment
         tvCountFrom.setText(textFormatter.addThousandSeparatorInt(Objects.requireNonNull(stockModel).full.i.mineq));
         tvCountto.setText(textFormatter.addThousandSeparatorInt(Objects.requireNonNull(stockModel).full.i.maxeq));
 
-        // Each call starts a new HandlerThread, and both debounce handlers post to its looper.
-        HandlerThread handlerThread = new HandlerThread("PriceHandlerThread");
+        // Each call quits the previous HandlerThread and starts a new one, and both debounce
+        // handlers post to its looper.
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
+        handlerThread = new HandlerThread("PriceHandlerThread");
         handlerThread.start();
         backgroundHandlerPrice = new Handler(handlerThread.getLooper());
         backgroundHandlerCount = new Handler(handlerThread.getLooper());
@@ -700,9 +706,10 @@ public class StockBuySellIEditFragment extends Fragment
                     long comission = (long) Math.abs(Math.ceil(rawComission));
                     tvComissionBuy.setText(textFormatter.addThousandSeparatorLong(comission));
                     
-                    // Only the wage term is divided by count. Example: value 100,400, price 1,000,
-                    // count 100 and sellWage 0.005 give 100,400 + 5 = 100,405, rounded up.
-                    double rawEqualPrice = value + ((price * count )* stockModel.full.sellWage) / count;
+                    // Value plus the sell wage, divided by count. Example: value 100,400, price
+                    // 1,000, count 100 and sellWage 0.005 give (100,400 + 500) / 100 = 1,009,
+                    // rounded up.
+                    double rawEqualPrice = (value + ((price * count )* stockModel.full.sellWage)) / count;
 
                     long equalPrice = (long) Math.ceil(rawEqualPrice);
                     tvEqualPriceBuy.setText(textFormatter.addThousandSeparatorLong(equalPrice));
@@ -1263,6 +1270,11 @@ public class StockBuySellIEditFragment extends Fragment
         // Zero price and volume are posted so that a later observer ignores them through its
         // positive-value check.
         homeViewModel.onPriceChange(hashMap);
+
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
 
         // View references are dropped so this fragment does not keep a destroyed view hierarchy
         // alive.

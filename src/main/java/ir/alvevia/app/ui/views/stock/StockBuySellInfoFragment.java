@@ -109,6 +109,7 @@ public class StockBuySellInfoFragment extends Fragment {
     private View indicator;
     private CreateStockModelTest createStockModel;
 
+    private HandlerThread handlerThread;
     private Handler backgroundHandlerPrice,backgroundHandlerCount;
     private Runnable pendingRunnablePrice,pendingRunnableCount;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -522,9 +523,9 @@ public class StockBuySellInfoFragment extends Fragment {
             // unlocked. type here is this method's parameter, fixed when the listener was bound.
             if (!locked) {
                 if (type.equals("buy")) {
-                    edtPrice.setText(String.valueOf(stockModel.full.bl.get(0).sp));
+                    edtPrice.setText(String.valueOf((long) stockModel.full.bl.get(0).sp));
                 } else {
-                    edtPrice.setText(String.valueOf(stockModel.full.bl.get(0).bp));
+                    edtPrice.setText(String.valueOf((long) stockModel.full.bl.get(0).bp));
                 }
                 imgLock.setBackground(ContextCompat.getDrawable(G.context, R.drawable.ripple_button));
                 imgLock.setColorFilter(ContextCompat.getColor(G.context, com.mohammedalaa.seekbar.R.color.white));
@@ -541,7 +542,7 @@ public class StockBuySellInfoFragment extends Fragment {
 
                             price = stockModels.get(0).full.bl.get(0).bp;
                         }
-                        edtPrice.setText(String.valueOf(price));
+                        edtPrice.setText(String.valueOf((long) price));
 
                     }
                 };
@@ -710,7 +711,10 @@ public class StockBuySellInfoFragment extends Fragment {
         }
         //TextWatchers
 
-        HandlerThread handlerThread = new HandlerThread("PriceHandlerThread");
+        if (handlerThread != null) {
+            handlerThread.quit();
+        }
+        handlerThread = new HandlerThread("PriceHandlerThread");
         handlerThread.start();
         backgroundHandlerPrice = new Handler(handlerThread.getLooper());
         backgroundHandlerCount = new Handler(handlerThread.getLooper());
@@ -1472,6 +1476,10 @@ public class StockBuySellInfoFragment extends Fragment {
         map.put("price", "0");
         map.put("volume", "0");
         homeViewModel.onPriceChange(map);
+        if (handlerThread != null) {
+            handlerThread.quit();
+            handlerThread = null;
+        }
         //views
         view = null;
         mTabs = null;
