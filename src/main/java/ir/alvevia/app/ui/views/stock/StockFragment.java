@@ -434,10 +434,12 @@ public class StockFragment extends Fragment {
         imgChart.setOnClickListener(v -> openChartFragment());
         imgTsetmc.setOnClickListener(v -> {
             // Both links read stockModel, so they depend on a model having arrived.
+            if (stockModel == null) return;
             String link = "http://www.tsetmc.com/Loader.aspx?ParTree=151311&i=" + stockModel.full.i.ic;
             startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", link).putExtra("name", "Tsetmc"));
         });
         imgKodal.setOnClickListener(v -> {
+            if (stockModel == null) return;
             String link = "https://codal.ir/ReportList.aspx?search&Symbol=" + stockModel.full.i.s;
             startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url", link).putExtra("name", "کدال"));
         });
@@ -486,18 +488,21 @@ public class StockFragment extends Fragment {
         EditText edtNote = dialog.findViewById(R.id.edt_note);
         // Observers are registered with the view lifecycle, so they stop when the view is
         // destroyed, not when the dialog closes.
+        wSViewModel.getNoteResponse().removeObservers(getViewLifecycleOwner());
         wSViewModel.getNoteResponse().observe(getViewLifecycleOwner(), note -> {
             if (note != null && !note.isEmpty()) {
                 // Only the first note in the response is shown; a symbol without a note gets none.
                 edtNote.setText(note.get(0).note);
             }
         });
+        wSViewModel.getLoginResponse().removeObservers(getViewLifecycleOwner());
         wSViewModel.getLoginResponse().observe(getViewLifecycleOwner(), user -> {
             if (user != null) {
                 token = user.token;
-                wSViewModel.getNote(token, stockModel.full.i.isin);
+                wSViewModel.getNote(token, isin);
             }
         });
+        wSViewModel.addNoteResponse().removeObservers(getViewLifecycleOwner());
         wSViewModel.addNoteResponse().observe(getViewLifecycleOwner(), hashMapResponse -> {
         });
 
@@ -508,7 +513,7 @@ public class StockFragment extends Fragment {
             // the dialog closes.
             if (edtNote.getText().length() > 0) {
                 String note = edtNote.getText().toString();
-                wSViewModel.addNote(token, stockModel.full.i.isin, note);
+                wSViewModel.addNote(token, isin, note);
                 dialog.dismiss();
             } else
                 Toast.makeText(getContext(), "هیچ متنی وارد نکرده اید", Toast.LENGTH_SHORT).show();
@@ -523,7 +528,7 @@ public class StockFragment extends Fragment {
             fiveQouteFragment.setListeners(new OnTextTransferListener() {
                 @Override
                 public void onRequestTextTransfer(View sourceView, String targetKey, String text) {
-                    animateTextTransfer(view, targetKey, text);
+                    animateTextTransfer(sourceView, targetKey, text);
                 }
             });
 
@@ -589,6 +594,7 @@ public class StockFragment extends Fragment {
 
 
     private void openChartFragment() {
+        if (stockModel == null) return;
         Intent intent = new Intent(getActivity(), ChartActivity.class);
         intent.putExtra("isin", isin);
         intent.putExtra("model", stockModel);
@@ -616,8 +622,9 @@ public class StockFragment extends Fragment {
         super.onDestroyView();
         // Mirrors the subscription made in initViewModel. Unsubscribing happens only when this
         // instance subscribed, and it takes a list while subscribe takes a single isin.
-        getStockModelLiveData.removeObserver(getStockModelObserver);
-        if (subscribeNeeded) {
+        if (getStockModelLiveData != null)
+            getStockModelLiveData.removeObserver(getStockModelObserver);
+        if (subscribeNeeded && createStockModel != null) {
             ArrayList<String> isins = new ArrayList<>();
             isins.add(isin);
             createStockModel.unsubscribeSingle(isins);
@@ -638,6 +645,7 @@ public class StockFragment extends Fragment {
         tvCup = null;
         tvCupc = null;
         stockInfoFragment = null;
+        dataloadedInStockInfoFragment = false;
         stockModel = null;
         if (stockBuySellFragment != null)
             stockBuySellFragment = null;
