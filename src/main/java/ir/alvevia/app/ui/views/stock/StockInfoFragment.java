@@ -368,7 +368,9 @@ public class StockInfoFragment extends Fragment {
         // Requests live data for this stock's isin alone, in "single" mode.
         ArrayList<String> list = new ArrayList<>();
         list.add(stockModel.full.i.isin);
-        createStockModel.getStockModel(list, "single");
+        if (createStockModel != null) {
+            createStockModel.getStockModel(list, "single");
+        }
 
         // Receives a fresh RealLegalTrade for this stock's isin on the hub's thread; the update is
         // posted to the main looper, and the progress changes are posted once more from there.
@@ -431,10 +433,10 @@ public class StockInfoFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        super.onDestroy();
         // Clearing the view makes later loadData calls wait for the next onCreateView instead of
         // touching detached widgets.
         view = null;
+        runAfterViewLoaded = stockModel != null;
     }
 
     /**
