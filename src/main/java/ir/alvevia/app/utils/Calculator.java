@@ -43,6 +43,7 @@ public class Calculator {
             }
             calculateTotalSellNet(stockList);
         } catch (Exception e) {
+            Log.e("Calculator", "calculateAll failed", e);
         }
     }
 
@@ -52,7 +53,7 @@ public class Calculator {
             totalNetValue = totalNetValue + stockList.get(i).sellNetValue;
         }
         for (int i = 0; i < stockList.size(); i++) {
-            stockList.get(i).potfoPercentage = stockList.get(i).sellNetValue / totalNetValue * 100;
+            stockList.get(i).potfoPercentage = totalNetValue == 0 ? 0 : stockList.get(i).sellNetValue / totalNetValue * 100;
         }
     }
 
