@@ -168,7 +168,7 @@ class EncUtil private constructor() {
             return x
         } catch (e: Exception) {
             e.printStackTrace()
-            return ""
+            return null
         }
     }
 
