@@ -72,11 +72,11 @@ public class GraphXAxisValueFormatter implements IAxisValueFormatter {
 
 
     /**
-     * Reads "yyyy-MM-dd'T'hh:mm:ss" and returns "hh:mm". If parsing fails, "vv" is returned.
+     * Reads "yyyy-MM-dd'T'HH:mm:ss" and returns "HH:mm". If parsing fails, "vv" is returned.
      */
     public static String changeTimestampToTime(String timeStamp) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss");
-        SimpleDateFormat changeFormat = new SimpleDateFormat("hh:mm");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+        SimpleDateFormat changeFormat = new SimpleDateFormat("HH:mm");
 
         String date = "vv";
         try {
@@ -158,7 +158,7 @@ public class GraphXAxisValueFormatter implements IAxisValueFormatter {
             SimpleDateFormat monthFormat = new SimpleDateFormat("MM");
 
             Date myDate = sdf.parse(date2);
-            if (previousYear.equals(yearFormat.format(myDate)) && previousMonth.equals(monthFormat.format(myDate))) {
+            if (previousDay.equals(" ") && previousYear.equals(yearFormat.format(myDate)) && previousMonth.equals(monthFormat.format(myDate))) {
                 return previousDate;
             }
             PersianDate persianDate = new PersianDate();
@@ -166,6 +166,7 @@ public class GraphXAxisValueFormatter implements IAxisValueFormatter {
             String persianDateString = persianDate.convertToPersianDateForChart(1, Integer.parseInt(monthFormat.format(myDate)), Integer.parseInt(yearFormat.format(myDate)));
             previousYear = yearFormat.format(myDate);
             previousMonth = monthFormat.format(myDate);
+            previousDay = " ";
             previousDate = persianDateString;
             return persianDateString;
 
