@@ -86,8 +86,8 @@ class LinkedTextView : AppCompatTextView {
     private fun plainTextLinksToClickableSpan(spannable: Spannable) {
         val regex = Regex("\\s(http[^\\s]+)")
         for (match in regex.findAll(spannable)) {
-            val start = match.range.first
-            val end = match.range.last
+            val start = match.groups[1]!!.range.first
+            val end = match.groups[1]!!.range.last + 1
 
             if((spannable as Spanned).getSpans(start, end, ClickableSpan::class.java).isEmpty()) {
                 spannable.setSpan(getClickAction(match.value.trim()), start, end, Html.FROM_HTML_MODE_LEGACY)
