@@ -50,7 +50,7 @@ public class MarketTime {
         t.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
-
+                synchronized (MarketTime.this) {
                 // Seconds carry into minutes. callTime fires at a minute rollover only once until
                 // setTime clears busy. The 59:59 rollover into the next hour does not fire it.
                 if (second < 59) {
@@ -73,7 +73,7 @@ public class MarketTime {
                 } else {
                     second = 0;
                     minute = 0;
-                    hour++;
+                    hour = (hour + 1) % 24;
                 }
 
                 // Pads to two digits, so 7 becomes "07".
@@ -82,12 +82,12 @@ public class MarketTime {
                 String strHour = String.valueOf(hour).length() == 1 ? "0" + hour : String.valueOf(hour);
                 // The task runs on the Timer thread, hence postValue rather than setValue.
                 timeLiveData.postValue(strHour + ":" + strMinute + ":" + strSecond);
-
+                }
             }
         }, (int) initalDelay, 1000);
     }
 
-    public void setTime(int hour, int minute, int second, int nanoSecond) {
+    public synchronized void setTime(int hour, int minute, int second, int nanoSecond) {
         this.hour = hour;
         this.minute = minute;
         this.second = second;
@@ -111,13 +111,13 @@ public class MarketTime {
         return timeLiveData;
     }
 
-    public void setTime(String time) {
-        // Expects a '+' offset and at least four digits after '.'. Otherwise substring throws. The
-        // first four fraction digits become nanoSecond.
+    public synchronized void setTime(String time) {
+        // Expects a '+' offset and at least three digits after '.'. Otherwise substring throws. The
+        // first three fraction digits (milliseconds) become nanoSecond.
         String formattedDate = time.substring(0, time.indexOf("+"));
         LocalDateTime localDateTime;
         String temp = formattedDate.substring(0, formattedDate.indexOf("."));
-        String nanoSecond = formattedDate.substring(formattedDate.indexOf(".") + 1, formattedDate.indexOf(".") + 5);
+        String nanoSecond = formattedDate.substring(formattedDate.indexOf(".") + 1, formattedDate.indexOf(".") + 4);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
             localDateTime = LocalDateTime.parse(temp, formatter);
