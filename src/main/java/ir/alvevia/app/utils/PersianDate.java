@@ -75,7 +75,7 @@ public class PersianDate {
         Calendar cal = Calendar.getInstance();
         cal.setTime(currentGregorianDate);
         cal.add(Calendar.MONTH, -6); // Subtracting 6 months
-         cal.set(Calendar.DAY_OF_MONTH, currentGregorianDate.getDay());
+         cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH));
         return formatDate(cal.getTime());
     }
 
@@ -276,6 +276,7 @@ public class PersianDate {
         {
             if(month==12)
             {
+                year = year + 1;
                 pdate.setGrgDay(1);
                 pdate.setGrgMonth(1);
             }
@@ -396,6 +397,7 @@ public class PersianDate {
             {
                 if(Integer.parseInt(month)==12)
                 {
+                    year = String.valueOf(Integer.parseInt(year) + 1);
                     pdate.setGrgDay(1);
                     pdate.setGrgMonth(1);
                 }
@@ -476,6 +478,7 @@ public class PersianDate {
             {
                 if(Integer.parseInt(month)==12)
                 {
+                    year = String.valueOf(Integer.parseInt(year) + 1);
                     pdate.setGrgDay(1);
                     pdate.setGrgMonth(1);
                 }
