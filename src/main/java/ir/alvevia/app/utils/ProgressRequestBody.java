@@ -64,7 +64,7 @@ public class ProgressRequestBody extends RequestBody {
                 sink.write(buffer, 0, read);
                 // Example: 1024 of 4096 bytes gives 25. For an empty file the loop never runs, so
                 // there is no division by zero. Values stay below 99, so 99 and 100 come only from
-                // the finally block.
+                // the end of the try block.
                 int percentage = (int) ((uploaded*100) / fileLength);
                 if(percentage<99 && percentage!=oldPercentage)
                 {
@@ -72,20 +72,20 @@ public class ProgressRequestBody extends RequestBody {
                     handler.post(() -> mListener.onProgressUpdate(percentage));
                 }
             }
-        } catch (Exception e) {
-            Log.e("Upload Error", "Error uploading file", e);
-            // Runs on the writing thread and is not rethrown, and the finally block still posts
-            // the finish callbacks.
-            mListener.onError();
-        } finally {
-            in.close();
 
-            // Posted on both success and error, in the order 99, finish, 100.
+            // Posted only on success, in the order 99, finish, 100.
             handler.post(() -> {
                 mListener.onProgressUpdate(99);
                 mListener.onFinish();
                 mListener.onProgressUpdate(100);
             });
+        } catch (Exception e) {
+            Log.e("Upload Error", "Error uploading file", e);
+            // Posted to the main thread and rethrown, so the finish callbacks are not posted.
+            handler.post(() -> mListener.onError());
+            throw e;
+        } finally {
+            in.close();
         }
 
 
