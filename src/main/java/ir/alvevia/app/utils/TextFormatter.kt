@@ -19,7 +19,7 @@ class TextFormatter {
 
         try {
             return formatter.format(longval)
-        } catch (e: NumberFormatException) {
+        } catch (e: IllegalArgumentException) {
             e.printStackTrace()
             return "0"
         }
@@ -29,7 +29,7 @@ class TextFormatter {
 
         try {
             return formatter.format(longval)
-        } catch (e: NumberFormatException) {
+        } catch (e: IllegalArgumentException) {
             e.printStackTrace()
             return "0"
         }
@@ -40,7 +40,7 @@ class TextFormatter {
 
         try {
             return formatter.format(longval)
-        } catch (e: NumberFormatException) {
+        } catch (e: IllegalArgumentException) {
             e.printStackTrace()
             return "0"
         }
@@ -49,7 +49,7 @@ class TextFormatter {
 
         try {
             return formatter.format(longval)
-        } catch (e: NumberFormatException) {
+        } catch (e: IllegalArgumentException) {
             e.printStackTrace()
             return "0"
         }
