@@ -128,17 +128,23 @@ class UserManager {
     }
 
     /**
-     * On any failure this returns an empty string, which callers still save. The next read() then
-     * finds nothing usable and returns null.
+     * On any failure this puts back the old AES data and returns the text already stored under the
+     * master key, so saving it leaves the stored list as it was.
      */
-    private fun getEncryptedText(jsonLoginBody: String): String = try {
-        val encUtil = EncUtil.getInstance()!!
-        encUtil.getPublicKey()
-        Log.d("username", "public key returned")
-        Base64.encodeToString(encUtil.encryptMsg(jsonLoginBody), Base64.NO_WRAP)
-    } catch (e: Exception) {
-        e.printStackTrace()
-        ""
+    private fun getEncryptedText(jsonLoginBody: String): String {
+        val sharedPreferenceHelper = SharedPreferenceHelper()
+        // encryptMsg saves its new AES data before the RSA step that can fail
+        val oldAesData = sharedPreferenceHelper.recallModel(G.MASTER_NATIONAL_ID + "AES", G.context)
+        return try {
+            val encUtil = EncUtil.getInstance()!!
+            encUtil.getPublicKey()
+            Log.d("username", "public key returned")
+            Base64.encodeToString(encUtil.encryptMsg(jsonLoginBody), Base64.NO_WRAP)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            sharedPreferenceHelper.saveModel(G.MASTER_NATIONAL_ID + "AES", oldAesData, G.context)
+            sharedPreferenceHelper.recallModel(G.MASTER_NATIONAL_ID, G.context)
+        }
     }
 
     private fun getDecryptedText(spData: String?): String = try {
