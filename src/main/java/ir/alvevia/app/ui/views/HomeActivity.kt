@@ -377,9 +377,9 @@ class HomeActivity : AppCompatActivity(), StockModelListener, TimeListener {
     private fun initSignalRForIsins(token: String, isins: List<String>) {
         for (isin in isins) {
             if (!signalRIsins.add(isin)) continue
-            intraDayService.main(token, isin, HomeActivityInitSignalRForIsins1())
-            instrumentTradeService.main(token, isin, HomeActivityInitSignalRForIsins2())
-            bestLimitService.main(token, isin, HomeActivityInitSignalRForIsins3())
+            intraDayService.main(token, isin, HomeActivityIntraDayReconnectListener())
+            instrumentTradeService.main(token, isin, HomeActivityInstrumentTradeReconnectListener())
+            bestLimitService.main(token, isin, HomeActivityBestLimitReconnectListener())
         }
     }
 
@@ -437,28 +437,28 @@ class HomeActivity : AppCompatActivity(), StockModelListener, TimeListener {
      * is in front, so these observers live as long as this activity.
      */
     private fun initViewModelsForStock() {
-        observeStock(wSViewModel.lastTradingBookResponse, HomeActivitySamAndroidxLifecycleObserver0 {
-            val model = CreateStockModelTest.getInstance() ?: return@HomeActivitySamAndroidxLifecycleObserver0
+        observeStock(wSViewModel.lastTradingBookResponse, HomeActivityFunctionObserver {
+            val model = CreateStockModelTest.getInstance() ?: return@HomeActivityFunctionObserver
             model.lastTradingBook = it as LastTradingBookModel?
             withToken { t -> wSViewModel.callWage(t) }
         })
-        observeStock(wSViewModel.getWageResponse(), HomeActivitySamAndroidxLifecycleObserver0 {
+        observeStock(wSViewModel.getWageResponse(), HomeActivityFunctionObserver {
             @Suppress("UNCHECKED_CAST")
             CreateStockModelTest.getInstance()?.setWageList(it as List<WageModel>?)
             withToken { t -> wSViewModel.callPortfolio(t) }
         })
-        observeStock(wSViewModel.getPortfolioResponse(), HomeActivitySamAndroidxLifecycleObserver0 {
+        observeStock(wSViewModel.getPortfolioResponse(), HomeActivityFunctionObserver {
             @Suppress("UNCHECKED_CAST")
             val list = ArrayList(it as List<PortfolioModel>? ?: emptyList())
-            val model = CreateStockModelTest.getInstance() ?: return@HomeActivitySamAndroidxLifecycleObserver0
+            val model = CreateStockModelTest.getInstance() ?: return@HomeActivityFunctionObserver
             portfolioIsins = ArrayList(list.mapNotNull { p -> p.isin }.distinct())
             model.setPortfolioModelList(list)
             if (portfolioIsins.isNotEmpty()) callFull(portfolioIsins, portfolioIsins, false)
         })
-        observeStock(wSViewModel.getFullResponse(), HomeActivitySamAndroidxLifecycleObserver0 {
+        observeStock(wSViewModel.getFullResponse(), HomeActivityFunctionObserver {
             @Suppress("UNCHECKED_CAST")
-            val list = it as List<FullModel>? ?: return@HomeActivitySamAndroidxLifecycleObserver0
-            val model = CreateStockModelTest.getInstance() ?: return@HomeActivitySamAndroidxLifecycleObserver0
+            val list = it as List<FullModel>? ?: return@HomeActivityFunctionObserver
+            val model = CreateStockModelTest.getInstance() ?: return@HomeActivityFunctionObserver
             model.setFullModelList(ArrayList(list))
             model.createStockList()
             val received = list.mapNotNull { full -> full.i?.isin }.toHashSet()
@@ -466,8 +466,8 @@ class HomeActivity : AppCompatActivity(), StockModelListener, TimeListener {
             fullRequests.removeAll(done)
             done.filter { r -> !r.single }.forEach { r -> subscribeGroup(r.group) }
         })
-        observeStock(wSViewModel.getUnSubscribeResponse(), HomeActivitySamAndroidxLifecycleObserver0 {
-            if (it is String) HomeActivityInitViewModelsForStock20(it)
+        observeStock(wSViewModel.getUnSubscribeResponse(), HomeActivityFunctionObserver {
+            if (it is String) HomeActivityNoOpIsinCallback(it)
         })
     }
 

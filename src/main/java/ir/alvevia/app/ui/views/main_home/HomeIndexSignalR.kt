@@ -3,9 +3,9 @@ package ir.alvevia.app.ui.views.main_home
 import com.google.gson.Gson
 import ir.alvevia.app.models.IndexChannelSummaryModel
 import ir.alvevia.app.models.IndexModel
-import ir.alvevia.app.ui.views.HomeActivityInitSignalRForIsins1
-import ir.alvevia.app.ui.views.HomeActivityInitSignalRForIsins2
-import ir.alvevia.app.ui.views.HomeActivityInitSignalRForIsins3
+import ir.alvevia.app.ui.views.HomeActivityIntraDayReconnectListener
+import ir.alvevia.app.ui.views.HomeActivityInstrumentTradeReconnectListener
+import ir.alvevia.app.ui.views.HomeActivityBestLimitReconnectListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -27,10 +27,10 @@ internal suspend fun signalRIndexUpdate(data: String, fragment: HomeFragment) {
 }
 
 /** Reconnection of the index channel IRXZXOCI0006. */
-internal fun indexListenerIRXZXOCI0006() = HomeActivityInitSignalRForIsins1().onReconnection()
+internal fun indexListenerIRXZXOCI0006() = HomeActivityIntraDayReconnectListener().onReconnection()
 
 /** Reconnection of the index channel IRX6XTPI0026. */
-internal fun indexListenerIRX6XTPI0026() = HomeActivityInitSignalRForIsins2().onReconnection()
+internal fun indexListenerIRX6XTPI0026() = HomeActivityInstrumentTradeReconnectListener().onReconnection()
 
 /** Reconnection of the index channel IRX6XTPI0006. */
-internal fun indexListenerIRX6XTPI0006() = HomeActivityInitSignalRForIsins3().onReconnection()
+internal fun indexListenerIRX6XTPI0006() = HomeActivityBestLimitReconnectListener().onReconnection()

@@ -5,7 +5,7 @@ import kotlin.Function
 import kotlin.jvm.internal.FunctionAdapter
 
 // Wraps a function as a LiveData Observer; equality follows the wrapped function.
-internal class PortfoFragmentSamObserver<T>(private val function: (T?) -> Unit) : Observer<T?>, FunctionAdapter {
+internal class PortfoFragmentFunctionObserver<T>(private val function: (T?) -> Unit) : Observer<T?>, FunctionAdapter {
     /**
      * Two wrappers around the same function compare equal, so removing an observer with a fresh
      * wrapper still matches the registered one.

@@ -1,6 +1,6 @@
 package ir.alvevia.app.ui.views
 
-internal object HomeActivityInitViewModelsForStock20 : (String) -> Unit {
+internal object HomeActivityNoOpIsinCallback : (String) -> Unit {
     /**
      * The isin argument is ignored; invoking this has no effect.
      */

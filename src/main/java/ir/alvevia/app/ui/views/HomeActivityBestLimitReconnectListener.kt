@@ -1,10 +1,10 @@
 package ir.alvevia.app.ui.views
 
-class HomeActivityInitSignalRForIsins2 : HomeActivity.SignalREventListener {
+class HomeActivityBestLimitReconnectListener : HomeActivity.SignalREventListener {
     /**
      * Reconnection only writes a line to standard output; no state is restored.
      */
     override fun onReconnection() {
-        println("On Reconnect2: ")
+        println("On Reconnect3: ")
     }
 }

@@ -1,10 +1,10 @@
 package ir.alvevia.app.ui.views
 
-class HomeActivityInitSignalRForIsins3 : HomeActivity.SignalREventListener {
+class HomeActivityIntraDayReconnectListener : HomeActivity.SignalREventListener {
     /**
      * Reconnection only writes a line to standard output; no state is restored.
      */
     override fun onReconnection() {
-        println("On Reconnect3: ")
+        println("On Reconnect1: ")
     }
 }

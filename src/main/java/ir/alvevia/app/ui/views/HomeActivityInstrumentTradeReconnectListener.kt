@@ -1,10 +1,10 @@
 package ir.alvevia.app.ui.views
 
-class HomeActivityInitSignalRForIsins1 : HomeActivity.SignalREventListener {
+class HomeActivityInstrumentTradeReconnectListener : HomeActivity.SignalREventListener {
     /**
      * Reconnection only writes a line to standard output; no state is restored.
      */
     override fun onReconnection() {
-        println("On Reconnect1: ")
+        println("On Reconnect2: ")
     }
 }

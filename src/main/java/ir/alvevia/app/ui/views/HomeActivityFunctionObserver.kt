@@ -3,7 +3,7 @@ package ir.alvevia.app.ui.views
 import androidx.lifecycle.Observer
 import kotlin.jvm.internal.FunctionAdapter
 
-internal class HomeActivitySamAndroidxLifecycleObserver0(
+internal class HomeActivityFunctionObserver(
     private val function: (Any?) -> Unit
 ) : Observer<Any?>, FunctionAdapter {
     override fun onChanged(value: Any?) {
