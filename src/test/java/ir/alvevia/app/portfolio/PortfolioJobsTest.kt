@@ -143,6 +143,15 @@ class PortfolioJobsTest {
         assertEquals("WORTH_LTH", SharedPreferenceHelper().recallString(G.FILTER_TYPE, G.context))
         val rv = v.findViewById<RecyclerView>(R.id.rv_portfolio)
         assertTrue(until { rows(rv).map { it.text(R.id.tv_name) } == listOf("فولاد", "وبملت") })
+        // highest first (position 8); the first row then opens its own symbol
+        v.findViewById<View>(R.id.ll_filter).performClick()
+        app.idle()
+        rows(dialog().findViewById(R.id.rv_gateway))[8].performClick()
+        assertTrue(until { rows(rv).map { it.text(R.id.tv_name) } == listOf("وبملت", "فولاد") })
+        rows(rv).first().findViewById<View>(R.id.ll_parent).performClick()
+        app.idle()
+        val opened = (app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentByTag("stockFragment")
+        assertEquals(bmlt, opened!!.requireArguments().getString("isin"))
 
         v.findViewById<EditText>(R.id.edt_search).setText("وب")
         assertTrue(until { rows(rv).map { it.text(R.id.tv_name) } == listOf("وبملت") })
