@@ -277,27 +277,12 @@ class VirtualPortfolioEditTransactionFragment(
      */
     private fun callSaveTransactionService() {
         if (selectedIsin != null) {
-            if (edtCount.length() > 0) {
-                val enteredQuantity = ThousandSeparator.replace(edtCount.text.toString())
-                if (edtPrice.length() > 0) {
-                    val enteredPrice = ThousandSeparator.replace(edtPrice.text.toString())
-                    // Text that is not a whole number in Int range shows the count or price error.
-                    val volume = enteredQuantity.toIntOrNull()
-                    if (volume == null) {
-                        val mapMessage = HashMap<String, String>()
-                        mapMessage["message"] = "تعداد را وارد کنید"
-                        mapMessage["type"] = "error"
-                        handleSnack(mapMessage)
-                        return
-                    }
-                    val price = enteredPrice.toIntOrNull()
-                    if (price == null) {
-                        val mapMessage = HashMap<String, String>()
-                        mapMessage["message"] = "قیمت را وارد کنید"
-                        mapMessage["type"] = "error"
-                        handleSnack(mapMessage)
-                        return
-                    }
+            // Empty text, or text that is not a whole number in Int range, shows the count or price
+            // error.
+            val volume = ThousandSeparator.replace(edtCount.text.toString()).toIntOrNull()
+            if (volume != null) {
+                val price = ThousandSeparator.replace(edtPrice.text.toString()).toIntOrNull()
+                if (price != null) {
                     wSViewModel!!.editPaperSecurityTransaction(
                         token, typeInt, startDateGre, volume, price,
                         selectedIsin, items.id.toInt()

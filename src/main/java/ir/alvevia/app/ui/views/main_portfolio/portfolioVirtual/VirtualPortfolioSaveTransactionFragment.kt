@@ -346,32 +346,16 @@ class VirtualPortfolioSaveTransactionFragment(private var sViewModel: SearchView
     private fun callSaveTransactionService() {
 
         if (selectedIsin != null) {
-            if (edtCount.length() > 0) {
+            // Empty text, or text that is not a number in Int range, shows the count or price error.
+            val enteredQuantity: String = ThousandSeparator.replace(edtCount.text.toString())
+            val volume = enteredQuantity.toIntOrNull()
+                ?: enteredQuantity.toDoubleOrNull()?.takeIf { Math.abs(it) < Int.MAX_VALUE }?.toInt()
+            if (volume != null) {
 
-                val enteredQuantity: String = ThousandSeparator.replace(edtCount.text.toString())
+                val price = ThousandSeparator.replace(edtPrice.text.toString()).toIntOrNull()
 
-                if (edtPrice.length() > 0) {
+                if (price != null) {
 
-                    val enteredPrice: String =
-                        ThousandSeparator.replace(edtPrice.text.toString())
-
-                    val volume = enteredQuantity.toIntOrNull()
-                        ?: enteredQuantity.toDoubleOrNull()?.takeIf { Math.abs(it) < Int.MAX_VALUE }?.toInt()
-                    if (volume == null) {
-                        val data = HashMap<String, String>()
-                        data["message"] = "تعداد را وارد کنید"
-                        data["type"] = "error"
-                        handleSnack(data)
-                        return
-                    }
-                    val price = enteredPrice.toIntOrNull()
-                    if (price == null) {
-                        val data = HashMap<String, String>()
-                        data["message"] = "قیمت را وارد کنید"
-                        data["type"] = "error"
-                        handleSnack(data)
-                        return
-                    }
                     wSViewModel.savePaperSecurityTransaction(
                         token = token,
                         type = typeInt,
