@@ -35,51 +35,29 @@ class UploadDocumentService(var uploadDocumentProgressLiveData: MutableLiveData<
         uploadDocumentsLiveData: MutableLiveData<ResponseBody>?,
         context: Context?
     ) {
-        // Stored before the request starts; this upload's own progress callback tags its updates
-        // with its categoryId.
+        // Stored before the request starts so every progress callback tags its update with this
+        // categoryId.
         type = categoryId
         val file = File(path)
-        val fileBody = ProgressRequestBody(file, "image/jpeg", object : ProgressRequestBody.UploadCallbacks {
-            private var uploadPercent: Int = 0
-            override fun onProgressUpdate(percentage: Int) {
-                if (percentage > uploadPercent) {
-                    val hashMap = HashMap<String, String>()
-                    hashMap["type"] = categoryId
-                    hashMap["progress"] = "$percentage"
-                    uploadDocumentProgressLiveData.value = hashMap
-                    Log.d("Updating", "$categoryId : " + "Progress: $percentage%")
-                    uploadPercent = percentage
-                }
-            }
-
-            override fun onError() {
-                this@UploadDocumentService.onError()
-            }
-
-            override fun onFinish() {
-                this@UploadDocumentService.onFinish()
-            }
-        })
-        val part = MultipartBody.Part.createFormData("file", name, fileBody)
-        body = part
+        val fileBody = ProgressRequestBody(file, "image/jpeg", this)
+        body = MultipartBody.Part.createFormData("file", name, fileBody)
         val category = MultipartBody.Part.createFormData("categoryId", categoryId)
 
 
         val clientExternal = APIClient.getExternalClient()
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val uploadResponse = clientExternal!!.uploadDocuments("bearer $token", category, part)
-                response = uploadResponse
+                response = clientExternal!!.uploadDocuments("bearer $token", category, body)
                 // LiveData.value may only be set on the main thread.
                 withContext(Dispatchers.Main) {
-                    if (uploadResponse.isSuccessful) {
-                        uploadDocumentsLiveData?.value = uploadResponse.body()
-                        Log.d("debug", "Success upload document: ${uploadResponse.code()}")
+                    if (response.isSuccessful) {
+                        uploadDocumentsLiveData?.value = response.body()
+                        Log.d("debug", "Success upload document: ${response.code()}")
                     } else {
                         // For a non-success response Retrofit's body() is null, so observers
                         // receive null here.
-                        uploadDocumentsLiveData?.value = uploadResponse.body()
-                        Log.d("debug", "Error upload document: ${uploadResponse.code()}")
+                        uploadDocumentsLiveData?.value = response.body()
+                        Log.d("debug", "Error upload document: ${response.code()}")
                     }
                 }
             } catch (httpException: HttpException) {
