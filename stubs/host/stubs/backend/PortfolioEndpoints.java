@@ -606,7 +606,7 @@ final class PortfolioEndpoints {
                     "id", t.get("id").getAsInt(), "incomeAdjustmentAmount", 0, "isMaximumWage", null, "isMinimumWage", null,
                     "isRight", false, "isSettled", null, "isin", isin, "marketProductType", null, "matchOrderId", null,
                     "modified", Json.str(t, "modified"), "modifiedBy", null,
-                    "netAmount", (float) (type == 1 ? value + fee : value - fee), "pamCode", Json.str(c.data, "bourseCode"),
+                    "netAmount", type == 1 ? value + fee : value - fee, "pamCode", Json.str(c.data, "bourseCode"),
                     "partyFullName", c.name(), "partyId", partyId(c), "price", p, "processingFee", 0, "productCode", isin,
                     "productId", productId(call.state, isin), "productName", ins == null ? null : Json.str(ins, "name"),
                     "productTitle", ins == null ? null : Json.str(ins, "name"), "productType", null, "rayanBourseFee", 0,

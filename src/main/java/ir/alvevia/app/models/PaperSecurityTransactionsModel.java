@@ -50,8 +50,9 @@ public class PaperSecurityTransactionsModel {
         @Expose
         public Object branchName;
         /**
-         * Fee and amount fields are Integer. A fractional value, or one above 2,147,483,647, makes
-         * Gson throw, and the whole page fails to parse.
+         * Fee and amount fields are Integer, except the Long total prices and the Double netAmount.
+         * In an Integer field a fractional value, or one above 2,147,483,647, makes Gson throw, and
+         * the whole page fails to parse.
          */
         @SerializedName("brokerFee")
         @Expose
@@ -182,13 +183,9 @@ public class PaperSecurityTransactionsModel {
         @SerializedName("modifiedBy")
         @Expose
         public Object modifiedBy;
-        /**
-         * netAmount is Float while price is Double, so large amounts lose digits here: 123456789
-         * becomes 123456792.
-         */
         @SerializedName("netAmount")
         @Expose
-        public Float netAmount;
+        public Double netAmount;
         @SerializedName("pamCode")
         @Expose
         public String pamCode;
@@ -281,13 +278,13 @@ public class PaperSecurityTransactionsModel {
         public Object ticketNumber;
         @SerializedName("totalBuyPrice")
         @Expose
-        public Integer totalBuyPrice;
+        public Long totalBuyPrice;
         @SerializedName("totalFee")
         @Expose
         public Integer totalFee;
         @SerializedName("totalPrice")
         @Expose
-        public Integer totalPrice;
+        public Long totalPrice;
         @SerializedName("totalProfitCount")
         @Expose
         public Object totalProfitCount;
@@ -299,7 +296,7 @@ public class PaperSecurityTransactionsModel {
         public Integer totalSellPayedPrice;
         @SerializedName("totalSellPrice")
         @Expose
-        public Integer totalSellPrice;
+        public Long totalSellPrice;
         @SerializedName("traderCode")
         @Expose
         public Object traderCode;

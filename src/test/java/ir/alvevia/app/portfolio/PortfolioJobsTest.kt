@@ -265,7 +265,7 @@ class PortfolioJobsTest {
         sv.findViewById<View>(R.id.btn_add).performClick()
         assertTrue(until { snacks(sv).contains("تعداد را وارد کنید") })
         sv.findViewById<EditText>(R.id.edt_count).setText("300")
-        sv.findViewById<EditText>(R.id.edt_price).setText("5,400")
+        sv.findViewById<EditText>(R.id.edt_price).setText("8,000,001")
         sv.findViewById<View>(R.id.btn_add).performClick()
         val rv = virt.findViewById<RecyclerView>(R.id.rv_portfo)
         assertTrue(until { fragment<VirtualPortfolioSaveTransactionFragment>() == null && rows(rv).any { it.text(R.id.name) == "فولاد" && it.text(R.id.tv_performance) == "300" } })
@@ -275,6 +275,8 @@ class PortfolioJobsTest {
         // Edit: the position's transactions, then the edit form.
         rows(rv).first { it.text(R.id.name) == "فولاد" }.findViewById<View>(R.id.ll_parent).performClick()
         assertTrue(until { (dialog().findViewById<RecyclerView>(R.id.rv_history_child)?.adapter?.itemCount ?: 0) == 1 })
+        // a trade of over 2,147,483,647 rials, its net amount to the rial (300 x 8,000,001 plus the fee)
+        assertEquals("2,408,909,101", rows(dialog().findViewById(R.id.rv_history_child))[0].text(R.id.tv_medium_price))
         rows(dialog().findViewById(R.id.rv_history_child))[0].findViewById<View>(R.id.tv_edit).performClick()
         var edit: VirtualPortfolioEditTransactionFragment? = null
         assertTrue(until { edit = fragment(); edit?.isResumed == true })

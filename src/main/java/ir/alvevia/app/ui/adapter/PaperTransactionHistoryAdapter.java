@@ -112,7 +112,7 @@ public class PaperTransactionHistoryAdapter extends RecyclerView.Adapter<PaperTr
             // shows price and tv_medium_price shows netAmount.
             tvPreprationSite.setText(textFormatter.addThousandSeparatorInt(new_stock.volume));
             tvVolume.setText(textFormatter.addThousandSeparatorDouble(new_stock.price));
-            tvMediumPrice.setText(textFormatter.addThousandSeparatorFloat(new_stock.netAmount));
+            tvMediumPrice.setText(textFormatter.addThousandSeparatorDouble(new_stock.netAmount));
 
             // Only transactionType 1 is green; every other value, including 0, is red.
             if (new_stock.transactionType == 1){
