@@ -28,16 +28,12 @@ public class TransactionListModel {
         @SerializedName("branch")
         @Expose
         public String branch;
-        /**
-         * debit and credit are Float, exact for whole numbers only up to 16,777,216, while amount
-         * and remain are Long and keep every whole value.
-         */
         @SerializedName("debit")
         @Expose
-        public Float debit;
+        public Double debit;
         @SerializedName("credit")
         @Expose
-        public Float credit;
+        public Double credit;
         /**
          * price and qty accept only whole numbers in int range; a fractional value rejects the
          * whole response.
@@ -84,10 +80,10 @@ public class TransactionListModel {
 
     @SerializedName("totalSumTwo")
     @Expose
-    public Float totalSumTwo;
+    public Double totalSumTwo;
     @SerializedName("totalSumOne")
     @Expose
-    public Float totalSumOne;
+    public Double totalSumOne;
     @SerializedName("pageSize")
     @Expose
     public Integer pageSize;
@@ -105,47 +101,46 @@ public class TransactionListModel {
     public Integer totalRecords;
 
     /**
-     * All totals are boxed Floats: null when missing and exact for whole numbers only up to
-     * 16,777,216.
+     * All totals are boxed Doubles: null when missing.
      */
     @SerializedName("totalSumFifteen")
     @Expose
-    public Float totalSumFifteen;
+    public Double totalSumFifteen;
     @SerializedName("totalSumFourteen")
     @Expose
-    public Float totalSumFourteen;
+    public Double totalSumFourteen;
     @SerializedName("totalSumThirteen")
     @Expose
-    public Float totalSumThirteen;
+    public Double totalSumThirteen;
     @SerializedName("totalSumTwelve")
     @Expose
-    public Float totalSumTwelve;
+    public Double totalSumTwelve;
     @SerializedName("totalSumEleven")
     @Expose
-    public Float totalSumEleven;
+    public Double totalSumEleven;
     @SerializedName("totalSumTen")
     @Expose
-    public Float totalSumTen;
+    public Double totalSumTen;
     @SerializedName("totalSumNine")
     @Expose
-    public Float totalSumNine;
+    public Double totalSumNine;
     @SerializedName("totalSumEight")
     @Expose
-    public Float totalSumEight;
+    public Double totalSumEight;
     @SerializedName("totalSumSeven")
     @Expose
-    public Float totalSumSeven;
+    public Double totalSumSeven;
     @SerializedName("totalSumSix")
     @Expose
-    public Float totalSumSix;
+    public Double totalSumSix;
     @SerializedName("totalSumFive")
     @Expose
-    public Float totalSumFive;
+    public Double totalSumFive;
     @SerializedName("totalSumFour")
     @Expose
-    public Float totalSumFour;
+    public Double totalSumFour;
     @SerializedName("totalSumThree")
     @Expose
-    public Float totalSumThree;
+    public Double totalSumThree;
 
 }
