@@ -90,6 +90,9 @@ class DidebanDataTitleDiffAdapter(
                 if (oldItem.sellNetValue != newItem.sellNetValue) {
                     return false
                 }
+                if (oldItem.full.i.s != newItem.full.i.s || oldItem.full.i.ncs != newItem.full.i.ncs) {
+                    return false
+                }
                 true
 
             } catch (e: Exception) {
