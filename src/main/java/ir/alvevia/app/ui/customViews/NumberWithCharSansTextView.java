@@ -64,9 +64,9 @@ public class NumberWithCharSansTextView extends AppCompatTextView {
 
             String st = getText().toString();
 
-            // Empty or unchanged text keeps its current colour. For example, "-120" becomes "120"
-            // in red, and "120" turns green.
-            if (!TextUtils.isEmpty(st) && !st.equals(Last)) {
+            // Empty text keeps its current colour. For example, "-120" becomes "120" in red, and
+            // "120" turns green, also right after "-120".
+            if (!TextUtils.isEmpty(st)) {
                 if (st.contains("-")) {
                     st = st.replaceAll("-", "");
                     setTextColor(G.red);
