@@ -174,7 +174,7 @@ final class ClubEndpoints {
     }
 
     /**
-     * Bearer; body {description, id (a prize of type 7 technical or 10 fundamental), isin (an ISIN or a symbol),
+     * Bearer; body {description, id (a prize of type 7 technical or 10 fundamental), isin,
      * startegy, totalPrice, type} -> AnalysisBurningRequestModel: the request is kept as a pending redemption and
      * its points are used; refused when the level or the points left are short.
      */
@@ -184,7 +184,7 @@ final class ClubEndpoints {
         JsonObject item = item(call.state, HomeTilesEndpoints.num(body, "id"));
         long type = item == null ? 0 : HomeTilesEndpoints.num(item, "type");
         if (type != 7 && type != 10) return Call.ok(ProfileEndpoints.entityError(NO_ITEM));
-        JsonObject ins = instrument(call.state, Json.str(body, "isin"));
+        JsonObject ins = call.state.instrument(Json.str(body, "isin"));
         if (ins == null) return Call.ok(ProfileEndpoints.entityError(NO_SYMBOL));
         if (level(call.state, c) < HomeTilesEndpoints.num(item, "minLevelId")) return Call.ok(ProfileEndpoints.entityError(LEVEL_LOW));
         double score = HomeTilesEndpoints.num(item, "score");
@@ -313,15 +313,6 @@ final class ClubEndpoints {
         for (JsonElement e : seedList(state, "burningItems")) {
             if (HomeTilesEndpoints.num(e.getAsJsonObject(), "id") == id) return e.getAsJsonObject();
         }
-        return null;
-    }
-
-    /** An instrument by ISIN or by symbol (the fundamental sheet sends the symbol). */
-    static JsonObject instrument(BackendState state, String isinOrSymbol) {
-        if (isinOrSymbol == null) return null;
-        JsonObject ins = state.instrument(isinOrSymbol);
-        if (ins != null) return ins;
-        for (JsonObject i : state.instruments.values()) if (isinOrSymbol.equals(Json.str(i, "symbol"))) return i;
         return null;
     }
 

@@ -279,6 +279,17 @@ class ClubJobsTest {
         assertEquals(8, request["burningId"].asInt)
         assertEquals("IRO1BMLT0001", request["isin"].asString)
         assertEquals(2, request["analysisType"].asInt)
+
+        // with too few points left the next one is refused, and the sheet says so
+        redeemed(2, 1000.0)
+        row(list(prizes), "درخواست تحلیل بنیادی").findViewById<View>(R.id.btn_request).performClick()
+        app.idle()
+        val again = sheetFragment<BottomSheetFragmentFundamental>(prizes)
+        assertTrue(again !== fundamental)
+        pickSymbol(again, "وبملت")
+        again.requireView().findViewById<View>(R.id.btn_confirm).performClick()
+        check("refused") { snacks(prizes.window.decorView).contains("امتیاز شما کافی نیست") }
+        assertEquals(1, burnings().count { it.has("isin") })
     }
 
     /** J84: my redemptions; cancelling a pending one gives its points back and shows it cancelled. */

@@ -59,8 +59,9 @@ class BottomSheetFragmentFundamental(var token: String, var model: BurningItemsM
             llLoadingBuy.visibility = View.GONE
             dismiss()
             val hashMap = hashMapOf<String, String>()
-            hashMap["message"] = "درخواست شما ثبت شد"
-            hashMap["type"] = "message"
+            // A refused request shows the server's message instead.
+            hashMap["message"] = if (it?.isError == true) it.message.toString() else "درخواست شما ثبت شد"
+            hashMap["type"] = if (it?.isError == true) "error" else "message"
             (activity as? BurningsByFilterActivity)?.handleSnack(hashMap)
             handleSnack(hashMap)
         }
@@ -73,8 +74,8 @@ class BottomSheetFragmentFundamental(var token: String, var model: BurningItemsM
 
             it?.let { res ->
                 selectedSearchModel = res
-                // The symbol is what gets sent as the isin. The title is only displayed.
-                isin = res.symbol.toString()
+                // The isin is what gets sent. The title is only displayed.
+                isin = res.isin.toString()
                 edtSearch.text = res.title.toString()
 
                 this.childFragmentManager.beginTransaction()

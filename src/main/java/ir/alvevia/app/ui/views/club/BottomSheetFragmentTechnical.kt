@@ -72,15 +72,16 @@ class BottomSheetFragmentTechnical(var token: String, var model: BurningItemsMod
         // view models
         wSViewModel = ViewModelProvider(this)[WebServiceViewModel::class.java]
         // Fires after a submitted request completes: it hides the spinner, closes the sheet and
-        // posts a "message"-type snack to the host activity, when that is a
+        // posts a snack to the host activity, when that is a
         // BurningsByFilterActivity, as well as to this sheet's own queue.
         wSViewModel.analysisBurningRequestResponse().observe(this) {
             llLoadingBuy.visibility = View.GONE
             dismiss()
 
             val snackData: HashMap<String, String> = HashMap()
-            snackData["message"] = "درخواست شما ثبت شد"
-            snackData["type"] = "message"
+            // A refused request shows the server's message instead.
+            snackData["message"] = if (it?.isError == true) it.message.toString() else "درخواست شما ثبت شد"
+            snackData["type"] = if (it?.isError == true) "error" else "message"
             (activity as? BurningsByFilterActivity)?.handleSnack(snackData)
             handleSnack(snackData)
         }
