@@ -368,6 +368,8 @@ class MoneyJobsTest {
 
         click(form, R.id.ll_gateway)
         click(row(sheet().findViewById(R.id.rv_gateway), "بانک تجارت").findViewById(R.id.ll_parent))
+        click(form, R.id.ll_account_type)
+        click(row(sheet().findViewById(R.id.rv_gateway), "جاری").findViewById(R.id.ll_parent))
         type(form, R.id.edt_branch, "زند")
         type(form, R.id.edt_branch_code, "5060")
         type(form, R.id.edt_account_no, "1122334455")
@@ -377,6 +379,7 @@ class MoneyJobsTest {
         val added = records("bankAccounts").last()
         assertEquals("IR780180000001122334455000", added.get("iban").asString)
         assertEquals("بانک تجارت", added.get("bankTitle").asString)
+        assertEquals(2, added.get("accountType").asInt)
 
         // the list tab follows, newest first: the new account waits for approval
         val accounts = page<AccountListFragment>().requireView()

@@ -27,14 +27,14 @@ class AddBankAccountService {
         bankId: String,
         branchCode: String,
         branchName: String,
+        accountType: Int,
         liveData: MutableLiveData<ResponseBody>?,
         newOrderErrorLiveData: MutableLiveData<String>
     ) {
         val jBody = JSONObject()
         jBody.put("accountNumber", accountNumber)
-        // accountType is always 1, and the account is never sent as default, with an empty
-        // comment.
-        jBody.put("accountType", 1)
+        // The account is never sent as default, and its comment is empty.
+        jBody.put("accountType", accountType)
         jBody.put("iban", iban)
         jBody.put("bankId", bankId)
         jBody.put("branchCode", branchCode)

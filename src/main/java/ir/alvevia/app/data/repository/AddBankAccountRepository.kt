@@ -10,12 +10,13 @@ class AddBankAccountRepository {
 
 
     /**
-     * The six String arguments from token to branchName are forwarded strictly in this order.
+     * The six String arguments from token to branchName, then accountType, are forwarded strictly
+     * in this order.
      * Swapping any two still compiles. liveData may be null, but the error LiveData may not.
      */
     fun addBankAccountRepo(
         token: String, accountNumber: String, iban: String, bankId: String, branchCode: String,
-        branchName: String, liveData: MutableLiveData<ResponseBody>?,
+        branchName: String, accountType: Int, liveData: MutableLiveData<ResponseBody>?,
         newOrderErrorLiveData: MutableLiveData<String>
     ) {
         addBankAccount(
@@ -25,6 +26,7 @@ class AddBankAccountRepository {
             bankId,
             branchCode,
             branchName,
+            accountType,
             liveData,
             newOrderErrorLiveData
         )
@@ -37,6 +39,7 @@ class AddBankAccountRepository {
         bankId: String,
         branchCode: String,
         branchName: String,
+        accountType: Int,
         liveData: MutableLiveData<ResponseBody>?,
         newOrderErrorLiveData: MutableLiveData<String>
     ) {
@@ -47,6 +50,7 @@ class AddBankAccountRepository {
             bankId,
             branchCode,
             branchName,
+            accountType,
             liveData,
             newOrderErrorLiveData
         )

@@ -2616,8 +2616,8 @@ class WebServiceViewModel : ViewModel() {
         return allBankDepositsLiveData
     }
 
-    fun addBankAccount(token: String,accountNumber:String,iban:String,bankId:String,branchCode:String,branchName:String) {
-        addBankAccountRepository.addBankAccountRepo(token,accountNumber,iban,bankId,branchCode,branchName,addBankAccountLiveData,addBankAccountErrorLiveData)
+    fun addBankAccount(token: String,accountNumber:String,iban:String,bankId:String,branchCode:String,branchName:String,accountType:Int) {
+        addBankAccountRepository.addBankAccountRepo(token,accountNumber,iban,bankId,branchCode,branchName,accountType,addBankAccountLiveData,addBankAccountErrorLiveData)
     }
 
     fun addBankAccountResponse(): MutableLiveData<ResponseBody> {

@@ -226,7 +226,8 @@ class NewAccountFragment(var param: WithdrawListener) : Fragment() {
                 "IR" + edtIban.text,
                 selectedBank.toString(),
                 edtBranchCode.text.toString(),
-                edtBranch.text.toString()
+                edtBranch.text.toString(),
+                selectedAccountType
             )
         }
     }
