@@ -1284,7 +1284,7 @@ public class StockBuySellInfoFragment extends Fragment {
                         // The calculator price is capped at tvCalculatorPriceTo's text, which is
                         // set from maxap above.
                         if (price > maxPrice) {
-                            edtPriceCalculator.setText(textFormatter.addThousandSeparatorInt(maxPrice));
+                            mainHandler.post(() -> edtPriceCalculator.setText(textFormatter.addThousandSeparatorInt(maxPrice)));
                         }
 
                         long fund = Objects.requireNonNull(edtFundCalculator).getText() != null && edtFundCalculator.getText().toString().length() > 0 ? Long.parseLong(ThousandSeparator.replace(edtFundCalculator.getText().toString())) : 0;
