@@ -371,7 +371,7 @@ open class CreateStockModelTest private constructor(private val stockModelListen
         updating = false
         // The cast requires an ArrayList or null. Any other List type throws ClassCastException.
         this.portfolioModelList = portfolioModelList as ArrayList<PortfolioModel>?
-        if (this.portfolioModelList!!.isEmpty()) {
+        if (this.portfolioModelList.isNullOrEmpty()) {
             createStockList()
         }
     }
