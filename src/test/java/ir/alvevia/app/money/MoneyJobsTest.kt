@@ -305,6 +305,18 @@ class MoneyJobsTest {
     }
 
     @Test
+    fun j33_theReceiptFormStillWorksAfterTheScreenIsRecreated() {
+        tile(R.id.ll_payment, PaymentActivity::class.java)
+        selectTab(1)
+        page<PaymentByReceiptFragment>()
+        app.controllers.last().recreate()
+        val form = page<PaymentByReceiptFragment>().requireView()
+        check("deposit accounts") { text(form, R.id.tv_gateway) == "بانک ملت - 1122334455" }
+        click(form, R.id.btn_continue)
+        snack(screen(), "مبلغ را وارد کنید")
+    }
+
+    @Test
     fun j34_freezeAHoldingThenCancelTheRequestFromTheHistory() {
         tile(R.id.ll_freeze, FreezeActivity::class.java)
         val form = page<FreezeFragment>().requireView()

@@ -56,6 +56,9 @@ class PaymentActivity : AppCompatActivity() {
             handleIntent(intent)
         }
         initViews()
+        // A receipt page the system re-created has no listener; it takes the one its fresh copy was given.
+        supportFragmentManager.fragments.filterIsInstance<PaymentByReceiptFragment>()
+            .forEach { it.param = (tabFragmentAdapter.getItem(1) as PaymentByReceiptFragment).param }
         // A null instance throws here and ends onCreate.
         createStockModel = CreateStockModelTest.getInstance()!!
     }

@@ -59,9 +59,14 @@ import java.util.Objects
  * The listener receives each message as a map with "message" and "type" keys, where type is
  * "message" or "error".
  */
-class PaymentByReceiptFragment(
-    var param: WithdrawListener
-) : Fragment() {
+class PaymentByReceiptFragment() : Fragment() {
+    // The system re-creates the fragment through the no-argument constructor; PaymentActivity then
+    // hands the listener again.
+    lateinit var param: WithdrawListener
+
+    constructor(param: WithdrawListener) : this() {
+        this.param = param
+    }
 
     private var wSViewModel: WebServiceViewModel? = null
     private var llLoading: LinearLayout? = null
