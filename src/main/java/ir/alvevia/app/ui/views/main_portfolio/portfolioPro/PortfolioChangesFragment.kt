@@ -29,7 +29,11 @@ import ir.alvevia.app.utils.PersianDate
 import ir.alvevia.app.utils.TextFormatter
 import ir.alvevia.app.utils.VisibilityHelper
 
-class PortfolioChangesFragment(var param: FragmentCallbackListener) : Fragment() {
+class PortfolioChangesFragment(var param: FragmentCallbackListener?) : Fragment() {
+    // The system re-creates the overlay through this constructor; its back button then pops it off
+    // the host's back stack, as the host's callback does.
+    constructor() : this(null)
+
     private var wSViewModel: WebServiceViewModel? = null
     private var stockDividendAdapter: PortfolioChangesAdapter? = null
     private var token: String? = null
@@ -169,7 +173,7 @@ class PortfolioChangesFragment(var param: FragmentCallbackListener) : Fragment()
     private fun initView(view: View) {
         imgBack = view.findViewById(R.id.img_back)
         imgBack.setOnClickListener {
-            param.onClose("stock_dividened")
+            param?.onClose("stock_dividened") ?: parentFragmentManager.popBackStack()
         }
         llLoading = view.findViewById(R.id.ll_loading)
         VisibilityHelper.VISIBLE(llLoading)
