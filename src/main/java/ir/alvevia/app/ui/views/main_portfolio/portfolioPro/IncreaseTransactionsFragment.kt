@@ -49,7 +49,11 @@ import ir.alvevia.app.utils.VisibilityHelper
  * with a horizontal list and a vertical list. The vertical list grows by pageSize rows on each
  * scroll to the bottom.
  */
-class IncreaseTransactionsFragment(var param: FragmentCallbackListener) : Fragment() {
+class IncreaseTransactionsFragment(var param: FragmentCallbackListener?) : Fragment() {
+    // The system re-creates the overlay through this constructor; its back button then pops it off
+    // the host's back stack, as the host's callback does.
+    constructor() : this(null)
+
     private var llLoading: LinearLayout? = null
     private var wSViewModel: WebServiceViewModel? = null
     private var token: String? = null
@@ -310,8 +314,8 @@ class IncreaseTransactionsFragment(var param: FragmentCallbackListener) : Fragme
 
     private fun initView(view: View) {
         imgBack = view.findViewById(R.id.img_back)
-        // The string key is passed to the host's callback when the back button is pressed.
-        imgBack!!.setOnClickListener { param.onClose("stock_dividened") }
+        // The string key is passed to the host's callback, if any, when the back button is pressed.
+        imgBack!!.setOnClickListener { param?.onClose("stock_dividened") ?: parentFragmentManager.popBackStack() }
         llLoading = view.findViewById(R.id.ll_loading)
         VisibilityHelper.VISIBLE(llLoading!!)
         lineChart = view.findViewById(R.id.lineChart)
