@@ -50,9 +50,14 @@ import java.util.HashMap
 /**
  * Screen for stock dividends. It shows a bar chart sorted by totalPrice, a horizontal list and a
  * vertical list paged locally pageSize rows at a time, and a bottom sheet with the timings of one
- * announcement. param is told "stock_dividened" when the back image is tapped.
+ * announcement. param is told "stock_dividened" when the back image is tapped (a re-created one,
+ * without param, pops itself).
  */
-class StockDividendFragment(var param: FragmentCallbackListener) : Fragment() {
+class StockDividendFragment(var param: FragmentCallbackListener?) : Fragment() {
+    // The system re-creates the overlay through this constructor; its back button then pops it off
+    // the host's back stack, as the host's callback does.
+    constructor() : this(null)
+
     companion object Factory {
         fun newInstance(param: FragmentCallbackListener): Fragment {
             return StockDividendFragment(param)
@@ -408,7 +413,7 @@ class StockDividendFragment(var param: FragmentCallbackListener) : Fragment() {
     private fun initView(view: View) {
         imgBack = view.findViewById(R.id.img_back)
         imgBack.setOnClickListener {
-            param.onClose("stock_dividened")
+            param?.onClose("stock_dividened") ?: parentFragmentManager.popBackStack()
         }
 
         llLoading = view.findViewById(R.id.ll_loading)
