@@ -188,6 +188,22 @@ class PortfolioJobsTest {
     }
 
     @Test
+    fun j55_afterARecreateTheProScreenStillOpensAndClosesItsOverlays() {
+        openPortfolio().requireView().findViewById<View>(R.id.tv_portfo_pro).performClick()
+        app.waitForActivity(PortfolioProActivity::class.java)
+        for (opener in listOf(R.id.ll_stock_dividend, R.id.ll_increase_transactions, R.id.ll_portfolio_changes)) {
+            app.controllers.last().recreate()
+            assertTrue(until { (fragment<AssetStatusFragment>()?.view?.findViewById<RecyclerView>(R.id.rv_portfo)?.adapter?.itemCount ?: 0) == 2 })
+            app.current.findViewById<View>(opener).performClick()
+            assertTrue(until { fragments().any { it.tag == "stockFragment" && it.isResumed } })
+            app.controllers.last().recreate()
+            assertTrue(until { (fragments().find { it.tag == "stockFragment" }?.view?.findViewById<RecyclerView>(R.id.rv_portfo)?.adapter?.itemCount ?: 0) > 0 })
+            fragments().first { it.tag == "stockFragment" }.requireView().findViewById<View>(R.id.img_back).performClick()
+            assertTrue(until { fragments().none { it.tag == "stockFragment" } })
+        }
+    }
+
+    @Test
     fun j55_portfolioProShowsTheStandInFigures() {
         val v = openPortfolio().requireView()
         v.findViewById<View>(R.id.tv_portfo_pro).performClick()

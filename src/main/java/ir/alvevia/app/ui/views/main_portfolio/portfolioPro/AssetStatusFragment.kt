@@ -38,7 +38,15 @@ import ir.alvevia.app.utils.PersianDate
 import ir.alvevia.app.utils.TextFormatter
 import ir.alvevia.app.utils.VisibilityHelper
 
-class AssetStatusFragment(var fragmentCallbackListener: FragmentCallbackListener) : Fragment() {
+class AssetStatusFragment() : Fragment() {
+    // The system re-creates the page through the no-argument constructor; PortfolioProActivity then
+    // hands the callback again.
+    lateinit var fragmentCallbackListener: FragmentCallbackListener
+
+    constructor(fragmentCallbackListener: FragmentCallbackListener) : this() {
+        this.fragmentCallbackListener = fragmentCallbackListener
+    }
+
     private lateinit var lineChart: LineChart
     private lateinit var rvPortfolio: RecyclerView
     private lateinit var rvSnack: RecyclerView

@@ -6,6 +6,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 
 import com.google.android.material.tabs.TabLayout
 
@@ -33,6 +35,13 @@ class PortfolioProActivity : AppCompatActivity() {
         // then.
         setContentView(R.layout.activity_portfo_pro)
         initViews()
+        // A first page the system re-created has no callback; it takes the one its fresh copy was given
+        // when its view is made (a page then off screen is re-created detached and gets its view later).
+        supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                if (f is AssetStatusFragment) f.fragmentCallbackListener = (tabFragmentAdapter.getItem(0) as AssetStatusFragment).fragmentCallbackListener
+            }
+        }, false)
     }
 
     private fun initViews() {
