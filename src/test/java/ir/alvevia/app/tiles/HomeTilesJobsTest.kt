@@ -217,6 +217,23 @@ class HomeTilesJobsTest {
         assertEquals(31, customer().getAsJsonArray("burnings").single().asJsonObject["burningId"].asInt)
     }
 
+    /** J24 with the credit screen re-created by the system: it still shows its offering, and its request is sent and closes it. */
+    @Test
+    fun j24_creditIpoScreenRecreatedByTheSystem() {
+        customer().add("acceptedServices", com.google.gson.JsonArray().apply { add(4) })
+        val ipo = ipoScreen()
+        assertTrue(until { ipo.findViewById<View>(R.id.btn_request).visibility == View.VISIBLE })
+        ipo.findViewById<View>(R.id.btn_request).performClick()
+        assertTrue(until { ipo.supportFragmentManager.findFragmentByTag("credit_ipo")?.view != null })
+        val again = app.controllers.last().recreate().get() as IPOActivity
+        var v: View? = null
+        assertTrue(until { v = again.supportFragmentManager.findFragmentByTag("credit_ipo")?.view; v?.findViewById<View>(R.id.btn_requests)?.visibility == View.VISIBLE })
+        assertEquals("دریافت عرضه اولیه نمونه به صورت اعتباری", text(v!!, R.id.ipo))
+        v!!.findViewById<View>(R.id.btn_requests).performClick()
+        assertTrue(until { again.findViewById<View>(R.id.txt_requested).visibility == View.VISIBLE && again.supportFragmentManager.findFragmentByTag("credit_ipo")?.isAdded != true })
+        assertEquals(31, customer().getAsJsonArray("burnings").single().asJsonObject["burningId"].asInt)
+    }
+
     /** J25: the IPO orders list shows an order placed on the IPO screen, and cancelling it marks it cancelled. */
     @Test
     fun j25_ipoOrdersListAndCancel() {

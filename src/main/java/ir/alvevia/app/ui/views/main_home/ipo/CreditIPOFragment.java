@@ -48,18 +48,41 @@ public class CreditIPOFragment extends Fragment {
     private LinearLayout llAgreement;
     private EditText edtOtp;
     private RecyclerView rvSnack;
-    private final IPODetailsModel.Result result;
+    private IPODetailsModel.Result result;
 
     /**
-     * The offering comes in through the constructor rather than through fragment arguments. The
-     * symbol, link and ipoBurningId all come from it.
+     * The system re-creates the fragment through this constructor; onCreate then takes the
+     * offering back from the arguments.
+     */
+    public CreditIPOFragment() {
+    }
+
+    /**
+     * The offering comes in through the constructor. The symbol, link and ipoBurningId, all that
+     * is read from it, are also kept in the arguments.
      */
     public CreditIPOFragment(IPODetailsModel.Result result) {
         this.result = result;
+        Bundle args = new Bundle();
+        args.putString("symbol", result.symbol);
+        args.putString("link", result.link);
+        args.putSerializable("ipoBurningId", result.ipoBurningId);
+        setArguments(args);
     }
 
     public static Fragment newInstance(IPODetailsModel.Result result) {
         return new CreditIPOFragment(result);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (result == null) {
+            result = new IPODetailsModel().new Result();
+            result.symbol = requireArguments().getString("symbol");
+            result.link = requireArguments().getString("link");
+            result.ipoBurningId = (Integer) requireArguments().getSerializable("ipoBurningId");
+        }
     }
 
     @Override

@@ -118,6 +118,8 @@ class IPOActivity : AppCompatActivity() {
         setContentView(R.layout.activity_ipo)
         initViews()
         initViewModels()
+        // A credit screen the system re-created is the one refresh() removes.
+        supportFragmentManager.findFragmentByTag("credit_ipo")?.let { fiveQouteFragment = it }
     }
 
     private fun initViews() {
