@@ -205,6 +205,18 @@ class OrdersJobsTest {
         assertEquals(listOf(5500.0, 800.0), listOf(order.get("price").asDouble, order.get("remainedVolume").asDouble))
     }
 
+    /** J48 after a rotation: the re-created open orders still open the chosen order's edit form. */
+    @Test
+    fun j48_editFromOpenOrdersRecreatedByTheSystem() {
+        openOrdersTab()
+        app.controllers.last().recreate()
+        assertTrue("open orders not shown again", until { rows<OpenOrdersFragment>().size == openInStandIn().size })
+        row<OpenOrdersFragment>(fold, 5490.0)!!.findViewById<View>(R.id.tv_edit).performClick()
+        assertTrue("edit form not shown", until {
+            fragments().filterIsInstance<StockBuySellIEditFragment>().firstOrNull()?.view?.findViewById<EditText>(R.id.edt_count)?.text.toString() == format.addThousandSeparatorDouble(1000.0)
+        })
+    }
+
     @Test
     fun j67_invalidEditsShowTheMessageAndChangeNothing() {
         val form = openEditForm()

@@ -40,7 +40,7 @@ import org.json.JSONObject
 
 /**
  * The constructor that takes the listener is private, so newInstance is the only way to supply it;
- * an instance made through the no-arg constructor has a null onItemListener.
+ * an instance made through the no-arg constructor takes the listener from its host, OrdersFragment.
  */
 class OpenOrdersFragment private constructor(private val onItemListener: EditListener?) : Fragment() {
     private var rvOpenOrder: RecyclerView? = null
@@ -64,7 +64,7 @@ class OpenOrdersFragment private constructor(private val onItemListener: EditLis
 
     /**
      * Android recreates fragments through this no-arg constructor, and that path leaves
-     * onItemListener null.
+     * onItemListener null; the host's listener is used instead.
      */
     constructor() : this(null)
 
@@ -347,7 +347,7 @@ class OpenOrdersFragment private constructor(private val onItemListener: EditLis
                 }
 
                 override fun onItemSelect(position: Int) {
-                    onItemListener!!.onItemSelect(
+                    (onItemListener ?: (parentFragment as OrdersFragment).openOrdersListener)!!.onItemSelect(
                         openOrderList[position].isin,
                         openOrderList[position].orderSide,
                         openOrderList[position].price,
@@ -367,7 +367,7 @@ class OpenOrdersFragment private constructor(private val onItemListener: EditLis
 
                 override fun onCardClick(position: Int) {
                     if (openOrderList[position] != null) {
-                        onItemListener!!.onCardSelect(openOrderList[position].isin)
+                        (onItemListener ?: (parentFragment as OrdersFragment).openOrdersListener)!!.onCardSelect(openOrderList[position].isin)
                         homeViewModel!!.onMoveOutButton(true)
                     }
                 }

@@ -65,6 +65,9 @@ class OrdersFragment : Fragment() {
     private lateinit var wSViewModel: WebServiceViewModel
     private lateinit var token: String
 
+    /** The open orders page's listener; a page the system re-created takes it from here. */
+    var openOrdersListener: EditListener? = null
+
     /**
      * True only while the home ViewPager2 is showing index 3; the resume work below is skipped for
      * any other page.
@@ -302,7 +305,7 @@ class OrdersFragment : Fragment() {
             override fun onCardSelect(position: String?) {
                 openStockFragment(position!!)
             }
-        })), "سفارشات باز")
+        }.also { openOrdersListener = it })), "سفارشات باز")
         adapter.addFragment((DayOrdersFragment.newInstance()), "معاملات روز")
         // Drafts ignore item selection; only a card tap opens the stock screen.
         adapter.addFragment((DraftOrdersFragment.newInstance(object : EditListener {
