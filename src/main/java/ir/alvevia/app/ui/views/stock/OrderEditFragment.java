@@ -66,10 +66,10 @@ public class OrderEditFragment extends Fragment {
     private boolean formOpened;
     private ImageView imgState;
 
-    private final String isin,type,serialNumber,date;
-    private final Double price;
-    private final Double remainedVolume;
-    private final Integer validity;
+    private String isin,type,serialNumber,date;
+    private Double price;
+    private Double remainedVolume;
+    private Integer validity;
     private StockBuySellIEditFragment stockBuySellFragment;
 
 
@@ -96,11 +96,31 @@ public class OrderEditFragment extends Fragment {
         }else{
             this.type="sell";
         }
+        // Kept in the arguments too, which are all a fragment re-created by the system has.
+        Bundle args=new Bundle();
+        args.putString("isin",isin);
+        args.putString("type",this.type);
+        args.putSerializable("price",price);
+        args.putSerializable("remainedVolume",remainedVolume);
+        args.putString("serialNumber",serialNumber);
+        args.putSerializable("validity",validity);
+        args.putString("date",date);
+        setArguments(args);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args=getArguments();
+        if (args!=null){
+            isin=args.getString("isin");
+            type=args.getString("type");
+            price=(Double) args.getSerializable("price");
+            remainedVolume=(Double) args.getSerializable("remainedVolume");
+            serialNumber=args.getString("serialNumber");
+            validity=(Integer) args.getSerializable("validity");
+            date=args.getString("date");
+        }
     }
 
     @Override
