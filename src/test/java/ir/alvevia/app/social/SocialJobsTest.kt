@@ -204,6 +204,28 @@ class SocialJobsTest {
         assertEquals(listOf("m-1"), ids("p-1", "comments"))
     }
 
+    /** J88 with the comments sheet re-created by the system: it still lists the post's comments, adds one for the feed, and closes. */
+    @Test
+    fun j88_commentsSheetRecreatedByTheSystem() {
+        val social = openSocial()
+        post(social, seedText("p-1")).findViewById<View>(R.id.img_comment).performClick()
+        app.idle()
+        val again = app.controllers.last().recreate().get() as SocialActivity
+        var sheet: View? = null
+        check("comments again") {
+            sheet = again.supportFragmentManager.fragments.filterIsInstance<BottomSheetComments>().singleOrNull()?.view
+            sheet != null && texts(sheet!!.findViewById(R.id.rv_comments), R.id.tv_name) == listOf("تحلیل خوبی بود")
+        }
+        assertEquals("ali_rezaei", sheet!!.findViewById<TextView>(R.id.tv_author_logo).text.toString())
+        check("feed again") { posts(again).isNotEmpty() && post(again, seedText("p-1")).findViewById<TextView>(R.id.tv_comments).text.toString() == "1" }
+        until(2000) { false } // the re-created feed's own loads are done
+        sheet!!.findViewById<EditText>(R.id.edt_note).setText("سود تقسیمی هم خوب است")
+        sheet!!.findViewById<View>(R.id.btn_try).performClick()
+        check("count in the feed") { post(again, seedText("p-1")).findViewById<TextView>(R.id.tv_comments).text.toString() == "2" }
+        sheet!!.findViewById<View>(R.id.btn_close).performClick()
+        check("closed") { again.supportFragmentManager.fragments.none { it is BottomSheetComments } }
+    }
+
     /** The phone's gallery: one picture, its file path in the DATA column. */
     class Gallery : ContentProvider() {
         override fun onCreate() = true

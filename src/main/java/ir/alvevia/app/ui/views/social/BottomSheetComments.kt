@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 import ir.alvevia.app.G
 import ir.alvevia.app.R
@@ -36,6 +37,21 @@ class BottomSheetComments(
     var profileDetailsModel: ProfileDetailModel,
     var socialViewModel: SocialViewModel
 ) : BottomSheetDialogFragment() {
+    /**
+     * The system re-creates the sheet through this constructor; onCreate then takes the post, token
+     * and profile back from the arguments, and the view model from the host that made it.
+     */
+    constructor() : this(0, "", null, ProfileDetailModel(), SocialViewModel())
+
+    init {
+        arguments = Bundle().apply {
+            putInt("pos", pos)
+            putString("id", id)
+            putString("socialToken", socialToken)
+            putString("profile", Gson().toJson(profileDetailsModel))
+        }
+    }
+
     private lateinit var wSViewModel: WebServiceViewModel
     private val commentsList: ArrayList<CommentsModel.Item> = ArrayList()
     private lateinit var commentsAdapter: CommentsAdapter
@@ -47,6 +63,13 @@ class BottomSheetComments(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
+        if (savedInstanceState != null) {
+            pos = requireArguments().getInt("pos")
+            id = requireArguments().getString("id")!!
+            socialToken = requireArguments().getString("socialToken")
+            profileDetailsModel = Gson().fromJson(requireArguments().getString("profile"), ProfileDetailModel::class.java)
+            socialViewModel = ViewModelProvider(requireActivity()).get(SocialViewModel::class.java)
+        }
     }
 
     override fun onCreateView(
