@@ -278,14 +278,12 @@ public class OrderEditFragment extends Fragment {
         mTabs = view.findViewById(R.id.tab);
         mIndicator = view.findViewById(R.id.indicator);
 
-        // The cached book is used when available. Otherwise a request is sent, and the observer
-        // set in initViewModel fills the field when the reply arrives.
+        // The cached book is used when available. Otherwise the login reply, which brings the
+        // token, sends a request, and the observer set in initViewModel fills the field when the
+        // reply arrives.
         LastTradingBookModel lastTradingBookModel=createStockModel.getLastTradingBook();
         if (lastTradingBookModel!=null)
         tvBuyingPower.setText(textFormatter.addThousandSeparatorDouble(lastTradingBookModel.buyingPower));
-        else {
-            wSViewModel.callLastTradingBook(token);
-        }
 
         cvBottomSheet.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -353,10 +351,13 @@ public class OrderEditFragment extends Fragment {
                 edtNote.setText(noteModels.get(0).note);
             }
         });
-        // A login reply stores the token and then requests the note for this isin.
+        // A login reply stores the token and then requests the book, when none is cached, and the
+        // note for this isin.
         wSViewModel.getLoginResponse().observe(getViewLifecycleOwner(), loginModel -> {
             if (loginModel!=null) {
                 token=loginModel.token;
+                if (createStockModel.getLastTradingBook()==null)
+                    wSViewModel.callLastTradingBook(token);
                 wSViewModel.getNote(token,stockModel.full.i.isin);
             }
         });
