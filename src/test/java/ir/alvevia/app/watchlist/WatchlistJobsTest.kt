@@ -4,12 +4,15 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonObject
 import ir.alvevia.app.AppDriver
+import ir.alvevia.app.G
 import ir.alvevia.app.R
 import ir.alvevia.app.ui.views.HomeActivity
 import ir.alvevia.app.ui.views.main_dideban.DidebanFragment
@@ -18,6 +21,7 @@ import ir.alvevia.app.ui.views.main_search.SearchFragment
 import ir.alvevia.app.ui.views.stock.StockFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -146,6 +150,22 @@ class WatchlistJobsTest {
         val saved = watchlists().single()
         assertTrue(saved.get("isDefault").asBoolean)
         assertEquals(setOf("IRO1BMLT0001", "IRO1PNES0001"), isins(saved).toSet())
+    }
+
+    /** A symbol whose state changes while its prices stay the same shows the new state's icon after the list is pulled to refresh. */
+    @Test
+    fun j38_aRowFollowsItsSymbolsStateAfterAPullToRefresh() {
+        val v = openWatchlists().requireView()
+        val titles = v.findViewById<RecyclerView>(R.id.rv_dideban_group_data_title)
+        fun icon() = row(titles, "شپنا").findViewById<ImageView>(R.id.img_state).drawable
+        assertSame(G.CIRCLE_GREEN, icon())
+        waitUntil(3000) { false } // the screen's first requests land (a late answer would refill the cleared models)
+        BackendStandIn.state().instrument("IRO1PNES0001").addProperty("state", "I")
+        // the pull gesture ends in a spinner animation Robolectric never finishes, so its listener is called
+        val pull = v.findViewById<SwipeRefreshLayout>(R.id.pullToRefresh)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(pull) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        // trades in the other symbol publish the list again (a publish within 2 s of the last is dropped)
+        whileTrading("IRO1BMLT0001", 2470, "red state icon") { icon() === G.CIRCLE_RED }
     }
 
     /** J39: a new watchlist is made from the add screen, renamed and deleted from its chip's sheet; an empty name keeps the button off. */
