@@ -14,8 +14,6 @@ import ir.alvevia.app.G;
  */
 public class NumberWithCharSansTextView extends AppCompatTextView {
 
-    private String Last;
-
     public NumberWithCharSansTextView(android.content.Context context) {
         super(context);
         init();
@@ -49,7 +47,6 @@ public class NumberWithCharSansTextView extends AppCompatTextView {
     public final TextWatcher textWatcher = new TextWatcher() {
         @Override
         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            Last = s.toString();
         }
 
         @Override
