@@ -68,6 +68,10 @@ class OpenOrdersFragment private constructor(private val onItemListener: EditLis
      */
     constructor() : this(null)
 
+    /** onItemListener, or for a page the system re-created, the host's. */
+    private val listener: EditListener
+        get() = (onItemListener ?: (parentFragment as OrdersFragment).openOrdersListener)!!
+
     override fun onResume() {
         super.onResume()
         try {
@@ -347,7 +351,7 @@ class OpenOrdersFragment private constructor(private val onItemListener: EditLis
                 }
 
                 override fun onItemSelect(position: Int) {
-                    (onItemListener ?: (parentFragment as OrdersFragment).openOrdersListener)!!.onItemSelect(
+                    listener.onItemSelect(
                         openOrderList[position].isin,
                         openOrderList[position].orderSide,
                         openOrderList[position].price,
@@ -367,7 +371,7 @@ class OpenOrdersFragment private constructor(private val onItemListener: EditLis
 
                 override fun onCardClick(position: Int) {
                     if (openOrderList[position] != null) {
-                        (onItemListener ?: (parentFragment as OrdersFragment).openOrdersListener)!!.onCardSelect(openOrderList[position].isin)
+                        listener.onCardSelect(openOrderList[position].isin)
                         homeViewModel!!.onMoveOutButton(true)
                     }
                 }
