@@ -313,14 +313,19 @@ class ProfileJobsTest {
         assertEquals(View.VISIBLE, data.findViewById<View>(R.id.extended_fab).visibility)
     }
 
-    @Test
-    fun j76_contactChangeRequestIsListedAndCancelled() {
+    /** The contact edit screen, opened from the personal data's contact tab. */
+    private fun openContactEdit(): EditConnectionActivity {
         val profile = openProfile()
         profile.findViewById<View>(R.id.ll_profile).performClick()
         val data = waitForActivity(ProfileDataActivity::class.java)
         data.findViewById<TabLayout>(R.id.tab).getTabAt(1)!!.select()
         data.findViewById<View>(R.id.extended_fab_edit).performClick()
-        val edit = waitForActivity(EditConnectionActivity::class.java)
+        return waitForActivity(EditConnectionActivity::class.java)
+    }
+
+    @Test
+    fun j76_contactChangeRequestIsListedAndCancelled() {
+        val edit = openContactEdit()
         check(waitFor { edit.findViewById<View>(R.id.ll_loading).visibility == View.GONE })
         edit.findViewById<EditText>(R.id.tv_mobile).setText("09129876543")
         edit.findViewById<EditText>(R.id.tv_phone).setText("ali.new@mail.example")
@@ -335,6 +340,20 @@ class ProfileJobsTest {
         row.findViewById<View>(R.id.tv_cancel).performClick()
         assertTrue(waitFor { text(rows(list)[0], R.id.tv_state) == "لغو شده" })
         assertEquals(3, state.customer("0012345678").data.getAsJsonArray("contactRequests")[0].asJsonObject["status"].asInt)
+    }
+
+    /** J76 after a rotation: the re-created contact form still sends the change and turns to the request list, which shows it. */
+    @Test
+    fun j76_contactFormRecreatedByTheSystem() {
+        openContactEdit()
+        val edit = app.controllers.last().recreate().get() as EditConnectionActivity
+        check(waitFor { edit.findViewById<View>(R.id.ll_loading).visibility == View.GONE })
+        edit.findViewById<EditText>(R.id.tv_mobile).setText("09129876543")
+        edit.findViewById<View>(R.id.btn_continue).performClick()
+        assertTrue(waitFor { edit.findViewById<TabLayout>(R.id.tab).selectedTabPosition == 1 })
+        val list = edit.findViewById<RecyclerView>(R.id.rv_admin_messages)
+        assertTrue(waitFor { (list.adapter?.itemCount ?: 0) == 1 })
+        assertEquals("09129876543", text(rows(list)[0], R.id.tv_phone))
     }
 
     private fun openContractSheet(): Pair<ContractsActivity, BottomSheetDialog> {

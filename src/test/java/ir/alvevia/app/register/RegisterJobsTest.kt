@@ -228,6 +228,24 @@ class RegisterJobsTest {
         assertTrue(edit.isFinishing)
     }
 
+    /** J13 with the contacts' edit screen re-created by the system: it keeps its register form, sends it, says so and closes. */
+    @Test
+    fun j13_contactsEditRecreatedByTheSystem() {
+        wizardAt(0)
+        click(step<ProfileDataRegisterFragment>().requireView(), R.id.btn_next)
+        click(step<ir.alvevia.app.ui.views.login.ConnectionsRegisterFragment>().requireView(), R.id.extended_fab_edit)
+        app.waitForActivity(EditConnectionRegisterActivity::class.java)
+        val edit = app.controllers.last().recreate().get() as EditConnectionRegisterActivity
+        val form = edit.supportFragmentManager.fragments.single().requireView()
+        assertTrue(app.waitFor { form.findViewById<TextView>(R.id.tv_mobile).text.toString() == "09131234567" })
+        text(form, R.id.tv_home_phone, "03132221100")
+        click(form, R.id.btn_continue)
+        waitSnack(edit.window.decorView, "درخواست ویرایش با موفقیت ثبت شد")
+        assertEquals("03132221100", state.customer("0034567891").data.get("phone").asString)
+        later(1000)
+        assertTrue(edit.isFinishing)
+    }
+
     @Test
     fun j14_bankAccountsInTheWizard() {
         wizardAt(0)

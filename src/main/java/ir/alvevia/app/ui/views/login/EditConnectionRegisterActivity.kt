@@ -41,6 +41,9 @@ class EditConnectionRegisterActivity : AppCompatActivity() {
         setContentView(R.layout.activity_edit_connection_data)
         handleIntent(intent)
         initViews()
+        // A contact page the system re-created takes the listener its fresh copy was given.
+        supportFragmentManager.fragments.filterIsInstance<ConnectionsEditFragment>()
+            .forEach { it.param = (tabFragmentAdapter.getItem(0) as ConnectionsEditFragment).param }
     }
 
     private fun initViews() {

@@ -22,7 +22,8 @@ import ir.alvevia.app.ui.viewmodels.WebServiceViewModel
 
 /**
  * request picks the layout, the info service and whether a home phone is sent; param receives the
- * message maps.
+ * message maps. The system re-creates the page through the no-argument constructor; request is then
+ * taken back from the arguments, and the host activity hands param again.
  */
 class ConnectionsEditFragment(
     var request: Boolean = true,
@@ -31,6 +32,10 @@ class ConnectionsEditFragment(
         override fun onChange(token: String?) {}
     }
     ) : Fragment() {
+
+    init {
+        arguments = Bundle().apply { putBoolean("request", request) }
+    }
 
     private lateinit var view: View
     private lateinit var refreshtoken: String
@@ -62,6 +67,11 @@ class ConnectionsEditFragment(
             }
             imm.hideSoftInputFromWindow(view.windowToken, 0)
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        request = requireArguments().getBoolean("request")
     }
 
     override fun onCreateView(
