@@ -228,6 +228,18 @@ class RegisterJobsTest {
         assertTrue(edit.isFinishing)
     }
 
+    /** J12 after a rotation: the re-created wizard opens again at the customer's step, and its next button goes on. */
+    @Test
+    fun j12_wizardRecreatedByTheSystemGoesOn() {
+        wizardAt(0)
+        step<ProfileDataRegisterFragment>()
+        app.controllers.last().recreate()
+        assertTrue(app.waitFor { step<ProfileDataRegisterFragment>().view?.findViewById<TextView>(R.id.tv_name)?.text.toString() == "رضا" })
+        app.waitFor(1000) { false } // the re-created wizard's own loads are done
+        click(step<ProfileDataRegisterFragment>().requireView(), R.id.btn_next)
+        step<ir.alvevia.app.ui.views.login.ConnectionsRegisterFragment>()
+    }
+
     /** J13 with the contacts' edit screen re-created by the system: it keeps its register form, sends it, says so and closes. */
     @Test
     fun j13_contactsEditRecreatedByTheSystem() {

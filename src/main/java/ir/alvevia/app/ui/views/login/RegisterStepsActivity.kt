@@ -230,8 +230,11 @@ class RegisterStepsActivity : AppCompatActivity() , CoroutineScope {
         }
 
         wSViewModel.partyRegisterStatusResponse().observe(this) {
-            it!!.run {
+            it?.run {
                 val jsonObject = JSONObject(string())
+                // The body reads only once; it is let go, so a re-created screen waits for its own
+                // answer instead of reading this one again as empty.
+                wSViewModel.partyRegisterStatusResponse().value = null
                 val result = jsonObject.getInt("result")
 
                 // Each result code resumes registration at a later step. Code 0 first fetches
