@@ -285,8 +285,8 @@ class LoginJobsTest {
         Settings.Secure.putString(context.contentResolver, Settings.Secure.ANDROID_ID, "5f2b9c1d7e3a4b60")
     }
 
-    @Test
-    fun j04_afterEnrollingInSettingsTheFingerprintSignsIn() {
+    /** Enrolls the fingerprint in Settings, signs out, and opens the login screen's fingerprint prompt (its challenge arrived). */
+    private fun fingerprintPrompt(): LoginActivity {
         fingerprintDevice()
         app.login()
         app.waitForActivity(HomeActivity::class.java).findViewById<View>(R.id.fl_profile_and_time).performClick()
@@ -305,11 +305,29 @@ class LoginJobsTest {
         ShadowBiometricPrompt.reset()
         login.findViewById<View>(R.id.btn_finger).performClick()
         check(app.waitFor { ShadowBiometricPrompt.getCurrentPrompt() != null && login.challenge != null }) { "no prompt/challenge" }
+        return login
+    }
+
+    @Test
+    fun j04_afterEnrollingInSettingsTheFingerprintSignsIn() {
+        fingerprintPrompt()
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         app.idle()
         later(100)
         app.waitForActivity(HomeActivity::class.java)
         assertEquals("0012345678", state.customerByToken(savedToken())!!.nationalId)
+    }
+
+    @Test
+    fun j04_aFingerprintLoginThatCannotReachTheServerSaysSoAndStopsWaiting() {
+        val login = fingerprintPrompt()
+        setOnline(false)
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        app.idle()
+        later(100)
+        check(app.waitFor { snacks(login).contains("خطا در اتصال به اینترنت") }) { "no message; shown ${snacks(login)}" }
+        assertEquals(View.GONE, login.findViewById<View>(R.id.ll_loading).visibility)
+        assertTrue(app.current === login)
     }
 
     @Test

@@ -70,7 +70,9 @@ class BiometricLoginService {
                             // This is logged for any 2xx response, even when isSuccess was false.
                             Log.d("debug", "success biometric login:${response.code()}")
                         } else {
-                            // On a non-2xx response neither LiveData is updated.
+                            // A non-2xx response goes to biometricErrorLiveData, so the login
+                            // screen shows it and stops waiting.
+                            biometricErrorLiveData.value = BiometricLoginModel().apply { errorMessage = "خطا در اتصال به سرور" }
                             Log.d("debug", "Error biometric login:${response.code()}")
                         }
                     } catch (e: HttpException) {
@@ -83,6 +85,8 @@ class BiometricLoginService {
             } catch (e: Exception) {
                 e.printStackTrace()
                 Log.d("debug", "Ooops biometric login:connectionError${Unit}")
+                // postValue, as this runs on the IO thread.
+                biometricErrorLiveData.postValue(BiometricLoginModel().apply { errorMessage = "خطا در اتصال به اینترنت" })
             }
         }
     }
