@@ -16,7 +16,9 @@ import ir.alvevia.app.ui.views.main_orders.DayOrdersFragment
 import ir.alvevia.app.ui.views.main_orders.DraftOrdersFragment
 import ir.alvevia.app.ui.views.main_orders.OpenOrdersFragment
 import ir.alvevia.app.ui.views.main_orders.OrdersFragment
+import ir.alvevia.app.ui.views.stock.OrderEditFragment
 import ir.alvevia.app.ui.views.stock.StockBuySellIEditFragment
+import ir.alvevia.app.utils.CreateStockModelTest
 import ir.alvevia.app.utils.TextFormatter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -203,6 +205,17 @@ class OrdersJobsTest {
         assertEquals("ویرایش شده", row<OpenOrdersFragment>(fold, 5500.0)!!.text(R.id.tv_state))
         val order = standInOrder(1000000002)
         assertEquals(listOf(5500.0, 800.0), listOf(order.get("price").asDouble, order.get("remainedVolume").asDouble))
+    }
+
+    /** J48: the account sheet of the edit screen opens, with zeros, while no trading book is cached (as after an order, until the new one arrives). */
+    @Test
+    fun j48_accountSheetWithNoTradingBookCached() {
+        openEditForm()
+        CreateStockModelTest.getInstance()!!.lastTradingBook = null
+        fragments().filterIsInstance<OrderEditFragment>().single().requireView().findViewById<View>(R.id.cv_btmsht).performClick()
+        val sheet = ShadowDialog.getLatestDialog()
+        assertTrue(sheet.isShowing)
+        assertEquals("0", sheet.findViewById<TextView>(R.id.tv_buying_power).text.toString())
     }
 
     /** J48 after a rotation: the re-created open orders still open the chosen order's edit form. */

@@ -408,14 +408,20 @@ public class OrderEditFragment extends Fragment {
         TextView tvPropertyWorth=dialog.findViewById(R.id.tv_property_worth);
         TextView tvCreditType=dialog.findViewById(R.id.tv_credit_type);
         TextView tvBuyingPower=dialog.findViewById(R.id.tv_buying_power);
-        // Each line requires a cached trading book; without one, requireNonNull throws before the
-        // sheet is shown.
-        Objects.requireNonNull(tvBlockedAmount).setText(textFormatter.addThousandSeparatorDouble(Objects.requireNonNull(createStockModel.getLastTradingBook()).blockRemain));
-        // Property worth is portfolio worth plus buying power; for example, 1,000,000 + 250,000
-        // shows 1,250,000.
-        Objects.requireNonNull(tvPropertyWorth).setText(textFormatter.addThousandSeparatorDouble(createStockModel.getTotalPortfoWorth()+createStockModel.getLastTradingBook().buyingPower));
-        Objects.requireNonNull(tvCreditType).setText(textFormatter.addThousandSeparatorDouble(createStockModel.getLastTradingBook().credit));
-        Objects.requireNonNull(tvBuyingPower).setText(textFormatter.addThousandSeparatorDouble(createStockModel.getLastTradingBook().buyingPower));
+        // Without a cached trading book, all four fields show "0".
+        if (createStockModel.getLastTradingBook()!=null) {
+            Objects.requireNonNull(tvBlockedAmount).setText(textFormatter.addThousandSeparatorDouble(Objects.requireNonNull(createStockModel.getLastTradingBook()).blockRemain));
+            // Property worth is portfolio worth plus buying power; for example, 1,000,000 + 250,000
+            // shows 1,250,000.
+            Objects.requireNonNull(tvPropertyWorth).setText(textFormatter.addThousandSeparatorDouble(createStockModel.getTotalPortfoWorth()+createStockModel.getLastTradingBook().buyingPower));
+            Objects.requireNonNull(tvCreditType).setText(textFormatter.addThousandSeparatorDouble(createStockModel.getLastTradingBook().credit));
+            Objects.requireNonNull(tvBuyingPower).setText(textFormatter.addThousandSeparatorDouble(createStockModel.getLastTradingBook().buyingPower));
+        }else {
+            Objects.requireNonNull(tvBlockedAmount).setText("0");
+            Objects.requireNonNull(tvPropertyWorth).setText("0");
+            Objects.requireNonNull(tvCreditType).setText("0");
+            Objects.requireNonNull(tvBuyingPower).setText("0");
+        }
 
         dialog.show();
     }
