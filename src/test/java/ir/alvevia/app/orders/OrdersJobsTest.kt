@@ -218,6 +218,22 @@ class OrdersJobsTest {
         assertEquals("0", sheet.findViewById<TextView>(R.id.tv_buying_power).text.toString())
     }
 
+    /** J48: on the edit screen, a note saved on a stock that had none is shown the next time the note sheet opens. */
+    @Test
+    fun j48_noteOfAStockThatHadNone() {
+        openEditForm()
+        val img = fragments().filterIsInstance<OrderEditFragment>().single().requireView().findViewById<View>(R.id.img_note)
+        img.performClick()
+        var sheet = ShadowDialog.getLatestDialog()
+        until(2000) { false }
+        sheet.findViewById<EditText>(R.id.edt_note).setText("حد سود ۶۰۰۰")
+        sheet.findViewById<View>(R.id.btn_try).performClick()
+        assertTrue("note not kept", until { BackendStandIn.state().customer("0012345678").data.getAsJsonObject("notes")?.get("IRO1FOLD0001")?.asString == "حد سود ۶۰۰۰" })
+        img.performClick()
+        sheet = ShadowDialog.getLatestDialog()
+        assertTrue("note not shown", until { sheet.findViewById<EditText>(R.id.edt_note).text.toString() == "حد سود ۶۰۰۰" })
+    }
+
     /** J48 after a rotation: the re-created open orders still open the chosen order's edit form. */
     @Test
     fun j48_editFromOpenOrdersRecreatedByTheSystem() {

@@ -346,8 +346,9 @@ public class OrderEditFragment extends Fragment {
         EditText edtNote=dialog.findViewById(R.id.edt_note);
         // These observers are added each time the sheet opens and live until the view is
         // destroyed.
+        // A stock without a stored note gets an empty list, and the field stays empty.
         wSViewModel.getNoteResponse().observe(getViewLifecycleOwner(), noteModels -> {
-            if (noteModels!=null) {
+            if (noteModels!=null && !noteModels.isEmpty()) {
                 edtNote.setText(noteModels.get(0).note);
             }
         });
