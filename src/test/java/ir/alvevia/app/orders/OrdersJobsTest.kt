@@ -234,6 +234,28 @@ class OrdersJobsTest {
         assertTrue("note not shown", until { sheet.findViewById<EditText>(R.id.edt_note).text.toString() == "حد سود ۶۰۰۰" })
     }
 
+    /** Adds an open buy order for a stock the customer does not hold (each test its own), so its data is not loaded yet. */
+    private fun addOrderOfAStockNotHeld(isin: String, symbol: String, price: Double) = synchronized(BackendStandIn.state()) {
+        BackendStandIn.state().customer("0012345678").data.getAsJsonArray("orders").add(standInOrder(1000000002).deepCopy().apply {
+            addProperty("serialNumber", 1000000009); addProperty("isin", isin); addProperty("symbol", symbol); addProperty("price", price)
+        })
+    }
+
+    /** J48: after one order's edit screen, the next one's, of a stock not loaded yet, builds its form on its own stock (its lowest allowed price), not on the one shown before. */
+    @Test
+    fun j48_editScreenOfAnotherStockAfterOne() {
+        addOrderOfAStockNotHeld("IRO1PNES0001", "شپنا", 4000.0)
+        openEditForm()
+        repeat(2) { orders().view!!.findViewById<View>(R.id.img_back).performClick(); until(1000) { false } }
+        assertTrue("edit screen still shown", until { fragments().none { it is OrderEditFragment || it is StockBuySellIEditFragment } })
+        row<OpenOrdersFragment>("شپنا", 4000.0)!!.findViewById<View>(R.id.tv_edit).performClick()
+        var form: View? = null
+        assertTrue("edit form not shown", until { form = fragments().filterIsInstance<StockBuySellIEditFragment>().firstOrNull()?.view; form != null })
+        form!!.findViewById<EditText>(R.id.edt_price).setText("")
+        form!!.findViewById<View>(R.id.img_plus_price).performClick()
+        assertEquals("3810", form!!.findViewById<EditText>(R.id.edt_price).text.toString().replace(",", ""))
+    }
+
     /** J48 after a rotation: the re-created open orders still open the chosen order's edit form. */
     @Test
     fun j48_editFromOpenOrdersRecreatedByTheSystem() {

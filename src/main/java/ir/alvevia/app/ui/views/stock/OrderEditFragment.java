@@ -142,8 +142,9 @@ public class OrderEditFragment extends Fragment {
         getStockModelsLiveData=createStockModel.getStockModelLiveData();
         getStockModelsObserver=stockModels -> {
             // An empty list leaves the views unchanged. Only the first model is used, since a
-            // single isin is requested.
-            if (stockModels.size()>0){
+            // single isin is requested; the LiveData is shared, so a list that still holds another
+            // instrument's model, such as the one shown before, is skipped.
+            if (stockModels.size()>0 && stockModels.get(0).isin.equals(isin)){
                 stockModel=stockModels.get(0);
                 updateViews();
             }
