@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.google.gson.JsonObject
@@ -254,6 +255,21 @@ class OrdersJobsTest {
         form!!.findViewById<EditText>(R.id.edt_price).setText("")
         form!!.findViewById<View>(R.id.img_plus_price).performClick()
         assertEquals("3810", form!!.findViewById<EditText>(R.id.edt_price).text.toString().replace(",", ""))
+    }
+
+    /** J48: on the edit screen of an order for a stock not held, the market, filings and chart icons tapped before its data arrives do nothing. */
+    @Test
+    fun j48_iconsOfTheEditScreenBeforeTheStockArrives() {
+        addOrderOfAStockNotHeld("IRO1IKCO0001", "خودرو", 2900.0)
+        openOrdersTab()
+        (app.current as FragmentActivity).supportFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            // Tapped as soon as the screen shows, before the stock's data can have come back.
+            override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+                if (f is OrderEditFragment) listOf(R.id.img_tsetmc, R.id.img_kodal, R.id.img_chart).forEach { f.requireView().findViewById<View>(it).performClick() }
+            }
+        }, false)
+        row<OpenOrdersFragment>("خودرو", 2900.0)!!.findViewById<View>(R.id.tv_edit).performClick()
+        assertTrue("edit form not shown", until { fragments().any { it is StockBuySellIEditFragment } })
     }
 
     /** J48 after a rotation: the re-created open orders still open the chosen order's edit form. */

@@ -309,7 +309,8 @@ public class OrderEditFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // This needs stockModel, which is set only after the first non-empty model list
-                // arrives.
+                // arrives; a tap before that does nothing.
+                if (stockModel==null) return;
                 String url="http://www.tsetmc.com/Loader.aspx?ParTree=151311&i="+stockModel.full.i.ic;
                 startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url",url)
                         .putExtra("name","Tsetmc"));
@@ -319,6 +320,7 @@ public class OrderEditFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 // This also needs stockModel to be loaded.
+                if (stockModel==null) return;
                 String url="https://codal.ir/ReportList.aspx?search&Symbol="+stockModel.full.i.s;
                 startActivity(new Intent(getActivity(), WebActivity.class).putExtra("url",url)
                         .putExtra("name","کدال"));
@@ -328,6 +330,7 @@ public class OrderEditFragment extends Fragment {
     }
 
     private void openChartFragment() {
+        if (stockModel==null) return;
         Intent chartIntent=new Intent(getActivity(),ChartActivity.class);
         chartIntent.putExtra("isin",isin);
         chartIntent.putExtra("model",stockModel);
@@ -360,7 +363,7 @@ public class OrderEditFragment extends Fragment {
                 token=loginModel.token;
                 if (createStockModel.getLastTradingBook()==null)
                     wSViewModel.callLastTradingBook(token);
-                wSViewModel.getNote(token,stockModel.full.i.isin);
+                wSViewModel.getNote(token,isin);
             }
         });
         wSViewModel.addNoteResponse().observe(getViewLifecycleOwner(), responseBody -> {
@@ -379,7 +382,7 @@ public class OrderEditFragment extends Fragment {
                 // Empty text is not sent; a toast is shown and the sheet stays open.
                 if (edtNote.getText().length()>0) {
                     String note = edtNote.getText().toString();
-                    wSViewModel.addNote(token, stockModel.full.i.isin, note);
+                    wSViewModel.addNote(token, isin, note);
                     dialog.dismiss();
                 }else {
                     Toast.makeText(getContext(), "هیچ متنی وارد نکرده اید", Toast.LENGTH_SHORT).show();
