@@ -19,6 +19,7 @@ import ir.alvevia.app.ui.views.main_orders.OpenOrdersFragment
 import ir.alvevia.app.ui.views.main_orders.OrdersFragment
 import ir.alvevia.app.ui.views.stock.OrderEditFragment
 import ir.alvevia.app.ui.views.stock.StockBuySellIEditFragment
+import ir.alvevia.app.ui.views.stock.StockFragment
 import ir.alvevia.app.utils.CreateStockModelTest
 import ir.alvevia.app.utils.TextFormatter
 import org.junit.Assert.assertEquals
@@ -332,6 +333,18 @@ class OrdersJobsTest {
         val page = page<DraftOrdersFragment>()!!.view!!
         assertTrue("deleted draft still listed", until { rows<DraftOrdersFragment>().isEmpty() && page.findViewById<View>(R.id.ll_placeholder).visibility == View.VISIBLE })
         assertEquals("هیچ پیش نویسی پیدا نشد!", page.text(R.id.tv_placeholder))
+    }
+
+    /** J50 after a rotation: a draft's card on the re-created drafts page still opens its stock. */
+    @Test
+    fun j50_draftCardRecreatedByTheSystem() {
+        openOrdersTab()
+        tapTab(2)
+        app.controllers.last().recreate()
+        tapTab(2)
+        assertTrue("drafts not shown again", until { rows<DraftOrdersFragment>().size == 2 })
+        row<DraftOrdersFragment>(fold, 5480.0)!!.findViewById<View>(R.id.ll_parent).performClick()
+        assertTrue("stock not shown", until { fragments().any { it is StockFragment } })
     }
 
     @Test

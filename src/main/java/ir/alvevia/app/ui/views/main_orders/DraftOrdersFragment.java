@@ -54,14 +54,15 @@ public class DraftOrdersFragment extends Fragment {
 
     /**
      * The framework recreates fragments through this public no-arg constructor. A fragment made
-     * this way has a null listener.
+     * this way has a null listener and uses its host's, OrdersFragment's.
      */
     public DraftOrdersFragment() {
         onItemListener = null;
     }
 
     /**
-     * The listener is held in a field, not in the arguments, so it does not survive recreation.
+     * The listener is held in a field, not in the arguments, so it does not survive recreation;
+     * OrdersFragment keeps it for the re-created page.
      */
     public static Fragment newInstance(EditListener instance) {
         return new DraftOrdersFragment(instance);
@@ -216,9 +217,8 @@ public class DraftOrdersFragment extends Fragment {
 
             @Override
             public void onCardClick(int value) {
-                // This throws NullPointerException when the fragment was made through the no-arg
-                // constructor.
-                Objects.requireNonNull(onItemListener).onCardSelect(draftOrdersList.get(value).isin);
+                // A page made through the no-arg constructor takes the listener from its host.
+                Objects.requireNonNull(onItemListener != null ? onItemListener : ((OrdersFragment) requireParentFragment()).getDraftOrdersListener()).onCardSelect(draftOrdersList.get(value).isin);
                 homeViewModel.onMoveOutButton(true);
             }
 

@@ -68,6 +68,9 @@ class OrdersFragment : Fragment() {
     /** The open orders page's listener; a page the system re-created takes it from here. */
     var openOrdersListener: EditListener? = null
 
+    /** The drafts page's listener, kept for a re-created page the same way. */
+    var draftOrdersListener: EditListener? = null
+
     /**
      * True only while the home ViewPager2 is showing index 3; the resume work below is skipped for
      * any other page.
@@ -323,7 +326,7 @@ class OrdersFragment : Fragment() {
             override fun onCardSelect(position: String?) {
                 openStockFragment(position!!)
             }
-        })), "پیش نویس ها")
+        }.also { draftOrdersListener = it })), "پیش نویس ها")
         val mViewPager: ViewPager = rootView!!.findViewById(R.id.view_pager_home)
         mTabs!!.layoutDirection = View.LAYOUT_DIRECTION_RTL
         mViewPager.adapter = adapter
