@@ -300,6 +300,10 @@ class SignalRClient {
         }
 
 
+        fun removeMainSubscriber(myInterface: SubscribeAndDCInterface) {
+            mainInterfaces.remove(myInterface)
+        }
+
         fun getSignalRMainClient(
             token: String,
             myInterface: SubscribeAndDCInterface,

@@ -156,6 +156,24 @@ class SymbolJobsTest {
         check("live real/legal") { text(info, R.id.real_buy_count) == "3201" && text(info, R.id.legal_sell_count) == "22" }
     }
 
+    /** J57: a closed symbol screen's real/legal figures stop following live trades; the screen opened again follows them. */
+    @Test
+    fun j57_aClosedSymbolScreenStopsItsLiveUpdates() {
+        openSymbol()
+        val closed = fragment<StockInfoFragment>().requireView()
+        check("real/legal") { text(closed, R.id.real_buy_count) == "3200" }
+        home.onBackPressed()
+        app.idle()
+        openSymbol()
+        val info = fragment<StockInfoFragment>().requireView()
+        check("real/legal again") { text(info, R.id.real_buy_count) == "3200" }
+        check("subscribed") { BackendStandIn.state().hub("mdpusher").connections().any { it.groups.contains(isin) } }
+
+        SymbolEndpoints.marketTrade(BackendStandIn.state(), isin, 5560, 5000, true, false)
+        check("live real/legal") { text(info, R.id.real_buy_count) == "3201" }
+        assertEquals("3200", text(closed, R.id.real_buy_count))
+    }
+
     /** J58: the full queue from the five-quote; a tapped buy price comes back into the order form. */
     @Test
     fun j58_fullQueuePickAPrice() {

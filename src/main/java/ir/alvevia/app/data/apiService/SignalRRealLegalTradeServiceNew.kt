@@ -4,6 +4,7 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import com.microsoft.signalr.HubConnection
 import com.microsoft.signalr.HubConnectionState
+import com.microsoft.signalr.Subscription
 import ir.alvevia.app.domain.SignalRClient
 import ir.alvevia.app.models.RealLegalTrade
 import ir.alvevia.app.ui.interfaces.LifecycleCallback
@@ -32,6 +33,8 @@ class SignalRRealLegalTradeServiceNew(
     private var isSubscribed = false
     private var isReconnecting = false // Track reconnection status
     private var listener: HomeActivity.SignalREventListener? = null
+    private var subscriber: SubscribeAndDCInterface? = null
+    private var subscription: Subscription? = null
     /**
      * Maps each target to the time of its last subscribe, in milliseconds.
      */
@@ -56,7 +59,7 @@ class SignalRRealLegalTradeServiceNew(
                 // Handle disconnection if needed
                 isSubscribed = false
             }
-        }, connectionID, listener)
+        }.also { subscriber = it }, connectionID, listener)
     }
 
     fun subscribe(target: String) {
@@ -81,8 +84,10 @@ class SignalRRealLegalTradeServiceNew(
             Log.d("signalrmain ", "$chanelTag Already connected, proceeding with subscription $target.")
             CoroutineScope(Dispatchers.IO).launch {
                 try {
-                    // For example, target "ABC" listens on "real-legal-trades-ABC".
-                    signalRClient?.on(chanelTag + target, { result: LinkedHashMap<Any, Any> ->
+                    // For example, target "ABC" listens on "real-legal-trades-ABC". A repeat
+                    // replaces this service's handler instead of adding another.
+                    subscription?.unsubscribe()
+                    subscription = signalRClient?.on(chanelTag + target, { result: LinkedHashMap<Any, Any> ->
                         Log.d("signalrmain $onTag", "$chanelTag received $target")
                         try {
                             val realLegalTrade = RealLegalTrade()
@@ -113,6 +118,15 @@ class SignalRRealLegalTradeServiceNew(
                 }
             }
         }
+    }
+
+    /**
+     * Ends this service's updates: its handler is removed, and reconnects no longer subscribe it.
+     */
+    fun stop() {
+        subscriber?.let { SignalRClient.removeMainSubscriber(it) }
+        subscriber = null
+        subscription?.unsubscribe()
     }
 
     override fun onAppPaused() {

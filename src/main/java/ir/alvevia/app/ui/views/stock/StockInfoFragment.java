@@ -46,6 +46,7 @@ public class StockInfoFragment extends Fragment {
     private View view;
     private boolean shouldBeClosed = false;
     private final TextFormatter textFormatter = new TextFormatter();
+    private SignalRRealLegalTradeServiceNew realLegalTradeService;
 
     /**
      * Android re-creates fragments through this no-arg constructor after a configuration change or
@@ -332,6 +333,8 @@ public class StockInfoFragment extends Fragment {
         SignalRViewModel signalRViewModel = new ViewModelProvider(this).get(SignalRViewModel.class);
         CreateStockModelTest createStockModel = CreateStockModelTest.Companion.getInstance();
         if (createStockModel != null) {
+            // A repeated load replaces this view's observer instead of adding another.
+            createStockModel.getStockModelLiveData().removeObservers(getViewLifecycleOwner());
             createStockModel.getStockModelLiveData().observe(getViewLifecycleOwner(), stockModels -> {
                 try {
                     // The update is taken from the first list entry only. An empty list throws
@@ -373,8 +376,10 @@ public class StockInfoFragment extends Fragment {
         }
 
         // Receives a fresh RealLegalTrade for this stock's isin on the hub's thread; the update is
-        // posted to the main looper, and the progress changes are posted once more from there.
-        new SignalRRealLegalTradeServiceNew(aLong -> new Handler(Looper.getMainLooper()).post(() -> {
+        // posted to the main looper, and the progress changes are posted once more from there. A
+        // repeated load stops the previous updates first.
+        if (realLegalTradeService != null) realLegalTradeService.stop();
+        realLegalTradeService = new SignalRRealLegalTradeServiceNew(aLong -> new Handler(Looper.getMainLooper()).post(() -> {
             realBuyCount.setText(String.valueOf(aLong.rbc));
             realBuyVolume.setText(textFormatter.abbreviation(aLong.rbv));
             realBuyPercentage.setText(aLong.rbp + " %");
@@ -423,7 +428,8 @@ public class StockInfoFragment extends Fragment {
             stockModel.full.rlt.realPercentage = (int) aLong.realPercentage;
             stockModel.full.rlt.legalPercentage = (int) aLong.legalPercentage;
 
-        }), signalRViewModel.getConnectionID()).main(token, stockModel.full.i.isin, new HomeActivity.SignalREventListener() {
+        }), signalRViewModel.getConnectionID());
+        realLegalTradeService.main(token, stockModel.full.i.isin, new HomeActivity.SignalREventListener() {
             @Override
             public void onReconnection() {
             }
@@ -437,6 +443,8 @@ public class StockInfoFragment extends Fragment {
         // touching detached widgets.
         view = null;
         runAfterViewLoaded = stockModel != null;
+        // The live updates end with the view; the reload in onCreateView starts them again.
+        if (realLegalTradeService != null) realLegalTradeService.stop();
     }
 
     /**
