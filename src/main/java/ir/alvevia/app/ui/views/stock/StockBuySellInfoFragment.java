@@ -90,7 +90,7 @@ public class StockBuySellInfoFragment extends Fragment {
     private Observer<List<StockModel>> getStockModelObserver;
     private boolean remainVolumeClicked = false;
     private int expirationType = 1;
-    private final StockModel stockModel;
+    private StockModel stockModel;
     private FrameLayout flDate;
     private LinearLayout llLoadingSell, llLoadingBuy;
     private LinearLayout llLoadingSellContinius, llLoadingBuyContinius;
@@ -115,17 +115,34 @@ public class StockBuySellInfoFragment extends Fragment {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     /**
-     * The view can only be built for an instance made with this constructor, because initViews
-     * reads stockModel.full without a null check.
+     * initViews reads stockModel.full without a null check, so the type and model are also kept in
+     * the arguments, for an instance the system re-creates.
      */
     public StockBuySellInfoFragment(String type, StockModel stockModel) {
         this.type = type;
         this.stockModel = stockModel;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putSerializable("stockModel", stockModel);
+        setArguments(args);
     }
 
+    /**
+     * The system re-creates the fragment through this constructor; onCreate then takes the type
+     * and model back from the arguments.
+     */
     public StockBuySellInfoFragment() {
         this.type = "buy";
         stockModel = null;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (stockModel == null && getArguments() != null) {
+            type = getArguments().getString("type");
+            stockModel = (StockModel) getArguments().getSerializable("stockModel");
+        }
     }
 
     @Nullable
