@@ -61,10 +61,10 @@ import java.util.TimerTask;
 
 /**
  * Edit screen for one existing order, for either the buy or the sell side. It needs a non-null
- * StockModel and a validity of 1 to 4, so only the argument constructor leaves it in a usable
- * state. Price and count are kept in sync across edit fields, seek bars and +/- buttons. Each
- * change is recomputed on a background thread after a short pause, and the results are posted back
- * to the main thread.
+ * StockModel and a validity of 1 to 4, which the argument constructor gives and also keeps in the
+ * arguments for an instance the system re-creates. Price and count are kept in sync across edit
+ * fields, seek bars and +/- buttons. Each change is recomputed on a background thread after a short
+ * pause, and the results are posted back to the main thread.
  */
 public class StockBuySellIEditFragment extends Fragment
 {
@@ -90,11 +90,11 @@ public class StockBuySellIEditFragment extends Fragment
     private HomeViewModel homeViewModel;
     private WebServiceViewModel wSViewModel;
     private int side;
-    private final Double price, remainedVolume;
-    private final String serialNumber;
-    private final Integer validity;
-    private final String date;
-    private final StockModel stockModel;
+    private Double price, remainedVolume;
+    private String serialNumber;
+    private Integer validity;
+    private String date;
+    private StockModel stockModel;
     private SeekBar priceSeek, countSeek;
     private PersianDatePickerDialog endDayPicker;
     private CreateStockModelTest createStockModel;
@@ -108,7 +108,9 @@ public class StockBuySellIEditFragment extends Fragment
     private boolean locked = false;
 
     /**
-     * The no-argument form leaves stockModel null and validity 0, and initViews depends on both.
+     * The system re-creates the fragment through this constructor. It leaves stockModel null and
+     * validity 0, which initViews cannot use, so onCreate takes the values back from the
+     * arguments.
      */
     public StockBuySellIEditFragment() {
         stockModel = null;
@@ -141,6 +143,31 @@ public class StockBuySellIEditFragment extends Fragment
         serialNumber = serialNumberSend;
         validity = validityNumberSend;
         date = dateSend;
+        // Kept in the arguments too, which are all a fragment re-created by the system has.
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        args.putSerializable("stockModel", stockModelSend);
+        args.putSerializable("price", priceSend);
+        args.putSerializable("remainedVolume", remainedVolumeSend);
+        args.putString("serialNumber", serialNumberSend);
+        args.putSerializable("validity", validityNumberSend);
+        args.putString("date", dateSend);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (stockModel == null && args != null) {
+            type = args.getString("type");
+            stockModel = (StockModel) args.getSerializable("stockModel");
+            price = (Double) args.getSerializable("price");
+            remainedVolume = (Double) args.getSerializable("remainedVolume");
+            serialNumber = args.getString("serialNumber");
+            validity = (Integer) args.getSerializable("validity");
+            date = args.getString("date");
+        }
     }
 
     @Override
