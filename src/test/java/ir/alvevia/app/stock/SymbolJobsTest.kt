@@ -227,6 +227,20 @@ class SymbolJobsTest {
         assertTrue(price.text.toString().replace(",", "").toLong() < locked)
     }
 
+    /** J59: while the price is locked, a new best price from the live feed comes in as a whole number, and the order value follows it. */
+    @Test
+    fun j59_theLockedPriceFollowsTheLiveBestPrice() {
+        val form = openForm(openSymbol()).requireView()
+        val price = form.findViewById<EditText>(R.id.edt_price)
+        form.findViewById<EditText>(R.id.edt_count).setText("100")
+        form.findViewById<View>(R.id.img_lock).performClick()
+        check("locked price and value") { price.text.toString() == "5500" && text(form, R.id.edt_value_buy) == "552,042" }
+        check("subscribed") { BackendStandIn.state().hub("mdpusher").connections().any { it.groups.contains(isin) } }
+        BackendStandIn.state().instrument(isin).getAsJsonArray("bestLimits")[0].asJsonObject.addProperty("sellPrice", 5520)
+        SymbolEndpoints.marketTrade(BackendStandIn.state(), isin, 5520, 10, true, true)
+        check("new locked price and value") { price.text.toString() == "5520" && text(form, R.id.edt_value_buy) == "554,050" }
+    }
+
     /** J59 rules: an empty count is stopped by the app; a price under the day range, more than the buying power, or more shares than held are refused. */
     @Test
     fun j59_refusedOrdersShowTheReason() {
