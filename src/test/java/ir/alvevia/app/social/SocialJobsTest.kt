@@ -292,6 +292,27 @@ class SocialJobsTest {
         assertArrayEquals(picked.readBytes(), Base64.getDecoder().decode(picture["data"].asString))
     }
 
+    /** J89 with the new-post sheet re-created by the system: the post written in it still heads the feed. */
+    @Test
+    fun j89_newPostSheetRecreatedByTheSystem() {
+        val social = openSocial()
+        social.findViewById<View>(R.id.fab_add).performClick()
+        app.idle()
+        val first = social.supportFragmentManager.fragments.filterIsInstance<BottomSheetNewPost>().single().requireView()
+        check("typing") { first.findViewById<View>(R.id.edt_desc).hasFocus() }
+        val again = app.controllers.last().recreate().get() as SocialActivity
+        var sheet: View? = null
+        check("sheet again") {
+            sheet = again.supportFragmentManager.fragments.filterIsInstance<BottomSheetNewPost>().singleOrNull()?.view
+            sheet != null && posts(again).isNotEmpty()
+        }
+        until(2000) { false } // the re-created feed's own loads are done
+        sheet!!.findViewById<EditText>(R.id.edt_desc).setText("خرید پله ای #فولاد")
+        sheet!!.findViewById<View>(R.id.btn_confirm).performClick()
+        check("posted") { posts(again).firstOrNull() == "خرید پله ای #فولاد" && snacks(again.window.decorView).contains("پست شما ثبت شد") }
+        assertEquals(me, SocialEndpoints.posts(state).first()["userId"].asString)
+    }
+
     /** A post with neither text nor picture is refused: the app shows its error snack and the feed stays as it was. */
     @Test
     fun anEmptyPostIsRefused() {

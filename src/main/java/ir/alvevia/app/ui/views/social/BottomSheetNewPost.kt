@@ -33,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RequestCreator
 import ir.alvevia.app.G
@@ -70,6 +71,19 @@ class BottomSheetNewPost(
     var socialViewModel: SocialViewModel,
     var type: Int = 0
 ) : BottomSheetDialogFragment() {
+    /**
+     * The system re-creates the sheet through this constructor; onCreate then takes the token and
+     * profile back from the arguments, and the view model from the host that made it. The
+     * re-created sheet opens as type 0, so it does not open a picker again.
+     */
+    constructor() : this(null, ProfileDetailModel(), SocialViewModel())
+
+    init {
+        arguments = Bundle().apply {
+            putString("token", token)
+            putString("profile", Gson().toJson(it))
+        }
+    }
 
     /**
      * Holds at most one category, since the category picker removes the first entry before adding.
@@ -156,6 +170,11 @@ class BottomSheetNewPost(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
+        if (savedInstanceState != null) {
+            token = requireArguments().getString("token")
+            it = Gson().fromJson(requireArguments().getString("profile"), ProfileDetailModel::class.java)
+            socialViewModel = ViewModelProvider(requireActivity()).get(SocialViewModel::class.java)
+        }
     }
 
     /**
