@@ -187,6 +187,23 @@ class MoneyJobsTest {
     }
 
     @Test
+    fun j31_theWithdrawScreenStillWorksAfterItIsRecreated() {
+        tile(R.id.ll_deposit, WithdrawActivity::class.java)
+        page<RequestWithdrawFragment>()
+        app.controllers.last().recreate()
+        val form = page<RequestWithdrawFragment>().requireView()
+        check("accounts and remains") { text(form, R.id.tv_gateway) == "بانک ملت - 5566778899" && text(form, R.id.edt_amount) == "250000000" }
+        type(form, R.id.edt_amount, "5000000")
+        click(form, R.id.btn_continue)
+        snack(screen(), "درخواست برداشت وجه ثبت شد")
+        check("history tab") { app.current.findViewById<ViewPager>(R.id.view_pager_home).currentItem == 1 }
+        val list = page<WithdrawListFragment>().requireView().findViewById<RecyclerView>(R.id.rv_admin_messages)
+        check("listed") { texts(list, R.id.tv_state) == listOf("ثبت شده") }
+        click(rows(list).single().findViewById(R.id.tv_cancel))
+        snack(screen(), "درخواست برداشت وجه لغو شد")
+    }
+
+    @Test
     fun j31_aWithdrawalOverTheBalanceIsRefused() {
         tile(R.id.ll_deposit, WithdrawActivity::class.java)
         val form = page<RequestWithdrawFragment>().requireView()

@@ -57,7 +57,7 @@ public class RequestWithdrawFragment extends Fragment {
     private Button btnContinue;
     private RecyclerView rvRequestDeposit;
     private EditText edtAmount;
-    private final WithdrawListener withdrawListener;
+    WithdrawListener withdrawListener;
     /**
      * Holds the chosen account's id, not its list position. It stays 0 until accounts load.
      */
@@ -68,6 +68,11 @@ public class RequestWithdrawFragment extends Fragment {
      */
     private List<AccountBalanceListModel.Remain> accountBalanceList = Collections.emptyList();
     private List<AccountBalanceListModel.Account> banks = new ArrayList<>();
+
+    // The system re-creates the fragment through this constructor; WithdrawActivity then hands the
+    // listener again.
+    public RequestWithdrawFragment() {
+    }
 
     public RequestWithdrawFragment(WithdrawListener withdrawListener) {
         this.withdrawListener = withdrawListener;

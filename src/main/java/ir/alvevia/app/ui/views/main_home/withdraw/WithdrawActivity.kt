@@ -35,6 +35,11 @@ class WithdrawActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_withdraw)
         initViews()
+        // Pages the system re-created have no listener; each takes the one its fresh copy was given.
+        supportFragmentManager.fragments.filterIsInstance<RequestWithdrawFragment>()
+            .forEach { it.withdrawListener = (tabFragmentAdapter.getItem(0) as RequestWithdrawFragment).withdrawListener }
+        supportFragmentManager.fragments.filterIsInstance<WithdrawListFragment>()
+            .forEach { it.withdrawListener = (tabFragmentAdapter.getItem(1) as WithdrawListFragment).withdrawListener }
     }
 
     private fun initViews() {

@@ -53,10 +53,15 @@ public class WithdrawListFragment extends Fragment{
 
     private String token;
 
-    private final WithdrawListener withdrawListener;
+    WithdrawListener withdrawListener;
     private TextView txtStartDate,txtEndDate;
 
     private String startDate,endDate;
+
+    // The system re-creates the fragment through this constructor; WithdrawActivity then hands the
+    // listener again.
+    public WithdrawListFragment() {
+    }
 
     public WithdrawListFragment(WithdrawListener withdrawListener) {
         this.withdrawListener = withdrawListener;
