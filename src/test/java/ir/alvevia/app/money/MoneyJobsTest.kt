@@ -426,4 +426,28 @@ class MoneyJobsTest {
         check("cancelled") { texts(list, R.id.tv_bank) == listOf("بانک سامان", "بانک ملت") }
         assertEquals(2, records("bankAccounts").size)
     }
+
+    @Test
+    fun j35_theNewAccountScreenStillWorksAfterItIsRecreated() {
+        tile(R.id.ll_deposit, WithdrawActivity::class.java)
+        val withdraw = page<RequestWithdrawFragment>().requireView()
+        check("accounts") { text(withdraw, R.id.tv_gateway).isNotEmpty() }
+        click(withdraw, R.id.ll_gateway)
+        click(sheet().findViewById<View>(R.id.ll_add_user))
+        app.waitForActivity(NewAccountActivity::class.java)
+        page<NewAccountFragment>()
+        app.controllers.last().recreate()
+        val form = page<NewAccountFragment>().requireView()
+        check("banks and types") { text(form, R.id.tv_gateway) == "بانک ملت" && text(form, R.id.tv_account_type) == "کوتاه مدت" }
+        type(form, R.id.edt_branch, "زند")
+        type(form, R.id.edt_branch_code, "5060")
+        type(form, R.id.edt_account_no, "1122334455")
+        type(form, R.id.edt_iban, "780180000001122334455000")
+        click(form, R.id.btn_continue)
+        snack(screen(), "درخواست شما ثبت شد")
+        val list = page<AccountListFragment>().requireView().findViewById<RecyclerView>(R.id.rv_admin_messages)
+        check("listed") { texts(list, R.id.tv_bank) == listOf("بانک ملت", "بانک سامان", "بانک ملت") }
+        click(row(list, "بانک سامان", R.id.tv_bank).findViewById(R.id.tv_set_default))
+        snack(screen(), "عملیات با موفقیت انجام شد")
+    }
 }

@@ -49,7 +49,12 @@ public class AccountListFragment extends Fragment {
     private Boolean isSpecial;
     private PersianDatePickerDialog startDayPicker, endDayPicker;
     private List<CustomerInfoModel.BankAccount> banks;
-    private final WithdrawListener withdrawListener;
+    WithdrawListener withdrawListener;
+
+    // The system re-creates the fragment through this constructor; NewAccountActivity then hands the
+    // listener again.
+    public AccountListFragment() {
+    }
 
     public AccountListFragment(WithdrawListener withdrawListener) {
         this.withdrawListener = withdrawListener;

@@ -42,6 +42,11 @@ class NewAccountActivity : AppCompatActivity() {
         handleIntent(intent)
 
         initViews()
+        // Pages the system re-created have no listener; each takes the one its fresh copy was given.
+        supportFragmentManager.fragments.filterIsInstance<NewAccountFragment>()
+            .forEach { it.param = (tabFragmentAdapter.getItem(0) as NewAccountFragment).param }
+        supportFragmentManager.fragments.filterIsInstance<AccountListFragment>()
+            .forEach { it.withdrawListener = (tabFragmentAdapter.getItem(1) as AccountListFragment).withdrawListener }
 
     }
 

@@ -27,7 +27,14 @@ import ir.alvevia.app.ui.interfaces.OnItemListener
 import ir.alvevia.app.ui.interfaces.WithdrawListener
 import ir.alvevia.app.ui.viewmodels.WebServiceViewModel
 
-class NewAccountFragment(var param: WithdrawListener) : Fragment() {
+class NewAccountFragment() : Fragment() {
+    // The system re-creates the fragment through the no-argument constructor; NewAccountActivity
+    // then hands the listener again.
+    lateinit var param: WithdrawListener
+
+    constructor(param: WithdrawListener) : this() {
+        this.param = param
+    }
 
     private lateinit var rootView: View
     private var wSViewModel: WebServiceViewModel? = null
