@@ -381,6 +381,18 @@ class MoneyJobsTest {
     }
 
     @Test
+    fun j34_theFreezeScreenStillWorksAfterItIsRecreatedWithTheSearchOpen() {
+        tile(R.id.ll_freeze, FreezeActivity::class.java)
+        click(page<FreezeFragment>().requireView(), R.id.edt_search)
+        page<StockSearchFragment>()
+        app.controllers.last().recreate()
+        val form = page<FreezeFragment>().requireView()
+        pickSymbol(form, "وبملت")
+        click(form, R.id.btn_continue)
+        snack(form, "این سهم فریز شده است")
+    }
+
+    @Test
     fun j35_addABankAccountSeeItListedMakeAnotherTheDefaultAndCancelTheRequest() {
         tile(R.id.ll_deposit, WithdrawActivity::class.java)
         val withdraw = page<RequestWithdrawFragment>().requireView()

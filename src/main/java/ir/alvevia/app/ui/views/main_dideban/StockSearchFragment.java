@@ -15,7 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,17 +52,44 @@ public class StockSearchFragment extends Fragment {
     private String token;
     private String activeQuery;
     private RecyclerView rvSearch;
-    private final Boolean showDideban;
+    private Boolean showDideban;
     private WebServiceViewModel wSViewModel;
-    private final SearchViewModel searchViewModel;
+    private SearchViewModel searchViewModel;
+
+    // The system re-creates the fragment through this constructor; onCreate then takes showDideban
+    // back from the arguments, and onCreateView the view model from the screen that holds it.
+    public StockSearchFragment() {
+    }
 
     public StockSearchFragment(SearchViewModel searchViewModel, Boolean showDideban) {
         this.searchViewModel = searchViewModel;
         this.showDideban = showDideban;
+        Bundle args = new Bundle();
+        args.putBoolean("showDideban", showDideban);
+        setArguments(args);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (showDideban == null) {
+            showDideban = requireArguments().getBoolean("showDideban");
+        }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (searchViewModel == null) {
+            // The host that made this fragment scoped the view model to itself: the fragment whose
+            // view holds the container, or else the activity.
+            ViewModelStoreOwner host = requireActivity();
+            try {
+                host = FragmentManager.findFragment(container);
+            } catch (IllegalStateException e) {
+                // No fragment holds the container: it is in the activity's own layout.
+            }
+            searchViewModel = new ViewModelProvider(host).get(SearchViewModel.class);
+        }
         View view = inflater.inflate(R.layout.fragment_stock_search, container, false);
 
         initViewModels();
