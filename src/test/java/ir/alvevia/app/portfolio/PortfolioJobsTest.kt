@@ -309,4 +309,36 @@ class PortfolioJobsTest {
         rows(dialog().findViewById(R.id.rv_history_child))[0].findViewById<View>(R.id.tv_cancel).performClick()
         assertTrue(until { BackendStandIn.state().customer("0012345678").data.getAsJsonArray("paperTransactions").size() == 0 && (dialog().findViewById<RecyclerView>(R.id.rv_history_child)?.adapter?.itemCount ?: 1) == 0 })
     }
+
+    /** A paper buy of 300 فولاد at 8,000 kept by the stand-in; its edit form opened from the virtual portfolio, signed in. */
+    private fun openEditForm(): VirtualPortfolioEditTransactionFragment {
+        val paper = com.google.gson.JsonArray().apply { add(com.google.gson.JsonParser.parseString(
+            "{id: 1, isin: '$fold', transactionType: 1, date: '${java.time.LocalDate.now()}', volume: 300, price: 8000.0}")) }
+        BackendStandIn.state().customer("0012345678").data.add("paperTransactions", paper)
+        openPortfolio().requireView().findViewById<View>(R.id.tv_portfo_virtual).performClick()
+        val virt = app.waitForActivity(VirtualPortfolioActivity::class.java)
+        assertTrue(until { rows(virt.findViewById(R.id.rv_portfo)).any { it.text(R.id.name) == "فولاد" } })
+        rows(virt.findViewById(R.id.rv_portfo)).first().findViewById<View>(R.id.ll_parent).performClick()
+        assertTrue(until { (dialog().findViewById<RecyclerView>(R.id.rv_history_child)?.adapter?.itemCount ?: 0) == 1 })
+        rows(dialog().findViewById(R.id.rv_history_child))[0].findViewById<View>(R.id.tv_edit).performClick()
+        assertTrue(until { signedIn(fragment()) })
+        return fragment()!!
+    }
+
+    /** The edit form is shown and has its token (the stored login), as a user would wait for it. */
+    private fun signedIn(edit: VirtualPortfolioEditTransactionFragment?) = edit?.isResumed == true &&
+        VirtualPortfolioEditTransactionFragment::class.java.getDeclaredField("token").apply { isAccessible = true }.get(edit) != null
+
+    @Test
+    fun j56_theEditFormStillSavesAfterARecreate() {
+        openEditForm()
+        app.controllers.last().recreate()
+        assertTrue(until { signedIn(fragment()) })
+        val ev = fragment<VirtualPortfolioEditTransactionFragment>()!!.requireView()
+        assertEquals("فولاد", ev.text(R.id.txt_search))
+        ev.findViewById<EditText>(R.id.edt_count).setText("500")
+        ev.findViewById<View>(R.id.btn_add).performClick()
+        val rv = app.current.findViewById<RecyclerView>(R.id.rv_portfo)
+        assertTrue(until { fragment<VirtualPortfolioEditTransactionFragment>() == null && rows(rv).any { it.text(R.id.name) == "فولاد" && it.text(R.id.tv_performance) == "500" } })
+    }
 }

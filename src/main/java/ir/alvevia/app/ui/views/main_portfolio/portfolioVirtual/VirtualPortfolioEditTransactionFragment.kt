@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.Gson
 
 import ir.hamsaa.persiandatepicker.PersianDatePickerDialog
 import ir.hamsaa.persiandatepicker.api.PersianPickerDate
@@ -71,6 +72,19 @@ class VirtualPortfolioEditTransactionFragment(
     var selectedSymbol: String,
     var selectedIsin: String
 ) : Fragment() {
+    /**
+     * The system re-creates the form through this constructor; onCreate then takes the transaction,
+     * symbol and isin back from the arguments, and VirtualPortfolioFragment hands it its view model.
+     */
+    constructor() : this(SearchViewModel(), PaperSecurityTransactionsModel().Result(), "", "")
+
+    init {
+        arguments = Bundle().apply {
+            putString("item", Gson().toJson(item))
+            putString("selectedSymbol", selectedSymbol)
+            putString("selectedIsin", selectedIsin)
+        }
+    }
 
     var items: PaperSecurityTransactionsModel.Result = item
 
@@ -122,6 +136,14 @@ class VirtualPortfolioEditTransactionFragment(
     private var customerDailyProfitLossList: List<PaperSecurityPositionsModel.Result> = ArrayList()
     private var limitedDailyProfitList: List<CustomerDPLAggregateModel.Result> = ArrayList()
     private val textFormatter = TextFormatter()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The arguments are all that a form the system re-created has.
+        items = Gson().fromJson(requireArguments().getString("item"), PaperSecurityTransactionsModel.Result::class.java)
+        selectedSymbol = requireArguments().getString("selectedSymbol")!!
+        selectedIsin = requireArguments().getString("selectedIsin")!!
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,

@@ -163,7 +163,10 @@ class VirtualPortfolioFragment : Fragment() {
     private fun initVModel() {
         wSViewModel = ViewModelProviders.of(this).get(WebServiceViewModel::class.java)
         searchViewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
-
+        // An edit form the system re-created signals through this view model, and a save closes it
+        // as it closes a fresh one.
+        (requireActivity().supportFragmentManager.findFragmentByTag("editTransaction") as? VirtualPortfolioEditTransactionFragment)
+            ?.let { editFragment = it; it.sViewModel = searchViewModel }
 
         // Each removal has its own try, because either fragment field may never have been
         // initialized if that screen was not opened. After closing, the positions are fetched
