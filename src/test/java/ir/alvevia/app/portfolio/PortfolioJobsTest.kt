@@ -329,9 +329,25 @@ class PortfolioJobsTest {
     private fun signedIn(edit: VirtualPortfolioEditTransactionFragment?) = edit?.isResumed == true &&
         VirtualPortfolioEditTransactionFragment::class.java.getDeclaredField("token").apply { isAccessible = true }.get(edit) != null
 
+    /** Types the count into the edit form [ev] every few seconds (its total follows a second later) until the total reads [total]. */
+    private fun typeCountUntilTotal(ev: View, count: String, total: String): Boolean {
+        var typed = 0L
+        return until {
+            if (System.currentTimeMillis() - typed > 3000) ev.findViewById<EditText>(R.id.edt_count).setText(count).also { typed = System.currentTimeMillis() }
+            ev.text(R.id.txt_worth) == total
+        }
+    }
+
+    @Test
+    fun j56_theEditFormsTotalIncludesTheBuyFee() {
+        // 500 x 8,000 plus the buy fee (the stand-in's wage summary: 0.003712)
+        assertTrue(typeCountUntilTotal(openEditForm().requireView(), "500", "4,014,848"))
+    }
+
     @Test
     fun j56_theEditFormStillSavesAfterARecreate() {
-        openEditForm()
+        // re-created once the form has its wage rates (kept by its view model)
+        assertTrue(typeCountUntilTotal(openEditForm().requireView(), "400", "3,211,879"))
         app.controllers.last().recreate()
         assertTrue(until { signedIn(fragment()) })
         val ev = fragment<VirtualPortfolioEditTransactionFragment>()!!.requireView()

@@ -212,7 +212,9 @@ class VirtualPortfolioEditTransactionFragment(
 
         wSViewModel!!.getFullResponse().observe(viewLifecycleOwner) { list ->
             fullList = list
-            wSViewModel!!.callWage(token)
+            // A form the system re-created is handed its kept full data before the login answers;
+            // its kept wage rates follow, and the full reply that login asks for asks for them anew.
+            if (::token.isInitialized) wSViewModel!!.callWage(token)
         }
         wSViewModel!!.getWageResponse().observe(viewLifecycleOwner) { list ->
             wageList = list
@@ -241,6 +243,9 @@ class VirtualPortfolioEditTransactionFragment(
         wSViewModel!!.loginResponse.observe(viewLifecycleOwner) { model: LoginModel? ->
             if (model != null) {
                 token = model.token
+                // The form's symbol is given, so its full data and then its wage rates are asked
+                // for here, as a symbol picked in the search would have them asked for.
+                wSViewModel!!.callFull(JSONObject().put("isinList", createJsonArray(arrayListOf(selectedIsin))), token)
             }
         }
 
