@@ -161,7 +161,8 @@ class VirtualPortfolioEditTransactionFragment(
             )
 
         initView(view!!)
-        // View models and their observers are set up once per fragment instance.
+        // View models and their observers are set up once per fragment instance. The observers
+        // follow the fragment, not its first view, so a view made again is still served.
         if (wSViewModel == null) {
             initViewModel()
         }
@@ -189,7 +190,7 @@ class VirtualPortfolioEditTransactionFragment(
     private fun initViewModel() {
         searchViewModel = ViewModelProviders.of(this).get(SearchViewModel::class.java)
         searchViewModel.getPassDataResponse()
-            .observe(viewLifecycleOwner) { model: SearchModel? ->
+            .observe(this) { model: SearchModel? ->
                 if (model != null) {
                     // Picking a symbol starts a chain: full data for that ISIN, then wages, then
                     // fresh buy/sell rates.
@@ -210,13 +211,13 @@ class VirtualPortfolioEditTransactionFragment(
 
         wSViewModel = ViewModelProviders.of(this).get(WebServiceViewModel::class.java)
 
-        wSViewModel!!.getFullResponse().observe(viewLifecycleOwner) { list ->
+        wSViewModel!!.getFullResponse().observe(this) { list ->
             fullList = list
             // A form the system re-created is handed its kept full data before the login answers;
             // its kept wage rates follow, and the full reply that login asks for asks for them anew.
             if (::token.isInitialized) wSViewModel!!.callWage(token)
         }
-        wSViewModel!!.getWageResponse().observe(viewLifecycleOwner) { list ->
+        wSViewModel!!.getWageResponse().observe(this) { list ->
             wageList = list
             for (i in list.indices) {
                 // Both rates must match the wage type of the first full result. orderSide 1 sets
@@ -231,7 +232,7 @@ class VirtualPortfolioEditTransactionFragment(
 
             }
         }
-        searchViewModel.closeResponse().observe(viewLifecycleOwner) { close ->
+        searchViewModel.closeResponse().observe(this) { close ->
             if (close == true) {
                 val transaction: FragmentTransaction =
                     requireActivity().supportFragmentManager.beginTransaction()
@@ -240,7 +241,7 @@ class VirtualPortfolioEditTransactionFragment(
         }
         // token is lateinit and is only assigned here. Any request that reads it before login
         // answers throws UninitializedPropertyAccessException.
-        wSViewModel!!.loginResponse.observe(viewLifecycleOwner) { model: LoginModel? ->
+        wSViewModel!!.loginResponse.observe(this) { model: LoginModel? ->
             if (model != null) {
                 token = model.token
                 // The form's symbol is given, so its full data and then its wage rates are asked
@@ -250,7 +251,7 @@ class VirtualPortfolioEditTransactionFragment(
         }
 
         wSViewModel!!.editPaperSecurityTransactionResponse()
-            .observe(viewLifecycleOwner) { model: SavePaperSecurityModel? ->
+            .observe(this) { model: SavePaperSecurityModel? ->
                 var fragment = this
                 // The success message is queued first. Closing is delayed by one second so the
                 // message stays visible before sViewModel.close(true).
