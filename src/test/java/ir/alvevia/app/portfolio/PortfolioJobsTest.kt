@@ -118,6 +118,25 @@ class PortfolioJobsTest {
         assertTrue(until { v.text(R.id.tv_portfo_worth) == fmt.addThousandSeparatorLong(worth("closingPrice")) })
     }
 
+    @Test
+    fun j51_aHoldingDownTodayStaysRedAfterSorting() {
+        // فولاد is down today: last 5,000 and closing 5,100 against yesterday's 5,420 (-7.75 % and -5.9 %).
+        BackendStandIn.state().instrument(fold).apply { addProperty("lastPrice", 5000); addProperty("closingPrice", 5100) }
+        val v = openPortfolio().requireView()
+        val rv = v.findViewById<RecyclerView>(R.id.rv_portfolio)
+        assertEquals("7.75 %", rows(rv).first { it.text(R.id.tv_name) == "فولاد" }.text(R.id.tv_cupcp))
+        // A sort goes over the same rows again.
+        v.findViewById<View>(R.id.ll_filter).performClick()
+        app.idle()
+        rows(dialog().findViewById(R.id.rv_gateway))[8].performClick()
+        app.idle()
+        rows(rv).first { it.text(R.id.tv_name) == "فولاد" }.findViewById<View>(R.id.img_expand).performClick()
+        app.idle()
+        val change = dialog().findViewById<TextView>(R.id.tv_cpc)
+        assertEquals("5.9 %", change.text.toString())
+        assertEquals(G.red, change.currentTextColor)
+    }
+
     private fun fragments(): List<androidx.fragment.app.Fragment> =
         (app.current as FragmentActivity).supportFragmentManager.fragments
 

@@ -23,6 +23,8 @@ import ir.alvevia.app.ui.interfaces.OnItemListenerWithView
 import ir.alvevia.app.utils.Calculator
 import ir.alvevia.app.utils.TextFormatter
 
+import kotlin.math.abs
+
 class PortfolioDiffAdapter(var onItemListener: OnItemListenerWithView) :
     ListAdapter<StockModel, PortfolioDiffAdapter.CustomViewHolder>(SampleItemDiffCallback()) {
 
@@ -123,7 +125,7 @@ class PortfolioDiffAdapter(var onItemListener: OnItemListenerWithView) :
             imgState.setImageDrawable(textFormatter.getState(stockItem.full.i.ncs.replace(" ", "")))
             txtCount.text = textFormatter.addThousandSeparatorInt(stockItem.portfolio.remainVolume)
             txtBestRequest.text = textFormatter.addThousandSeparatorDouble(stockItem.full.t.cup)
-            txtCupcp.text = "${stockItem.full.t.cupcp.toFloat()} %"
+            txtCupcp.text = "${abs(stockItem.full.t.cupcp.toFloat())} %"
             txtCupcp.setTextColor(stockItem.cupcpColor)
             txtProfitLoss.text =
                 textFormatter.addThousandSeparatorLong(stockItem.todayProfitLossByLastPriceToShow)

@@ -54,6 +54,8 @@ import ir.alvevia.app.utils.SharedPreferenceHelper
 import ir.alvevia.app.utils.TextFormatter
 import ir.alvevia.app.utils.VisibilityHelper
 
+import kotlin.math.abs
+
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -270,9 +272,8 @@ class PortfoFragment : Fragment() {
                                     // PortfolioModel and FullModel objects, so the adapter gets
                                     // fresh row objects on every emission. The nested full.i,
                                     // full.t, full.bl and full.rlt values are passed as they are,
-                                    // so they stay the same objects as in the live data, and the
-                                    // in-place writes to full.t.cupcp and full.i.cpcp in
-                                    // updateList reach those objects too.
+                                    // so they stay the same objects as in the live data, which
+                                    // is why updateList leaves their values as they are.
                                     val stockModel = element.copy(
                                         element.isin,
                                         PortfolioModel().copy(
@@ -952,22 +953,20 @@ class PortfoFragment : Fragment() {
                 data[i].profitLossToShow = txt.toLong()
                 data[i].profitLossColor = G.green
             }
-            // cupcp is written back as its absolute value. For example, -2.5 becomes 2.5 with
-            // cupcpColor G.red. A non-negative value is left unchanged and colored G.green.
+            // The sign of cupcp goes into cupcpColor, and the row shows its absolute value. For
+            // example, -2.5 is shown as 2.5 with G.red; zero or more is G.green. cupcp itself keeps
+            // its sign: these full.t objects are the shared ones, gone over again on every emission
+            // and sort.
             txt = data[i].full!!.t!!.cupcp.toString()
             if (txt.contains("-")) {
-                txt = txt.replace("-", "")
-                data[i].full!!.t!!.cupcp = txt.toFloat()
                 data[i].cupcpColor = G.red
             } else {
                 data[i].cupcpColor = G.green
             }
-            // Same rule as cupcp: the absolute value goes into full.i.cpcp and the sign is kept
-            // only in cpcpColor.
+            // Same rule as cupcp: full.i.cpcp keeps its sign, cpcpColor shows it and the sheet
+            // shows the absolute value.
             txt = data[i].full!!.i!!.cpcp.toString()
             if (txt.contains("-")) {
-                txt = txt.replace("-", "")
-                data[i].full!!.i!!.cpcp = txt.toFloat()
                 data[i].cpcpColor = G.red
             } else {
                 data[i].cpcpColor = G.green
@@ -1022,7 +1021,7 @@ class PortfoFragment : Fragment() {
         tvEp?.text = textFormatter.addThousandSeparatorLong(stockItem.equalPrice)
         tvPs?.text = textFormatter.addThousandSeparatorLong(stockItem.sellNetValue)
         tvFp?.text = textFormatter.addThousandSeparatorLong(stockItem.finalPrice)
-        tvCpc?.text = stockItem.full.i.cpcp.toString() + " %"
+        tvCpc?.text = abs(stockItem.full.i.cpcp).toString() + " %"
         tvCpc?.setTextColor(stockItem.cpcpColor)
 
         bottomSheetDialog.show()
