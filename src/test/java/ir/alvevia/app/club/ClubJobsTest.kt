@@ -190,6 +190,18 @@ class ClubJobsTest {
         assertEquals(View.GONE, points.findViewById<View>(R.id.ll_placeholder).visibility)
     }
 
+    /** J81: an end date picked (the one the picker opens on, long before any of my points) asks for the points again up to it. */
+    @Test
+    fun j81_pointsUpToAPickedEndDate() {
+        val points = open(club(), R.id.ll_points, CustomerPointsActivity::class.java)
+        check("points rows") { rows(list(points)).size == 4 }
+        points.findViewById<View>(R.id.txt_end_date).performClick()
+        app.idle()
+        (sheet() as android.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        check("no points up to then") { rows(list(points)).isEmpty() && points.findViewById<View>(R.id.ll_placeholder).visibility == View.VISIBLE }
+        assertEquals(" امتیازی ندارید", text(points, R.id.tv_placeholder))
+    }
+
     /** J82: prizes of my level: one redeemed uses its points; one costing more than I have is refused. */
     @Test
     fun j82_redeemPrizesOfMyLevel() {

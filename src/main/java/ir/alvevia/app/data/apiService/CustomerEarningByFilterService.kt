@@ -21,11 +21,11 @@ import org.json.JSONObject
 import retrofit2.HttpException
 
 class CustomerEarningByFilterService {
-    fun main(token: String, liveData: MutableLiveData<CustomerEarningByFilterModel>?) {
+    fun main(token: String, liveData: MutableLiveData<CustomerEarningByFilterModel>?, fromDate: String = "", toDate: String = "") {
 
         val parameter: JSONObject = JSONObject()
-        parameter.put("fromDate", "")
-        parameter.put("toDate", "")
+        parameter.put("fromDate", fromDate)
+        parameter.put("toDate", toDate)
         parameter.put("type", 0)
         val parameter1: JSONObject = JSONObject()
         parameter1.put("reportFilter", parameter)
@@ -33,8 +33,8 @@ class CustomerEarningByFilterService {
 
 
         // The body is built with org.json and reparsed into a Gson JsonObject, giving
-        // {"reportFilter":{"fromDate":"","toDate":"","type":0}}; these filter values are fixed,
-        // never taken from parameters.
+        // {"reportFilter":{"fromDate":"","toDate":"","type":0}} unless dates are given; the type
+        // is fixed.
         val gsonObject: JsonObject = JsonParser().parse(parameter1.toString()) as JsonObject
 
         val service: APIInterface? = APIClient.getCustomerClient()

@@ -10,11 +10,11 @@ import ir.alvevia.app.models.CustomerEarningByFilterModel
  * parameter.
  */
 class CustomerEarningRepository {
-    fun customerEarningRepo(token: String, timeLiveData: MutableLiveData<CustomerEarningByFilterModel>?){
-        customerEarning(token, timeLiveData)
+    fun customerEarningRepo(token: String, timeLiveData: MutableLiveData<CustomerEarningByFilterModel>?, fromDate: String = "", toDate: String = ""){
+        customerEarning(token, timeLiveData, fromDate, toDate)
     }
 
-    private fun customerEarning(token: String, subscribeLiveData: MutableLiveData<CustomerEarningByFilterModel>?){
-        return CustomerEarningByFilterService().main(token, subscribeLiveData)
+    private fun customerEarning(token: String, subscribeLiveData: MutableLiveData<CustomerEarningByFilterModel>?, fromDate: String, toDate: String){
+        return CustomerEarningByFilterService().main(token, subscribeLiveData, fromDate, toDate)
     }
 }

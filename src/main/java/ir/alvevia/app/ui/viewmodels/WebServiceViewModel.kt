@@ -2502,8 +2502,8 @@ class WebServiceViewModel : ViewModel() {
         return customerBurningItemsLiveData
     }
 
-    fun customerEarning(token: String) {
-        customerEarningRepository.customerEarningRepo(token,customerEarningLiveData)
+    fun customerEarning(token: String, fromDate: String = "", toDate: String = "") {
+        customerEarningRepository.customerEarningRepo(token,customerEarningLiveData, fromDate, toDate)
     }
 
     fun customerEarningResponse(): MutableLiveData<CustomerEarningByFilterModel> {

@@ -80,10 +80,12 @@ class CustomerPointsActivity : AppCompatActivity() {
             .setShowInBottomSheet(true)
             .setListener(object: PersianPickerListener {
                 // Two forms are kept: the text shows the Persian date, while startDate holds its
-                // Gregorian conversion. Arguments are passed as day, month, year.
+                // Gregorian conversion. Arguments are passed as day, month, year. The points are
+                // then asked for again, from startDate to endDate.
                 override fun onDateSelected(persianPickerDate: PersianPickerDate) {
                     txtStartDate.text = "${persianPickerDate.persianYear}/${persianPickerDate.persianMonth}/${persianPickerDate.persianDay}"
                     startDate = PersianDate().convertToGregorianDate(persianPickerDate.persianDay, persianPickerDate.persianMonth, persianPickerDate.persianYear)
+                    wSViewModel.customerEarning(token, startDate!!, endDate!!)
                 }
 
                 override fun onDismissed() {
@@ -111,10 +113,11 @@ class CustomerPointsActivity : AppCompatActivity() {
             .setShowInBottomSheet(true)
             .setListener(object: PersianPickerListener {
                 // Same split as the start picker: Persian text on screen, Gregorian value in
-                // endDate.
+                // endDate, and the points asked for again.
                 override fun onDateSelected(persianPickerDate: PersianPickerDate) {
                     txtEndDate.text = "${persianPickerDate.persianYear}/${persianPickerDate.persianMonth}/${persianPickerDate.persianDay}"
                     endDate = PersianDate().convertToGregorianDate(persianPickerDate.persianDay, persianPickerDate.persianMonth, persianPickerDate.persianYear)
+                    wSViewModel.customerEarning(token, startDate!!, endDate!!)
                 }
 
                 override fun onDismissed() {
