@@ -237,8 +237,12 @@ class SymbolJobsTest {
         check("locked price and value") { price.text.toString() == "5500" && text(form, R.id.edt_value_buy) == "552,042" }
         check("subscribed") { BackendStandIn.state().hub("mdpusher").connections().any { it.groups.contains(isin) } }
         BackendStandIn.state().instrument(isin).getAsJsonArray("bestLimits")[0].asJsonObject.addProperty("sellPrice", 5520)
-        SymbolEndpoints.marketTrade(BackendStandIn.state(), isin, 5520, 10, true, true)
-        check("new locked price and value") { price.text.toString() == "5520" && text(form, R.id.edt_value_buy) == "554,050" }
+        // The market trades on, one trade a second, until the form's handler is listening.
+        var last = 0L
+        check("new locked price and value") {
+            if (System.currentTimeMillis() - last > 1000) last = System.currentTimeMillis().also { SymbolEndpoints.marketTrade(BackendStandIn.state(), isin, 5520, 10, true, true) }
+            price.text.toString() == "5520" && text(form, R.id.edt_value_buy) == "554,050"
+        }
     }
 
     /** J59 rules: an empty count is stopped by the app; a price under the day range, more than the buying power, or more shares than held are refused. */
