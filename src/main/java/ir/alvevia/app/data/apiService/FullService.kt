@@ -30,9 +30,10 @@ class FullService {
 				withContext(Dispatchers.Main) {
 					try {
 						if (response.isSuccessful) {
-							// postValue queues the update, so observers see it after this block
-							// returns even though it already runs on Main.
-							indexLiveData!!.postValue(response.body())
+							// Set at once, as this runs on Main: a queued postValue was overwritten
+							// by a second reply arriving before it ran, and its request never
+							// answered.
+							indexLiveData!!.value = response.body()
 							Log.d("debug", "success full:${response.code()}")
 						} else {
 							Log.d("debug", "Error full:${response.code()}")
