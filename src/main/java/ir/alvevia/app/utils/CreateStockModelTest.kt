@@ -165,11 +165,12 @@ open class CreateStockModelTest private constructor(private val stockModelListen
     }
 
     fun createStockList() {
+        // The list is taken now: a reply set before the coroutine runs would otherwise replace it.
+        val fullList = if (fullModelList == null)
+            arrayListOf()
+        else fullModelList!!
         CoroutineScope(Dispatchers.IO).launch {
             Log.d("debug", "creating list")
-            val fullList = if (fullModelList == null)
-                arrayListOf()
-            else fullModelList!!
 
             val portfoltioList = portfolioModelList ?: emptyList()
 
