@@ -700,18 +700,17 @@ class PortfoFragment : Fragment() {
                 override fun onItemSelect(position: Int, view: View) {
                     try {
                         // While a search has hits, the position indexes searchList; otherwise it
-                        // indexes stockList. stockList is the same list that updateAdapter sorted
-                        // in place, so its order matches the rows submitted from the observer. An
-                        // out-of-range position is only logged, and the keyboard is hidden either
-                        // way.
+                        // indexes the adapter's current list, the rows shown. stockList may be
+                        // sorted again before those rows are. An out-of-range position is only
+                        // logged, and the keyboard is hidden either way.
                         if (searchList.size > 0) {
                             if (searchList[position] != null) {
                                 val isin: String = searchList[position].isin
                                 openStockFragment(isin, view)
                             }
                         } else {
-                            if (stockList!![position] != null) {
-                                val isin: String = stockList!![position].isin
+                            if (portfolioAdapter!!.list[position] != null) {
+                                val isin: String = portfolioAdapter!!.list[position].isin
                                 openStockFragment(isin, view)
                             }
                         }
