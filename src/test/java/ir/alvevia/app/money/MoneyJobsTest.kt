@@ -392,14 +392,19 @@ class MoneyJobsTest {
         snack(form, "این سهم فریز شده است")
     }
 
-    @Test
-    fun j35_addABankAccountSeeItListedMakeAnotherTheDefaultAndCancelTheRequest() {
+    /** Opens the new-account screen the way a user does: the withdraw screen's bank list, then its add row. */
+    private fun openNewAccount() {
         tile(R.id.ll_deposit, WithdrawActivity::class.java)
         val withdraw = page<RequestWithdrawFragment>().requireView()
         check("accounts") { text(withdraw, R.id.tv_gateway).isNotEmpty() }
         click(withdraw, R.id.ll_gateway)
         click(sheet().findViewById<View>(R.id.ll_add_user))
         app.waitForActivity(NewAccountActivity::class.java)
+    }
+
+    @Test
+    fun j35_addABankAccountSeeItListedMakeAnotherTheDefaultAndCancelTheRequest() {
+        openNewAccount()
         val form = page<NewAccountFragment>().requireView()
         check("banks and types") { text(form, R.id.tv_gateway) == "بانک ملت" && text(form, R.id.tv_account_type) == "کوتاه مدت" }
         // each empty field tells its message
@@ -441,12 +446,7 @@ class MoneyJobsTest {
 
     @Test
     fun j35_theNewAccountScreenStillWorksAfterItIsRecreated() {
-        tile(R.id.ll_deposit, WithdrawActivity::class.java)
-        val withdraw = page<RequestWithdrawFragment>().requireView()
-        check("accounts") { text(withdraw, R.id.tv_gateway).isNotEmpty() }
-        click(withdraw, R.id.ll_gateway)
-        click(sheet().findViewById<View>(R.id.ll_add_user))
-        app.waitForActivity(NewAccountActivity::class.java)
+        openNewAccount()
         page<NewAccountFragment>()
         app.controllers.last().recreate()
         val form = page<NewAccountFragment>().requireView()

@@ -63,6 +63,13 @@ class SocialJobsTest {
     private val me = "u-1001"
 
     /** Signs in through the app and taps the home tab's social tile; returns the feed once it shows. */
+    /** Taps the feed's add button; returns the new-post sheet it opens. */
+    private fun openNewPostSheet(social: SocialActivity): BottomSheetNewPost {
+        social.findViewById<View>(R.id.fab_add).performClick()
+        app.idle()
+        return social.supportFragmentManager.fragments.filterIsInstance<BottomSheetNewPost>().single()
+    }
+
     private fun openSocial(): SocialActivity {
         // Android creates the app's content providers at its start; Robolectric only on first use: Picasso takes its context from its provider.
         RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("ir.alvevia.app.com.squareup.picasso")!!.close()
@@ -249,9 +256,7 @@ class SocialJobsTest {
         }
         Robolectric.setupContentProvider(Gallery::class.java, MediaStore.AUTHORITY)
 
-        social.findViewById<View>(R.id.fab_add).performClick()
-        app.idle()
-        val fragment = social.supportFragmentManager.fragments.filterIsInstance<BottomSheetNewPost>().single()
+        val fragment = openNewPostSheet(social)
         val sheet = fragment.requireView()
         // the sheet asks for the strategies and categories as it opens, and then puts the cursor in the text
         val lists = ViewModelProvider(fragment)[WebServiceViewModel::class.java]
@@ -296,9 +301,7 @@ class SocialJobsTest {
     @Test
     fun j89_newPostSheetRecreatedByTheSystem() {
         val social = openSocial()
-        social.findViewById<View>(R.id.fab_add).performClick()
-        app.idle()
-        val first = social.supportFragmentManager.fragments.filterIsInstance<BottomSheetNewPost>().single().requireView()
+        val first = openNewPostSheet(social).requireView()
         check("typing") { first.findViewById<View>(R.id.edt_desc).hasFocus() }
         val again = app.controllers.last().recreate().get() as SocialActivity
         var sheet: View? = null
@@ -317,9 +320,7 @@ class SocialJobsTest {
     @Test
     fun anEmptyPostIsRefused() {
         val social = openSocial()
-        social.findViewById<View>(R.id.fab_add).performClick()
-        app.idle()
-        val sheet = social.supportFragmentManager.fragments.filterIsInstance<BottomSheetNewPost>().single().requireView()
+        val sheet = openNewPostSheet(social).requireView()
         check("typing") { sheet.findViewById<View>(R.id.edt_desc).hasFocus() }
         sheet.findViewById<View>(R.id.btn_confirm).performClick()
         check("refused") { snacks(social.window.decorView).contains("خطا در ثبت پست") }
@@ -330,9 +331,7 @@ class SocialJobsTest {
     @Test
     fun pickingAPictureWithoutFileAccessOpensTheAccessSetting() {
         val social = openSocial()
-        social.findViewById<View>(R.id.fab_add).performClick()
-        app.idle()
-        val sheet = social.supportFragmentManager.fragments.filterIsInstance<BottomSheetNewPost>().single().requireView()
+        val sheet = openNewPostSheet(social).requireView()
         ShadowEnvironment.addExternalDir(File(social.cacheDir, "sdcard").path)
         shadowOf(social.getSystemService(AppOpsManager::class.java))
             .setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, social.applicationInfo.uid, social.packageName, AppOpsManager.MODE_IGNORED)
