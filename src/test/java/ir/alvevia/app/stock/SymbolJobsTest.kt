@@ -198,6 +198,8 @@ class SymbolJobsTest {
         val stock = openSymbol()
         val form = openForm(stock)
         fill(form, "5500", "100")
+        // the buy fee (0.003712) on 550,000, and the break-even price with the sell fee (0.0088) added
+        check("buy fee and break-even") { text(form.requireView(), R.id.tv_comission_buy) == "2,042" && text(form.requireView(), R.id.tv_equal_price_buy) == "5,569" }
         form.requireView().findViewById<View>(R.id.btn_buy).performClick()
         check("buy placed") { snacks.contains("سفارش شما ثبت شد") }
         val buy = orders().single()

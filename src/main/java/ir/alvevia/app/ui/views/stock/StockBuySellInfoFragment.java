@@ -794,10 +794,11 @@ public class StockBuySellInfoFragment extends Fragment {
                             double price = Double.parseDouble(ThousandSeparator.replace(edtPrice.getText().toString()));
                             double count = Double.parseDouble(ThousandSeparator.replace(edtCount.getText().toString()));
                             double basePrice = price * count;
-                            // Worked through with price 1,000, count 100 and sellWage 0.005.
-                            // basePrice is 100,000 and finalPriceWithCommission is 100,500. price2
-                            // is then 500, and price3 is ceil((100,500 + 500) / 100) = 1,010.
-                            double finalPriceWithCommission = Math.ceil(basePrice * (1 + (Objects.requireNonNull(stockModel).full.sellWage)));
+                            // Worked through with price 1,000, count 100, buyWage 0.0035 and
+                            // sellWage 0.005. basePrice is 100,000 and finalPriceWithCommission is
+                            // 100,350, the buy value. price2 is then 350, and price3 adds the sell
+                            // wage: ceil((100,350 + 500) / 100) = 1,009.
+                            double finalPriceWithCommission = Math.ceil(basePrice * (1 + (Objects.requireNonNull(stockModel).full.buyWage)));
                             long price2 = Math.abs(Double.valueOf(Math.ceil(finalPriceWithCommission - basePrice)).longValue());
                             long price3 = Double.valueOf(Math.ceil((finalPriceWithCommission + (basePrice * ((Objects.requireNonNull(stockModel).full.sellWage)))) / (count))).longValue();
                             new Handler(Looper.getMainLooper()).post(() -> {
