@@ -33,6 +33,8 @@ class SignalRClient {
         private var hubConnectionMain: HubConnection? = null
         private var hubConnectionNotif: HubConnection? = null
         private var hubConnectionQueue: HubConnection? = null
+        /** The queue connection that has its restart-on-close handler. */
+        private var queueCloseHandled: HubConnection? = null
         private var connectionId: MutableLiveData<String>? = null
         /**
          * A single thread means pending notification retries run one at a time.
@@ -552,12 +554,15 @@ class SignalRClient {
                         "disconnected"
                     )
                 }
-            } else {
+            } else if (queueCloseHandled !== hubConnectionQueue) {
                 try {
-                    // Every call on an existing connection adds one more close handler, and each
-                    // one restarts the connection synchronously.
+                    // A connection gets one close handler, on the first call that finds it. It
+                    // restarts the connection synchronously while that is still the queue one.
+                    val connection = hubConnectionQueue
+                    queueCloseHandled = connection
                     hubConnectionQueue?.onClosed { e ->
                         Log.d("debug", "signalrx queue close")
+                        if (connection !== hubConnectionQueue) return@onClosed
                         hubConnectionQueue!!.start().blockingAwait()
                     }
                 } catch (e: java.lang.Exception) {
