@@ -402,6 +402,16 @@ class MoneyJobsTest {
         app.waitForActivity(NewAccountActivity::class.java)
     }
 
+    /** Fills the new-account [form]'s branch, branch code, account number and IBAN, sends it and waits for its answer. */
+    private fun sendNewAccount(form: View) {
+        type(form, R.id.edt_branch, "زند")
+        type(form, R.id.edt_branch_code, "5060")
+        type(form, R.id.edt_account_no, "1122334455")
+        type(form, R.id.edt_iban, "780180000001122334455000")
+        click(form, R.id.btn_continue)
+        snack(screen(), "درخواست شما ثبت شد")
+    }
+
     @Test
     fun j35_addABankAccountSeeItListedMakeAnotherTheDefaultAndCancelTheRequest() {
         openNewAccount()
@@ -416,12 +426,7 @@ class MoneyJobsTest {
         click(row(sheet().findViewById(R.id.rv_gateway), "بانک تجارت").findViewById(R.id.ll_parent))
         click(form, R.id.ll_account_type)
         click(row(sheet().findViewById(R.id.rv_gateway), "جاری").findViewById(R.id.ll_parent))
-        type(form, R.id.edt_branch, "زند")
-        type(form, R.id.edt_branch_code, "5060")
-        type(form, R.id.edt_account_no, "1122334455")
-        type(form, R.id.edt_iban, "780180000001122334455000")
-        click(form, R.id.btn_continue)
-        snack(screen(), "درخواست شما ثبت شد")
+        sendNewAccount(form)
         val added = records("bankAccounts").last()
         assertEquals("IR780180000001122334455000", added.get("iban").asString)
         assertEquals("بانک تجارت", added.get("bankTitle").asString)
@@ -451,12 +456,7 @@ class MoneyJobsTest {
         app.controllers.last().recreate()
         val form = page<NewAccountFragment>().requireView()
         check("banks and types") { text(form, R.id.tv_gateway) == "بانک ملت" && text(form, R.id.tv_account_type) == "کوتاه مدت" }
-        type(form, R.id.edt_branch, "زند")
-        type(form, R.id.edt_branch_code, "5060")
-        type(form, R.id.edt_account_no, "1122334455")
-        type(form, R.id.edt_iban, "780180000001122334455000")
-        click(form, R.id.btn_continue)
-        snack(screen(), "درخواست شما ثبت شد")
+        sendNewAccount(form)
         val list = page<AccountListFragment>().requireView().findViewById<RecyclerView>(R.id.rv_admin_messages)
         check("listed") { texts(list, R.id.tv_bank) == listOf("بانک ملت", "بانک سامان", "بانک ملت") }
         click(row(list, "بانک سامان", R.id.tv_bank).findViewById(R.id.tv_set_default))
